@@ -34,6 +34,7 @@ import com.nordazo.huiyou.Utils.GlideCacheUtil;
 import com.nordazo.huiyou.Utils.Net;
 import com.nordazo.huiyou.Utils.Toaster;
 import com.nordazo.huiyou.api.ServerAPI;
+import com.jiang.android.push.Push;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -360,6 +361,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     void loginSuccess(){
+        MyApp.user.edit().putBoolean("firstLog", true).apply();
         UserInfoManager.getInstance().openDB();
         UserInfoManager.getInstance().getAllUserInfo();
     }
@@ -561,7 +563,17 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+    // Session expired: ends it as BaseActivity.checkCode does and opens the login screen.
     public static void wrong_token2login(Context context){
+        Toaster.show("登录失效，请重新登录");
+        UserInfoManager.getInstance().closeDB();
+        RongIM.getInstance().logout();
+        Push.clearAlias(context, User.get().getBus_id());
+        MyApp.user.edit().clear().apply();
+        Intent intent = new Intent(context, LoginActivity.class);
+        if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+        if (context instanceof android.app.Activity) ((android.app.Activity) context).finish();
     }
 
     /**
