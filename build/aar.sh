@@ -27,7 +27,7 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
   -J "$gen" -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
-  -A "$base/src/main/assets" -I "$framework" -F "$target/resources.ap_"
+  $([ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets") -I "$framework" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
