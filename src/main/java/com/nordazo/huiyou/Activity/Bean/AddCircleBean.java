@@ -1,0 +1,18 @@
+package com.nordazo.huiyou.Activity.Bean;
+
+/**
+ * Plain /api reply (int code, 0 = success) shared by the moments, friend and pay-password calls.
+ */
+public class AddCircleBean {
+
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
