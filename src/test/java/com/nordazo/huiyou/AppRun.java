@@ -27,8 +27,10 @@ public class AppRun {
 
     /** Starts the stand-in server once per JVM, at the port the app's setting names. */
     public static StubServer server() {
-        if (server == null) {
+        if (server == null) try {
             server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
         }
         return server;
     }
