@@ -1,0 +1,40 @@
+// Stand-in for the base-adapter library (com.zhy.adapter), which Maven Central does not serve: only the members this app calls.
+package com.zhy.adapter.recyclerview;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+
+import java.util.List;
+
+public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
+    private final Context context;
+    private final int layoutId;
+    private final List<T> datas;
+
+    public CommonAdapter(Context context, int layoutId, List<T> datas) {
+        this.context = context;
+        this.layoutId = layoutId;
+        this.datas = datas;
+    }
+
+    protected abstract void convert(ViewHolder holder, T item, int position);
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        convert(holder, datas.get(position), position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return datas.size();
+    }
+}
