@@ -1,0 +1,6 @@
+// Stand-in for the XCL-Charts library, which Maven Central does not serve: only the members this app calls.
+package org.xclcharts.common;
+
+public interface IFormatterTextCallBack {
+    String textFormatter(String value);
+}
