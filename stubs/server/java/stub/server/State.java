@@ -88,6 +88,8 @@ public final class State {
     transient Map<String, String> uploadKeys;
     /** "/bucket/key" -> object */
     public transient Map<String, Stored> objects;
+    /** each area's own state (its Routes class is the key), made on first use */
+    public final transient Map<Class<?>, Object> area = new HashMap<>();
 
     static State load() throws IOException {
         State s;

@@ -44,6 +44,7 @@ public final class StubServer {
     private final ExecutorService pool;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Handler> prefixes = new HashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
 
     private StubServer(HttpServer http, State state) {
         this.http = http;
@@ -57,6 +58,11 @@ public final class StubServer {
         AccountRoutes.register(this);
         HomeRoutes.register(this);
         UploadRoutes.register(this);
+        WalletRoutes.register(this);
+        MerchantRoutes.register(this);
+        ChannelRoutes.register(this);
+        MomentsRoutes.register(this);
+        ChatRoutes.register(this);
     }
 
     /** Starts a server with a fresh state from seed.json on 127.0.0.1:port (0 picks a free port, see port()). */
@@ -72,6 +78,11 @@ public final class StubServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** How many requests this server has answered. */
+    public int requests() {
+        return requests.get();
     }
 
     public int port() {
@@ -95,6 +106,7 @@ public final class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         Reply reply;
         try {
+            requests.incrementAndGet();
             Req r = new Req(this, ex);
             System.out.println("[stub-server] " + r.method + " " + ex.getRequestURI());
             String key = r.method + " " + r.path;

@@ -24,10 +24,13 @@ import stub.server.StubServer;
 /** Test helper: the in-process stand-in server, following the app's screens, waiting on async work. */
 public class AppRun {
     private static StubServer server;
+    private static Object serverApp;
 
-    /** Starts the stand-in server once per JVM, at the port the app's setting names. */
+    /** The stand-in server at the port the app's setting names, started afresh from its seed for each test. */
     public static StubServer server() {
-        if (server == null) try {
+        if (serverApp != RuntimeEnvironment.getApplication()) try {
+            if (server != null) server.stop();
+            serverApp = RuntimeEnvironment.getApplication();
             server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);

@@ -502,7 +502,7 @@ public class CircleUserDetailActivity extends BaseActivity implements View.OnCli
     }
 
     public void InitOss(AuthUploadBean.DataBean bean, Uri uri) {
-        String endpoint = "http://oss-cn-hangzhou.aliyuncs.com";
+        String endpoint = Net.ossEndpoint;
         // The key id, secret and security token come from the server for this upload. A fresh
         // client is built for every upload.
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(

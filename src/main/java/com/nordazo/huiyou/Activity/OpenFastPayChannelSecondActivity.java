@@ -219,7 +219,7 @@ public class OpenFastPayChannelSecondActivity extends BaseTakePhotoActivity impl
 
     void InitOss(AuthUploadBean.DataBean bean) {
         // 使用STS临时凭证初始化OSSClient
-        String endpoint = "https://oss-cn-hangzhou.aliyuncs.com";
+        String endpoint = Net.ossEndpoint;
         // The key id, secret and security token are temporary STS values returned by
         // getAuthUpload, not fixed app credentials.
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(bean.getAccessKeyId(), bean.getAccessKeySecret(), bean.getSecurityToken());

@@ -331,7 +331,7 @@ public class OpenFastPayChannelThirdActivity extends BaseTakePhotoActivity imple
      * Builds the OSS client from the key id, secret and security token returned by the server.
      */
     void InitOss(AuthUploadBean.DataBean bean) {
-        String endpoint = "https://oss-cn-hangzhou.aliyuncs.com";
+        String endpoint = Net.ossEndpoint;
         OSSCredentialProvider
                 credentialProvider = new OSSStsTokenCredentialProvider(
                 bean.getAccessKeyId(),

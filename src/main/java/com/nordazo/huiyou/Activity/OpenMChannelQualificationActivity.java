@@ -381,7 +381,7 @@ public class OpenMChannelQualificationActivity extends BaseTakePhotoActivity imp
     void InitOss(AuthUploadBean.DataBean dataBean){
         // The client is bound to this fixed region endpoint. The STS credentials must be issued
         // for a bucket in that region.
-        String endpoint = "https://oss-cn-hangzhou.aliyuncs.com";
+        String endpoint = Net.ossEndpoint;
 
         // Key id, secret and security token all come from the same STS response and are used
         // together.

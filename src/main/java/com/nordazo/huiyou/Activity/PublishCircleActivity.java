@@ -177,7 +177,7 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
     }
 
     public void InitOss(AuthUploadBean.DataBean data) {
-        String endpoint = "https://oss-cn-hangzhou.aliyuncs.com";// 上传到OSS的哪个数据中心
+        String endpoint = Net.ossEndpoint;// 上传到OSS的哪个数据中心
         // The three values form temporary STS credentials from the server, so nothing long-lived
         // is kept in the app.
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(data.getAccessKeyId(),

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.nordazo.huiyou.Activity.Bean.User;
 import com.nordazo.huiyou.R;
+import com.nordazo.huiyou.Utils.Net;
 import com.nordazo.huiyou.Utils.Toaster;
 import com.dtr.zxing.activity.CaptureActivity;
 import com.jaeger.library.StatusBarUtil;
@@ -85,7 +86,7 @@ public class getMoneyActivity extends Activity {
      * 获取终端号
      */
     private void getTerminalNum() {
-        String url = "https://hypay.example/pay/terminal/getOne";
+        String url = Net.baseUrl + "/pay/terminal/getOne";
         // Posts user_id. On "success" it stores terminal_no and channel in the User singleton for
         // later screens.
         OkHttpUtils.post()

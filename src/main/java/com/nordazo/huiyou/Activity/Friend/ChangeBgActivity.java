@@ -140,7 +140,7 @@ public class ChangeBgActivity extends com.nordazo.huiyou.Activity.BaseActivity i
 
     public void InitOss(AuthUploadBean.DataBean authUploadBean, Uri uri) {
 
-        String endpoint = "https://oss-cn-hangzhou.aliyuncs.com";
+        String endpoint = Net.ossEndpoint;
 
         // Key id, secret and security token come from the server response on each upload rather
         // than being kept in the app.
