@@ -11,6 +11,10 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.nordazo.huiyou.Activity.HomeAvtivity;
+import com.nordazo.huiyou.Activity.LoginActivity;
 
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
@@ -65,6 +69,23 @@ public class AppRun {
         final Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Logs in on the login screen as the user would and returns the home screen it opens. */
+    public static HomeAvtivity login(String mobile, String password) {
+        server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_uname)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Intent home = awaitStarted();
+        assertEquals(HomeAvtivity.class.getName(), home.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeAvtivity.class, home).setup().get();
+    }
+
+    /** The seed merchant (stubs/server/resources/seed.json). */
+    public static HomeAvtivity login() {
+        return login("13800000000", "123456");
     }
 
     public static String toast() {
