@@ -109,7 +109,7 @@ final class AccountRoutes {
     /** For the chat stand-in: a chat token's user id, or 401. */
     private static Reply chatConnect(Req r) {
         User u = r.state.chatUser(r.get("token"));
-        return u == null ? Reply.text(401, "bad chat token") : Reply.text(200, u.user_id);
+        return u == null ? Reply.text(401, "bad chat token") : Reply.json(map("user_id", u.user_id));
     }
 
     private static String mobile(Req r, boolean lh) {

@@ -25,10 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
  * running). Prints the screen showing at the end and saves it as target/screen.png.
  */
 public class StartApp {
-    static String[] login = {};
-
     public static void main(String[] args) {
-        login = args.length > 0 ? args[0].trim().split("\\s+") : args;
+        // a system property reaches the test, which runs in Robolectric's own class loader
+        if (args.length > 0) System.setProperty("start.login", args[0].trim());
         org.junit.runner.Result result = JUnitCore.runClasses(Run.class);
         for (Failure f : result.getFailures()) System.out.println(f.getTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -36,6 +35,7 @@ public class StartApp {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public static class Run {
         @Test
         public void start() throws Exception {
@@ -43,6 +43,7 @@ public class StartApp {
             System.out.println("showing: " + shown.getClass().getSimpleName());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             shown = follow(shown);
+            String[] login = System.getProperty("start.login", "").split("\\s+");
             if (login.length == 2) {
                 ((EditText) shown.findViewById(R.id.et_uname)).setText(login[0]);
                 ((EditText) shown.findViewById(R.id.et_pwd)).setText(login[1]);
