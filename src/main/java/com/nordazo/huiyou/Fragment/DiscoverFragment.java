@@ -206,8 +206,9 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     // The next page loads only once scrolling stops with the last visible row
                     // within two of the end.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition + 2 >= layoutManager.getItemCount()) {
-                        // Loading stops once the row count reaches data.count from the server.
-                        if (layoutManager.getItemCount() < circleListAdapter.getData().data.count) {
+                        // Loading stops once the post count (rows less the header) reaches
+                        // data.count from the server.
+                        if (layoutManager.getItemCount() - CircleListAdapter.HEAD_NUM < circleListAdapter.getData().data.count) {
                             loadMore =true;
                             page ++ ;
                             getData();
