@@ -3,7 +3,19 @@ package com.nordazo.huiyou;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -11,14 +23,27 @@ import android.widget.TextView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.nordazo.huiyou.Activity.Bean.CircleListBean;
 import com.nordazo.huiyou.Activity.HomeAvtivity;
+import com.nordazo.huiyou.Activity.PublishCircleActivity;
 import com.nordazo.huiyou.Adapter.CircleListAdapter;
 import com.nordazo.huiyou.Fragment.DiscoverFragment;
+import com.nordazo.huiyou.photo.SelectPhotoActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {
@@ -46,6 +71,69 @@ public class MomentsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** Row pos of the feed (0 is the header), as shown now. */
+    private View row(int pos) {
+        frames();
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** Taps item (0 like, 1 comment) of a post's popup. */
+    private void popup(int pos, int item) {
+        row(pos).findViewById(R.id.snsBtn).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(item).performClick();
+    }
+
+    /** Types into the open comment bar and sends. */
+    private void send(String text) {
+        ((EditText) home.findViewById(R.id.circleEt)).setText(text);
+        home.findViewById(R.id.sendIv).performClick();
+    }
+
+    /** The device's media store: the pictures in it. */
+    public static class Media extends ContentProvider {
+        static final List<String> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String f : files) cursor.addRow(new Object[]{f});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A picture on the device (a plain PNG), also listed in the media store. */
+    private static File picture(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
+        Media.files.add(f.getPath());
+        return f;
+    }
+
     private CircleListBean.DataBean data() {
         return ((CircleListAdapter) list.getAdapter()).getData().data;
     }
@@ -60,5 +148,76 @@ public class MomentsTest {
         frames();
         AppRun.await(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("海湾咖啡开业啦", data().items.get(10).content.text);
+    }
+
+    @Ignore("waits for AddCircleBean.data.comment_id, see /work/coord/status-moments.md")
+    @Test
+    public void likeCommentReplyAndDelete() {
+        open();
+        List<CircleListBean.DataBean.ItemsBean> items = data().items;
+        CircleListBean.DataBean.ItemsBean post = items.get(0);
+        popup(1, 0);
+        AppRun.await(() -> post.counts.size() == 1);
+        popup(1, 0);
+        AppRun.await(() -> post.counts.isEmpty());
+        popup(1, 1);
+        send("好天气");
+        AppRun.await(() -> post.comments.size() == 2);
+        ((ViewGroup) row(1).findViewById(R.id.commentList)).getChildAt(0).performClick();
+        send("一起去");
+        AppRun.await(() -> post.comments.size() == 3);
+        assertEquals("林小雨", post.comments.get(2).to_user_nickname);
+        // the reply is ours: it opens copy / delete
+        ((ViewGroup) row(1).findViewById(R.id.commentList)).getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        AppRun.await(() -> post.comments.size() == 2);
+        assertEquals("好天气", post.comments.get(1).content);
+        // our own post offers delete
+        row(2).findViewById(R.id.deleteBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.await(() -> items.size() == 9);
+        assertEquals("今天的咖啡豆到货了", items.get(1).content.text);
+    }
+
+    @Test
+    public void publishWithPhotosReloadsTheFeed() throws Exception {
+        Robolectric.setupContentProvider(Media.class, "media");
+        picture("a.png");
+        picture("b.png");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open();
+        home.findViewById(R.id.iv_camera).performClick();
+        Intent publishIntent = shadowOf(home).getNextStartedActivity();
+        ActivityController<PublishCircleActivity> screen = Robolectric.buildActivity(PublishCircleActivity.class, publishIntent).setup();
+        PublishCircleActivity publish = screen.get();
+        frames();
+        RecyclerView photos = publish.findViewById(R.id.rv_photo);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_photo).performClick();
+        Intent pickIntent = shadowOf(publish).peekNextStartedActivity();
+        SelectPhotoActivity pick = AppRun.next(SelectPhotoActivity.class);
+        frames();
+        ViewGroup grid = pick.findViewById(R.id.gv_photo);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        pick.findViewById(R.id.tv_ok).performClick();
+        shadowOf(publish).receiveResult(pickIntent, shadowOf(pick).getResultCode(), null);
+        assertEquals(3, photos.getAdapter().getItemCount());
+        ((EditText) publish.findViewById(R.id.et_content)).setText("两张新照片");
+        publish.findViewById(R.id.rv_commit).performClick();
+        AppRun.await(publish::isFinishing);
+        screen.pause().stop().destroy();
+        shadowOf(home).receiveResult(publishIntent, shadowOf(publish).getResultCode(), null);
+        AppRun.await(() -> data().items.get(0).content.text.equals("两张新照片"));
+        assertEquals(2, data().items.get(0).content.image.size());
+        // text alone
+        home.findViewById(R.id.iv_camera).performClick();
+        publishIntent = shadowOf(home).peekNextStartedActivity();
+        PublishCircleActivity text = AppRun.next(PublishCircleActivity.class);
+        ((EditText) text.findViewById(R.id.et_content)).setText("只有文字");
+        text.findViewById(R.id.rv_commit).performClick();
+        AppRun.await(text::isFinishing);
+        shadowOf(home).receiveResult(publishIntent, shadowOf(text).getResultCode(), null);
+        AppRun.await(() -> data().items.get(0).content.text.equals("只有文字"));
+        assertEquals(13, data().count);
     }
 }
