@@ -31,7 +31,7 @@ import stub.server.StubServer.Reply;
 import stub.server.StubServer.Req;
 import stub.server.State.User;
 
-final class MomentsRoutes {
+public final class MomentsRoutes {
     static final class Post {
         long circle_id, create_time;
         int min_ago;
@@ -130,6 +130,11 @@ final class MomentsRoutes {
             }
         }
         return d;
+    }
+
+    /** The reports made on this server (user_id, circle_id, reason), for tests. */
+    public static List<Map<String, String>> reports(State s) {
+        return data(s).reports;
     }
 
     static void befriend(Data d, String a, String b) {

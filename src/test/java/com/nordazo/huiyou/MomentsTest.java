@@ -1,9 +1,11 @@
 package com.nordazo.huiyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -22,11 +24,14 @@ import android.widget.TextView;
 
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.nordazo.huiyou.Activity.Bean.CircleListBean;
+import com.nordazo.huiyou.Activity.CircleComplaintsActivity;
+import com.nordazo.huiyou.Activity.Friend.ChangeBgActivity;
 import com.nordazo.huiyou.Activity.HomeAvtivity;
 import com.nordazo.huiyou.Activity.PublishCircleActivity;
 import com.nordazo.huiyou.Adapter.CircleListAdapter;
 import com.nordazo.huiyou.Fragment.DiscoverFragment;
 import com.nordazo.huiyou.photo.SelectPhotoActivity;
+import com.yalantis.ucrop.UCrop;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -44,6 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import stub.server.MomentsRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {
@@ -134,6 +141,19 @@ public class MomentsTest {
         return f;
     }
 
+    /** Picks a picture in the gallery and crops it, as PhotoUtils asks. */
+    private static void pickAndCrop(Activity screen, int pickView) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(pickView).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("c.png"))));
+        // uCrop's own screen crops natively: its output is written here
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "png", new File(out.getPath()));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+    }
+
     private CircleListBean.DataBean data() {
         return ((CircleListAdapter) list.getAdapter()).getData().data;
     }
@@ -219,5 +239,36 @@ public class MomentsTest {
         shadowOf(home).receiveResult(publishIntent, shadowOf(text).getResultCode(), null);
         AppRun.await(() -> data().items.get(0).content.text.equals("只有文字"));
         assertEquals(13, data().count);
+    }
+
+    @Test
+    public void coverIsPickedCroppedUploadedAndShown() throws Exception {
+        open();
+        row(0).findViewById(R.id.iv_bg).performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        frames();
+        menu.getListView().performItemClick(menu.getListView().getChildAt(0), 0, 0);
+        Intent coverIntent = shadowOf(home).peekNextStartedActivity();
+        ChangeBgActivity cover = AppRun.next(ChangeBgActivity.class);
+        pickAndCrop(cover, R.id.tv_gallery);
+        AppRun.await(cover::isFinishing);
+        shadowOf(home).receiveResult(coverIntent, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
+        assertTrue(data().user_bg, data().user_bg.matches("http://127.0.0.1:\\d+/hypay/verify-dir/\\d{5}crop_\\d+\\.jpg"));
+    }
+
+    @Test
+    public void reportAPostWithTheReasonChosenOnce() {
+        open();
+        row(1).findViewById(R.id.iv_complaints).performClick();
+        Intent intent = shadowOf(home).peekNextStartedActivity();
+        CircleComplaintsActivity report = AppRun.next(CircleComplaintsActivity.class);
+        report.findViewById(R.id.rb_06).performClick();
+        report.findViewById(R.id.bt_complains).performClick();
+        AppRun.await(report::isFinishing);
+        assertEquals("已举报", AppRun.toast());
+        assertEquals("侵权", MomentsRoutes.reports(AppRun.server().state).get(0).get("reason"));
+        CircleComplaintsActivity again = Robolectric.buildActivity(CircleComplaintsActivity.class, intent).setup().get();
+        again.findViewById(R.id.bt_complains).performClick();
+        AppRun.await(() -> "举报失败".equals(AppRun.toast()));
     }
 }
