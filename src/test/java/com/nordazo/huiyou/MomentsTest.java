@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,11 @@ import android.widget.TextView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.nordazo.huiyou.Activity.Bean.CircleListBean;
 import com.nordazo.huiyou.Activity.CircleComplaintsActivity;
+import com.nordazo.huiyou.Activity.CirclePermissionActivity;
+import com.nordazo.huiyou.Activity.CircleUserDetailActivity;
+import com.nordazo.huiyou.Activity.MyApp;
+import com.nordazo.huiyou.Activity.ResetGroupNameActivity;
+import com.nordazo.huiyou.Activity.SetRemarkActivity;
 import com.nordazo.huiyou.Activity.Friend.ChangeBgActivity;
 import com.nordazo.huiyou.Activity.HomeAvtivity;
 import com.nordazo.huiyou.Activity.PublishCircleActivity;
@@ -142,9 +148,9 @@ public class MomentsTest {
     }
 
     /** Picks a picture in the gallery and crops it, as PhotoUtils asks. */
-    private static void pickAndCrop(Activity screen, int pickView) throws Exception {
+    private static void pickAndCrop(Activity screen, View pickButton) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        screen.findViewById(pickView).performClick();
+        pickButton.performClick();
         Intent pick = shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("c.png"))));
         // uCrop's own screen crops natively: its output is written here
@@ -152,6 +158,31 @@ public class MomentsTest {
         Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "png", new File(out.getPath()));
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+    }
+
+    /** The dialog item at position (an AlertDialog list). */
+    private static void menu(int position) {
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        frames();
+        menu.getListView().performItemClick(menu.getListView().getChildAt(position), position, position);
+    }
+
+    /** Starts the screen the app asked for from screen, runs it through action, and hands its result back. */
+    private static <T extends Activity> T result(Activity screen, Class<T> cls, java.util.function.Consumer<T> action) {
+        Intent intent = shadowOf(screen).peekNextStartedActivity();
+        T next = AppRun.next(cls);
+        action.accept(next);
+        AppRun.await(next::isFinishing);
+        shadowOf(screen).receiveResult(intent, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
+        return next;
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    private static String text(Activity screen, int view) {
+        return ((TextView) screen.findViewById(view)).getText().toString();
     }
 
     private CircleListBean.DataBean data() {
@@ -250,7 +281,7 @@ public class MomentsTest {
         menu.getListView().performItemClick(menu.getListView().getChildAt(0), 0, 0);
         Intent coverIntent = shadowOf(home).peekNextStartedActivity();
         ChangeBgActivity cover = AppRun.next(ChangeBgActivity.class);
-        pickAndCrop(cover, R.id.tv_gallery);
+        pickAndCrop(cover, cover.findViewById(R.id.tv_gallery));
         AppRun.await(cover::isFinishing);
         shadowOf(home).receiveResult(coverIntent, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
         assertTrue(data().user_bg, data().user_bg.matches("http://127.0.0.1:\\d+/hypay/verify-dir/\\d{5}crop_\\d+\\.jpg"));
@@ -270,5 +301,63 @@ public class MomentsTest {
         CircleComplaintsActivity again = Robolectric.buildActivity(CircleComplaintsActivity.class, intent).setup().get();
         again.findViewById(R.id.bt_complains).performClick();
         AppRun.await(() -> "举报失败".equals(AppRun.toast()));
+    }
+
+    @Test
+    public void friendCardRemarkPermissionsSayHiDeleteAndAddAgain() {
+        open();
+        row(1).findViewById(R.id.headIv).performClick();
+        Intent cardIntent = shadowOf(home).peekNextStartedActivity();
+        CircleUserDetailActivity card = AppRun.next(CircleUserDetailActivity.class);
+        AppRun.await(() -> "林小雨".equals(text(card, R.id.tv_name)));
+        assertEquals(2, ((RecyclerView) card.findViewById(R.id.rv_main)).getAdapter().getItemCount());
+        card.findViewById(R.id.ll_set_remark).performClick();
+        result(card, SetRemarkActivity.class, remark -> {
+            type(remark, R.id.et_name, "小雨");
+            remark.findViewById(R.id.tv_ok).performClick();
+        });
+        assertEquals("小雨", text(card, R.id.tv_name));
+        card.findViewById(R.id.bt_get).performClick();
+        result(card, CirclePermissionActivity.class, permission -> {
+            permission.findViewById(R.id.sw_my_status).performClick();
+            permission.findViewById(R.id.bt_commit).performClick();
+        });
+        card.findViewById(R.id.bt_get).performClick();
+        assertEquals(1, shadowOf(card).getNextStartedActivity().getIntExtra("bukanta", 0));
+        card.findViewById(R.id.bt_say).performClick();
+        Uri chat = shadowOf(card).getNextStartedActivity().getData();
+        assertEquals("10002", chat.getQueryParameter("targetId"));
+        card.findViewById(R.id.bt_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.await(card::isFinishing);
+        assertEquals(888, shadowOf(card).getResultCode());
+        CircleUserDetailActivity stranger = Robolectric.buildActivity(CircleUserDetailActivity.class, cardIntent).setup().get();
+        AppRun.await(() -> "添加到通讯录".equals(((Button) stranger.findViewById(R.id.bt_say)).getText().toString()));
+        assertEquals(View.GONE, stranger.findViewById(R.id.bt_get).getVisibility());
+        stranger.findViewById(R.id.bt_say).performClick();
+        result(stranger, SetRemarkActivity.class, invite -> invite.findViewById(R.id.tv_ok).performClick());
+        assertEquals(111, shadowOf(stranger).getResultCode());
+    }
+
+    @Test
+    public void ownProfileNicknameAndAvatar() throws Exception {
+        open();
+        row(0).findViewById(R.id.iv_head).performClick();
+        CircleUserDetailActivity me = AppRun.next(CircleUserDetailActivity.class);
+        AppRun.await(() -> "海湾咖啡".equals(text(me, R.id.tv_name)));
+        me.findViewById(R.id.head_iv).performClick();
+        menu(0);
+        result(me, ResetGroupNameActivity.class, name -> {
+            type(name, R.id.et_name, "海湾咖啡馆");
+            name.findViewById(R.id.tv_ok).performClick();
+        });
+        assertEquals("海湾咖啡馆", text(me, R.id.tv_name));
+        assertEquals("海湾咖啡馆", MyApp.user.getString("circle_name", ""));
+        me.findViewById(R.id.head_iv).performClick();
+        menu(1);
+        ViewGroup bottomMenu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        pickAndCrop(me, bottomMenu.getChildAt(1));
+        AppRun.await(() -> "头像修改成功".equals(AppRun.toast()));
+        assertTrue(MyApp.user.getString("user_avatar", "").contains("/hypay/verify-dir/"));
     }
 }
