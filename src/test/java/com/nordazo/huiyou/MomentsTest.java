@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -29,6 +30,11 @@ import com.nordazo.huiyou.Activity.CircleComplaintsActivity;
 import com.nordazo.huiyou.Activity.CirclePermissionActivity;
 import com.nordazo.huiyou.Activity.CircleUserDetailActivity;
 import com.nordazo.huiyou.Activity.MyApp;
+import com.nordazo.huiyou.Activity.PublicCommentActivity;
+import com.nordazo.huiyou.Activity.UserCirclePhotoCommentActivity;
+import com.nordazo.huiyou.Activity.UserCirclePhotoDetailActivity;
+import com.nordazo.huiyou.Activity.UserCirclePhotoListActivity;
+import com.nordazo.huiyou.Activity.UserCirclePhotoNoDesActivity;
 import com.nordazo.huiyou.Activity.ResetGroupNameActivity;
 import com.nordazo.huiyou.Activity.SetRemarkActivity;
 import com.nordazo.huiyou.Activity.Friend.ChangeBgActivity;
@@ -359,5 +365,44 @@ public class MomentsTest {
         pickAndCrop(me, bottomMenu.getChildAt(1));
         AppRun.await(() -> "头像修改成功".equals(AppRun.toast()));
         assertTrue(MyApp.user.getString("user_avatar", "").contains("/hypay/verify-dir/"));
+    }
+
+    @Test
+    public void albumPostDetailCommentPicturesAndDelete() {
+        open();
+        row(0).findViewById(R.id.iv_head).performClick();
+        CircleUserDetailActivity me = AppRun.next(CircleUserDetailActivity.class);
+        AppRun.await(() -> text(me, R.id.tv_name).length() > 0);
+        me.findViewById(R.id.ll_photo).performClick();
+        UserCirclePhotoListActivity album = AppRun.next(UserCirclePhotoListActivity.class);
+        RecyclerView posts = album.findViewById(R.id.recyclerView);
+        AppRun.await(() -> posts.getAdapter() != null);
+        assertEquals(9, posts.getAdapter().getItemCount());
+        frames();
+        posts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detailIntent = shadowOf(album).peekNextStartedActivity();
+        UserCirclePhotoDetailActivity detail = AppRun.next(UserCirclePhotoDetailActivity.class);
+        AppRun.await(() -> "1 / 2".equals(text(detail, R.id.tv_num)));
+        assertEquals("1", text(detail, R.id.tv_counts));
+        detail.findViewById(R.id.ll_prise).performClick();
+        AppRun.await(() -> "2".equals(text(detail, R.id.tv_counts)));
+        detail.findViewById(R.id.ll_publish).performClick();
+        result(detail, PublicCommentActivity.class, comment -> {
+            type(comment, R.id.et_content, "好喝");
+            comment.findViewById(R.id.tv_ok).performClick();
+        });
+        assertEquals("2", text(detail, R.id.tv_comment));
+        detail.findViewById(R.id.ll_caozuo).performClick();
+        result(detail, UserCirclePhotoCommentActivity.class, post -> {
+            AppRun.await(() -> ((ViewGroup) post.findViewById(R.id.commentList)).getChildCount() == 2);
+            frames();
+            ((RecyclerView) post.findViewById(R.id.rv_image)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_photo).performClick();
+            UserCirclePhotoNoDesActivity pictures = AppRun.next(UserCirclePhotoNoDesActivity.class);
+            assertEquals(1, ((ViewPager) pictures.findViewById(R.id.vp_main)).getCurrentItem());
+            post.findViewById(R.id.deleteBtn).performClick();
+        });
+        AppRun.await(detail::isFinishing);
+        shadowOf(album).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
+        AppRun.await(() -> posts.getAdapter().getItemCount() == 8);
     }
 }
