@@ -34,9 +34,13 @@ public class AppRun {
     public static StubServer server() {
         if (serverApp != RuntimeEnvironment.getApplication()) try {
             if (server != null) server.stop();
+            // Toaster keeps one Toast for the process; each test has an application of its own
+            java.lang.reflect.Field toast = com.nordazo.huiyou.Utils.Toaster.class.getDeclaredField("toast");
+            toast.setAccessible(true);
+            toast.set(null, null);
             serverApp = RuntimeEnvironment.getApplication();
             server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
-        } catch (java.io.IOException e) {
+        } catch (ReflectiveOperationException | java.io.IOException e) {
             throw new RuntimeException(e);
         }
         return server;
@@ -86,6 +90,16 @@ public class AppRun {
     /** The seed merchant (stubs/server/resources/seed.json). */
     public static HomeAvtivity login() {
         return login("13800000000", "123456");
+    }
+
+    /** Taps a view; xUtils drops a click that comes within 300 ms of the one before. */
+    public static void click(Activity activity, int id) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        activity.findViewById(id).performClick();
     }
 
     public static String toast() {
