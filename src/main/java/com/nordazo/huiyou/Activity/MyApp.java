@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.nordazo.huiyou.Activity.Friend.utils.AppContext;
+import com.nordazo.huiyou.DB.GreenDaoManager;
 import com.umeng.socialize.UMShareAPI;
 
 import org.xutils.x;
@@ -28,6 +29,7 @@ public class MyApp extends Application {
         mShareAPI = UMShareAPI.get(this);
         registerActivityLifecycleCallbacks(AppContext.getInstance());
         RongIM.init(this);
+        GreenDaoManager.init(this);
     }
 
     public static DisplayImageOptions getOptions() {
