@@ -140,15 +140,16 @@ public class OpenFastPayChannelActivity extends BaseTakePhotoActivity {
     public void onMessageEvent(OEvent event) {
 
         // Events are matched by message string, and content is cast to String. "bank_name" sets
-        // the shown bank, "bank_code" sets the union number sent later, and "sub_bank" fills the
-        // ID-number field. Other messages are ignored.
+        // the shown bank and opens its branch list, "bank_code" sets the union number sent later,
+        // and "sub_bank" the branch name. Other messages are ignored.
         if (event.message.equals("bank_name")) {
             name.setText((String) event.content);
+            startActivity(new Intent(this, SearchBankCodeActivity.class).putExtra("name", (String) event.content));
         } else if (event.message.equals("bank_code")) {
             open_bank_union_no = (String) event.content;
         }
         else if (event.message.equals("sub_bank")) {
-            id_acount.setText((String) event.content);
+            snb_bank_name = (String) event.content;
         }
 
     }
@@ -214,6 +215,7 @@ public class OpenFastPayChannelActivity extends BaseTakePhotoActivity {
     {
         this.bankOpenBean=bankOpenBean;
         open_bank_union_no=bankOpenBean.getData().getOpen_bank_union_no();
+        snb_bank_name=bankOpenBean.getData().getOpen_bank().substring(bankOpenBean.getData().getOpen_bank().indexOf(" ")+1);
     }
 
     final int IMAGE_PICKER = 998;
@@ -278,6 +280,7 @@ public class OpenFastPayChannelActivity extends BaseTakePhotoActivity {
         // This can still be null if no "bank_code" event arrived and no record with five uploads
         // was loaded.
         fastPayOpenCommitBean.open_bank_union_no=open_bank_union_no;
+        fastPayOpenCommitBean.snb_bank_name=snb_bank_name;
 
         Intent intent=new Intent(this,OpenFastPayChannelSecondActivity.class);
         intent.putExtra("bankOpenBean",bankOpenBean);
@@ -354,6 +357,7 @@ public class OpenFastPayChannelActivity extends BaseTakePhotoActivity {
     }
 
     private String open_bank_union_no;
+    private String snb_bank_name;
 
     @Override
     protected void onDestroy() {

@@ -124,9 +124,9 @@ public class OpenFastPayChannelSecondActivity extends BaseTakePhotoActivity impl
         urls.add(reportVerifyUploads.get(3).getUrl());
         urls.add(reportVerifyUploads.get(4).getUrl());
 
-        // quUrls is only built when Constant.isSMPay is set, and it is only forwarded on that
-        // branch of checkData.
-        if (Constant.isSMPay) {
+        // quUrls is only built when Constant.isSMPay is set and the record holds the two
+        // qualification images, and it is only forwarded on that branch of checkData.
+        if (Constant.isSMPay && reportVerifyUploads.size() >= 7) {
             quUrls = new ArrayList<>();
             quUrls.add(reportVerifyUploads.get(5).getUrl());
             quUrls.add(reportVerifyUploads.get(6).getUrl());

@@ -96,8 +96,10 @@ public class SelectAuthActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 103 from the web page closes this screen as well, whatever the request code.
+        // Result code 103 from the web page closes this screen as well, whatever the request code,
+        // and answers 105, on which the home tab reloads.
         if (resultCode == 103) {
+            setResult(105);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
