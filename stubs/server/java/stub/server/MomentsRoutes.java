@@ -69,6 +69,9 @@ public final class MomentsRoutes {
         transient long lastId;
     }
 
+    private static final java.util.Comparator<Post> NEWEST = (a, b) -> a.create_time != b.create_time
+            ? Long.compare(b.create_time, a.create_time) : Long.compare(b.circle_id, a.circle_id);
+
     static void register(StubServer s) {
         s.route("GET", "/api/find/circleList", MomentsRoutes::feed);
         s.route("GET", "/api/find/circleInfo", MomentsRoutes::info);
@@ -193,7 +196,7 @@ public final class MomentsRoutes {
     private static Reply page(Req r, Data d, User viewer, User owner, List<Post> posts) {
         int page = r.get("page") == null ? 1 : Integer.parseInt(r.get("page"));
         int size = r.get("size") == null ? 10 : Integer.parseInt(r.get("size"));
-        List<Map<String, Object>> items = posts.stream().sorted((a, b) -> Long.compare(b.create_time, a.create_time))
+        List<Map<String, Object>> items = posts.stream().sorted(NEWEST)
                 .skip((long) (page - 1) * size).limit(size).map(p -> item(r, d, viewer.user_id, p)).collect(Collectors.toList());
         return lh(0, "ok", map("page", page, "size", size, "count", posts.size(),
                 "user_nickname", name(r, d, viewer.user_id, owner.user_id), "user_avatar", r.url(owner.avatar),
@@ -345,7 +348,7 @@ public final class MomentsRoutes {
         Data d = data(r.state);
         Friend f = friend(d, me.user_id, u.user_id);
         List<Map<String, Object>> album = d.posts.stream().filter(p -> p.user_id.equals(u.user_id) && sees(d, me.user_id, p))
-                .sorted((a, b) -> Long.compare(b.create_time, a.create_time)).flatMap(p -> p.images.stream())
+                .sorted(NEWEST).flatMap(p -> p.images.stream())
                 .limit(4).map(i -> map("url", r.url(i))).collect(Collectors.toList());
         return lh(0, "ok", map("user_id", u.user_id, "user_nickname", u.nickname, "user_avatar", r.url(u.avatar),
                 "user_mobile", u.mobile, "user_sex", u.sex, "remark", f == null ? "" : f.remark,

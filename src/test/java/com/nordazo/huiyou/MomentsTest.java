@@ -239,6 +239,7 @@ public class MomentsTest {
     @Test
     public void publishWithPhotosReloadsTheFeed() throws Exception {
         Robolectric.setupContentProvider(Media.class, "media");
+        Media.files.clear();
         picture("a.png");
         picture("b.png");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -217,14 +217,13 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("url", Net.image_base_url + imageUrl);
-                        imgsUrls.put(jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // Completion is counted, not ordered. With 3 photos, the third success sends
                     // the post, and URLs appear in the order uploads finished. If any upload fails
                     // the count never matches, so nothing is posted.
-                    if (imgsUrls.length() == GirdItemAdapter.mSelectedImage.size()) {
+                    if (addUrl(jsonObject)) {
                         // OSS callbacks arrive off the main thread, so reading the text field and
                         // showing dialogs must be moved to the UI thread.
                         runOnUiThread(new Runnable() {
@@ -263,6 +262,15 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+
+    /**
+     * Adds one uploaded picture; true once every selected picture is in. The callbacks of parallel
+     * uploads come on several threads at once, so the add and the count are one step.
+     */
+    private synchronized boolean addUrl(JSONObject url) {
+        imgsUrls.put(url);
+        return imgsUrls.length() == GirdItemAdapter.mSelectedImage.size();
+    }
 
     /**
      * 将JsonArray转换成字符串
