@@ -128,7 +128,7 @@ public class ClerkListActivity extends BaseActivity implements View.OnClickListe
         OkHttpUtils
                 .post()
                 .url(url)
-                .addParams("user_id",User.get().user_id)
+                .addParams("user_id",User.get().getBus_id())
                 .addParams("access-token", User.get().token)
                 .addParams("terminal_no",item.terminal_no)
                 .addParams("user_mobile",phone)
@@ -202,7 +202,7 @@ public class ClerkListActivity extends BaseActivity implements View.OnClickListe
         OkHttpUtils
                 .post()
                 .url(url)
-                .addParams("user_id",User.get().user_id)
+                .addParams("user_id",User.get().getBus_id())
                 .addParams("access-token",User.get().token)
                 .addParams("clerk_no",clerk_no)
                 .build()

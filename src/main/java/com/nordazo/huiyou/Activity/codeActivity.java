@@ -180,16 +180,16 @@ public class codeActivity extends BaseActivity {
                 }));
     }
     /**
-     * Only "CodeName" events are handled. event.index must be a valid position in Device.devices,
-     * or get throws.
+     * Only "CodeName" events are handled. event.index must be a valid position in Terminal.terminal,
+     * the list shown, or get throws.
      */
     @Subscribe
     public void getMsm(MessageEvent event){
         if(event.message.equals("CodeName")){
             int index = event.index;
-            Device d = Device.devices.get(index);
-            d.mach_name = event.data;
-            Device.devices.set(index,d);
+            Terminal d = Terminal.terminal.get(index);
+            d.terminal_name = event.data;
+            Terminal.terminal.set(index,d);
             // Whatever adapter is on the list must be a BaseAdapter for this cast. Notifying it
             // redraws the renamed row.
             BaseAdapter adapter = (BaseAdapter) listView.getAdapter();

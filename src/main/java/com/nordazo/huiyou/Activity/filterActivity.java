@@ -95,9 +95,8 @@ public class filterActivity extends BaseActivity {
         selectStartDate=simpleDateFormat.format(new Date());
         selectStartHour="000000";
         selectEndDate=simpleDateFormat.format(new Date());
-        // Although end2 reads 现在, the stored hour stays 000000 until one is picked, so endTime
-        // falls at the very start of the end date.
-        selectEndHour="000000";
+        // end2 reads 现在, so the stored hour is the current time until one is picked.
+        selectEndHour=hourFormat.format(new Date());
         weixin.setSelected(false);
         zhifubao.setSelected(false);
         minsheng.setSelected(false);

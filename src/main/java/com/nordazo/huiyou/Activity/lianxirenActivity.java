@@ -28,8 +28,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * Edits a name that is pre-filled from QianYueObj.legal_person but sent to the server as
- * mach_name.
+ * Edits the contact person, pre-filled from QianYueObj.legal_person.
  */
 @ContentView(R.layout.activity_lianxiren)
 public class lianxirenActivity extends BaseActivity {
@@ -62,10 +61,10 @@ public class lianxirenActivity extends BaseActivity {
 
     void post() {
         // The token goes in the query string. The body is a JSON object with the single key
-        // mach_name.
+        // legal_person.
         String url = Net.appendUrl("/v1/business/update-internet-info") + "?access-token=" + User.get().token;
         Map<String, String> params = new HashMap<String, String>();//创建一个参数map对象
-        params.put("mach_name", text.getText().toString());//放入一个key  value 就是参数
+        params.put("legal_person", text.getText().toString());//放入一个key  value 就是参数
 
         JsonObjectRequest newMissRequest = new JsonObjectRequest(Request.Method.PUT, url, new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
@@ -74,8 +73,7 @@ public class lianxirenActivity extends BaseActivity {
                 // optInt yields 0 when "code" is absent, so such a reply counts as success.
                 int code = jsonobj.optInt("code");
                 if (code == 0) {
-                    // On success the screen only closes. QianYueObj.legal_person keeps its old
-                    // value and pre-fills the next open.
+                    QianYueObj.get().legal_person = text.getText().toString();
                     finish();
                 } else if (code == 300001) {
                     // 300001 sends the user to log in again.

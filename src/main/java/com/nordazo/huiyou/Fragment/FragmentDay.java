@@ -389,9 +389,8 @@ public class FragmentDay extends BaseFragment {
         tongjibaobiaoActivity activity = (tongjibaobiaoActivity) getActivity();
         activity.showLoading();
 
-        // The window runs from startDay at 000000 to endDay at 235959. endDay is one day after
-        // startDay, so the range reaches the end of the following day.
-        disposables.add(ServerAPI.getAPI().getHisTrade(User.get().token,startDay+"000000",endDay+"235959").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HistoryTradeBean>() {
+        // The window runs from startDay at 000000 to endDay, one day later, at 000000: one whole day.
+        disposables.add(ServerAPI.getAPI().getHisTrade(User.get().token,startDay+"000000",endDay+"000000").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HistoryTradeBean>() {
                             @Override
                             public void accept(HistoryTradeBean huaFeiListBean) throws Exception {
                                 checkCode(getActivity(), huaFeiListBean.getCode());

@@ -1,0 +1,326 @@
+package com.nordazo.huiyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dtr.zxing.activity.CaptureActivity;
+import com.nordazo.huiyou.Activity.Bean.MoneySound;
+import com.nordazo.huiyou.Activity.Bean.QianYueObj;
+import com.nordazo.huiyou.Activity.Bean.User;
+import com.nordazo.huiyou.Activity.BindWxActivity;
+import com.nordazo.huiyou.Activity.ClerkListActivity;
+import com.nordazo.huiyou.Activity.CodeDetailActivity;
+import com.nordazo.huiyou.Activity.HomeAvtivity;
+import com.nordazo.huiyou.Activity.MsgContentActivity;
+import com.nordazo.huiyou.Activity.MyCaptureActivity;
+import com.nordazo.huiyou.Activity.codeActivity;
+import com.nordazo.huiyou.Activity.daozahngjineActivity;
+import com.nordazo.huiyou.Activity.detailActivity;
+import com.nordazo.huiyou.Activity.filterActivity;
+import com.nordazo.huiyou.Activity.filterDetailActivity;
+import com.nordazo.huiyou.Activity.getMoneyActivity;
+import com.nordazo.huiyou.Activity.jiesuanActivity;
+import com.nordazo.huiyou.Activity.lianxirenActivity;
+import com.nordazo.huiyou.Activity.lianxiyouxiangActivity;
+import com.nordazo.huiyou.Activity.qianyueActivity;
+import com.nordazo.huiyou.Activity.shoukuanxiangqingActivity;
+import com.nordazo.huiyou.Activity.tongjibaobiaoActivity;
+import com.nordazo.huiyou.Activity.xiaoxizhongxinActivity;
+import com.nordazo.huiyou.Activity.xiugaimimaActivity;
+import com.nordazo.huiyou.Activity.yuyinshezhiActivity;
+import com.umeng.socialize.UMShareAPI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.time.LocalDate;
+
+@RunWith(RobolectricTestRunner.class)
+public class MerchantTest {
+
+    /** A screen started as its opener starts it: an explicit Intent with no extras. */
+    private static <T extends Activity> T open(Class<T> cls) {
+        return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** The row views a ListView's adapter makes. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void collectMoneyFetchesTheTerminalAndScansTheSum() {
+        AppRun.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        getMoneyActivity pay = open(getMoneyActivity.class);
+        AppRun.await(() -> "T880001".equals(User.get().terminal_no));
+        for (int id : new int[]{R.id.n1, R.id.n2, R.id.dot, R.id.n5, R.id.plus, R.id.n3}) pay.findViewById(id).performClick();
+        assertEquals("12.5+3", text(pay, R.id.all));
+        assertEquals("15.50", text(pay, R.id.num));
+        pay.findViewById(R.id.getMoney).performClick();
+        Intent scan = shadowOf(pay).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(15.5, scan.getDoubleExtra("money", 0), 0);
+        pay.findViewById(R.id.back).performClick();
+        assertEquals(HomeAvtivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserWithoutTerminalCannotScan() {
+        AppRun.login("13900000001", "654321");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        getMoneyActivity pay = open(getMoneyActivity.class);
+        AppRun.await(() -> "无终端号".equals(AppRun.toast()));
+        pay.findViewById(R.id.n8).performClick();
+        pay.findViewById(R.id.getMoney).performClick();
+        assertEquals("无终端号,请添加终端号", AppRun.toast());
+        assertEquals(null, shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void terminalClerksAreAddedAndDeletedAndARenameUpdatesTheList() {
+        AppRun.login();
+        codeActivity codes = open(codeActivity.class);
+        ListView list = codes.findViewById(R.id.list);
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("外卖窗口", text(row(list, 1), R.id.tv_name));
+        list.performItemClick(null, 1, 1);
+        CodeDetailActivity detail = AppRun.next(CodeDetailActivity.class);
+        assertEquals("T880002", text(detail, R.id.tv_number));
+        assertNotNull(((ImageView) detail.findViewById(R.id.iv_capture)).getDrawable());
+        detail.findViewById(R.id.clerk).performClick();
+        ClerkListActivity clerks = AppRun.next(ClerkListActivity.class);
+        RecyclerView rv = clerks.findViewById(R.id.clerk_list);
+        AppRun.await(() -> rv.getAdapter() != null);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        type(clerks, R.id.clerk_phone, "1381111");
+        clerks.findViewById(R.id.add_clerk).performClick();
+        AppRun.await(() -> "请输入正确的手机号".equals(AppRun.toast()));
+        type(clerks, R.id.clerk_phone, "13811113333");
+        clerks.findViewById(R.id.add_clerk).performClick();
+        AppRun.await(() -> rv.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("13811113333", text(holder.itemView, R.id.item_clerk));
+        holder.itemView.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.await(() -> rv.getAdapter().getItemCount() == 0);
+        assertEquals("删除营业员成功", AppRun.toast());
+
+        type(detail, R.id.et_name, "外卖二号窗");
+        detail.findViewById(R.id.save).performClick();
+        assertTrue(detail.isFinishing());
+        assertEquals("外卖二号窗", text(row(list, 1), R.id.tv_name));
+    }
+
+    @Test
+    public void billListFiltersByPayTypeStatusAndTimeAndOpensTheOrder() {
+        AppRun.login();
+        detailActivity bills = open(detailActivity.class);
+        ViewGroup days = bills.findViewById(R.id.cstFullShowListView);
+        AppRun.await(() -> days.getChildCount() == 3);
+        assertEquals("共4笔", text(days.getChildAt(0), R.id.tv2));
+        assertEquals("¥174.4", text(days.getChildAt(0), R.id.tv3));
+        assertEquals("174.4", text(bills, R.id.jine));
+
+        bills.findViewById(R.id.filter).performClick();
+        filterActivity filter = AppRun.next(filterActivity.class);
+        filter.findViewById(R.id.weixin).performClick();
+        filter.findViewById(R.id.zhifuchenggong).performClick();
+        filter.findViewById(R.id.ok).performClick();
+        filterDetailActivity filtered = AppRun.next(filterDetailActivity.class);
+        ViewGroup today = filtered.findViewById(R.id.cstFullShowListView);
+        AppRun.await(() -> today.getChildCount() == 1);
+        assertEquals("共1笔", text(today.getChildAt(0), R.id.tv2));
+        ViewGroup orders = today.getChildAt(0).findViewById(R.id.cFullShowListView);
+        assertEquals("支付成功", text(orders.getChildAt(0), R.id.tv_ret));
+
+        orders.getChildAt(0).performClick();
+        shoukuanxiangqingActivity order = AppRun.next(shoukuanxiangqingActivity.class);
+        AppRun.await(() -> text(order, R.id.tv_ret).length() > 0);
+        assertEquals("支付成功", text(order, R.id.tv_ret));
+        assertEquals("微信", text(order, R.id.type));
+        assertEquals("38.50", text(order, R.id.num));
+        assertEquals("拿铁咖啡", text(order, R.id.detail));
+        assertEquals("桌号3", text(order, R.id.tv_attach));
+    }
+
+    @Test
+    public void arrivalsListEachDaysPayoutByPayType() {
+        AppRun.login();
+        daozahngjineActivity arrivals = open(daozahngjineActivity.class);
+        ListView list = arrivals.findViewById(R.id.list);
+        AppRun.await(() -> list.getAdapter().getCount() == 4);
+        assertEquals("38.50元", text(row(list, 0), R.id.tv_num));
+        assertEquals("银行处理中", text(row(list, 0), R.id.tv_ret));
+        assertEquals("58.00元", text(row(list, 3), R.id.tv_num));
+        assertEquals("提现成功", text(row(list, 3), R.id.tv_ret));
+    }
+
+    @Test
+    public void settlementAccountsAreListedAndRefusedToOrdinaryUsers() {
+        AppRun.login();
+        ListView list = open(jiesuanActivity.class).findViewById(R.id.list);
+        AppRun.await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("微信", text(row(list, 0), R.id.tv_channel));
+        assertEquals("6225880211223344", text(row(list, 1), R.id.tv_number));
+
+        AppRun.login("13900000001", "654321");
+        open(jiesuanActivity.class);
+        AppRun.await(() -> "获取数据失败".equals(AppRun.toast()));
+    }
+
+    @Test
+    public void contractInfoAndItsContactEdits() {
+        AppRun.login();
+        qianyueActivity info = open(qianyueActivity.class);
+        AppRun.await(() -> text(info, R.id.dianpumincheng).length() > 0);
+        assertEquals("上海海湾咖啡有限公司", text(info, R.id.dianpumincheng));
+        assertEquals("陈海", text(info, R.id.lianxiren1));
+
+        info.findViewById(R.id.lianxiyouxiang).performClick();
+        lianxiyouxiangActivity mail = AppRun.next(lianxiyouxiangActivity.class);
+        assertEquals("bay@hypay.example", text(mail, R.id.text));
+        type(mail, R.id.text, "bay-at-example");
+        mail.findViewById(R.id.save).performClick();
+        AppRun.await(() -> "请输入正确的邮箱".equals(AppRun.toast()));
+        type(mail, R.id.text, "shop@hypay.example");
+        mail.findViewById(R.id.save).performClick();
+        AppRun.await(mail::isFinishing);
+
+        lianxirenActivity contact = open(lianxirenActivity.class);
+        type(contact, R.id.text, "陈小海");
+        contact.findViewById(R.id.save).performClick();
+        AppRun.await(contact::isFinishing);
+        QianYueObj.get().email = null;
+        qianyueActivity again = open(qianyueActivity.class);
+        AppRun.await(() -> text(again, R.id.lianxiyouxiang1).length() > 0);
+        assertEquals("shop@hypay.example", text(again, R.id.lianxiyouxiang1));
+        assertEquals("陈小海", text(again, R.id.lianxiren1));
+    }
+
+    @Test
+    public void reportTotalsOneDayByPayTypeAndTheMonth() {
+        AppRun.login();
+        tongjibaobiaoActivity report = open(tongjibaobiaoActivity.class);
+        AppRun.await(() -> "3".equals(text(report, R.id.bishu)));
+        assertEquals("174.4", text(report, R.id.jine));
+        assertEquals("支付宝", text(report.findViewById(R.id.pager), R.id.name2));
+        report.findViewById(R.id.last).performClick();
+        AppRun.await(() -> "1".equals(text(report, R.id.bishu)));
+        assertEquals("58.0", text(report, R.id.jine));
+
+        report.findViewById(R.id.month).performClick();
+        boolean sameMonth = LocalDate.now().minusDays(1).getMonth() == LocalDate.now().getMonth();
+        View month = report.getSupportFragmentManager().getFragments().get(1).getView();
+        AppRun.await(() -> text(month, R.id.bishu).equals(sameMonth ? "4" : "3"));
+        assertEquals(sameMonth ? "232.4" : "174.4", text(month, R.id.jine));
+    }
+
+    @Test
+    public void messageCentreEditModeAndAMessage() {
+        AppRun.login();
+        xiaoxizhongxinActivity centre = open(xiaoxizhongxinActivity.class);
+        centre.findViewById(R.id.edit).performClick();
+        assertEquals("完成", text(centre, R.id.edit));
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.menu).getVisibility());
+        assertEquals(View.INVISIBLE, centre.findViewById(R.id.back).getVisibility());
+
+        Intent intent = new Intent(centre, MsgContentActivity.class).putExtra("title", "收款通知").putExtra("text", "微信收款38.50元");
+        MsgContentActivity msg = Robolectric.buildActivity(MsgContentActivity.class, intent).setup().get();
+        assertEquals("收款通知", text(msg, R.id.titles));
+        assertEquals("微信收款38.50元", text(msg, R.id.msg_content));
+    }
+
+    @Test
+    public void passwordChangeIsCheckedAndTheNewPasswordLogsIn() {
+        AppRun.login();
+        String oldToken = User.get().token;
+        xiugaimimaActivity pwd = open(xiugaimimaActivity.class);
+        type(pwd, R.id.pwd1, "abc12");
+        type(pwd, R.id.pwd2, "abc12");
+        pwd.findViewById(R.id.save).performClick();
+        assertEquals("密码长度必须大于6", AppRun.toast());
+        type(pwd, R.id.pwd2, "abc123");
+        pwd.findViewById(R.id.save).performClick();
+        assertEquals("两次密码不一致", AppRun.toast());
+        type(pwd, R.id.pwd1, "abc123");
+        pwd.findViewById(R.id.save).performClick();
+        AppRun.await(pwd::isFinishing);
+        assertTrue(!oldToken.equals(User.get().token));
+        AppRun.login("13800000000", "abc123");
+    }
+
+    @Test
+    public void voiceBroadcastIsSavedAndSpoken() {
+        AppRun.login();
+        yuyinshezhiActivity voice = open(yuyinshezhiActivity.class);
+        voice.findViewById(R.id.yuyinbobao).performClick();
+        assertEquals(1, MoneySound.soundType);
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.yuyin_check).getVisibility());
+        assertEquals(1, voice.getSharedPreferences("sound", Context.MODE_PRIVATE).getInt("sound", 0));
+        AppRun.await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null
+                && "语音播报".equals(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText()));
+        voice.findViewById(R.id.wu).performClick();
+        assertEquals(0, MoneySound.soundType);
+    }
+
+    @Test
+    public void inviteCodeShowsAsQrAndOrdinaryUsersHaveNone() {
+        AppRun.login();
+        ImageView qr = open(MyCaptureActivity.class).findViewById(R.id.iv_capture);
+        AppRun.await(() -> qr.getDrawable() instanceof BitmapDrawable);
+
+        AppRun.login("13900000001", "654321");
+        open(MyCaptureActivity.class);
+        AppRun.await(() -> "您还没有邀请码".equals(AppRun.toast()));
+    }
+
+    @Test
+    public void weChatBindsToAnAccountWithoutOne() {
+        AppRun.login("13900000001", "654321");
+        BindWxActivity bind = open(BindWxActivity.class);
+        AppRun.await(() -> "绑定".equals(text(bind, R.id.bt_bind)));
+        String uid = UMShareAPI.identity.put("uid", "wx-unionid-0002");
+        try {
+            bind.findViewById(R.id.bt_bind).performClick();
+            AppRun.await(() -> "已绑定".equals(text(bind, R.id.bt_bind)));
+        } finally {
+            UMShareAPI.identity.put("uid", uid);
+        }
+        AppRun.await(() -> "已绑定".equals(text(open(BindWxActivity.class), R.id.bt_bind)));
+    }
+}
