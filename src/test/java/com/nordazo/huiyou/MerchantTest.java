@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -72,6 +75,27 @@ public class MerchantTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
+    /** A click on a view bound through xUtils, which drops a click within 300 ms of the one before. */
+    private static void tap(View v) {
+        pause();
+        v.performClick();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** AppRun.login, whose tap on the xUtils-bound login button must not follow another tap within 300 ms. */
+    private static void login(String... mobileAndPassword) {
+        pause();
+        if (mobileAndPassword.length == 0) AppRun.login();
+        else AppRun.login(mobileAndPassword[0], mobileAndPassword[1]);
+    }
+
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }
@@ -83,36 +107,36 @@ public class MerchantTest {
 
     @Test
     public void collectMoneyFetchesTheTerminalAndScansTheSum() {
-        AppRun.login();
+        login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         getMoneyActivity pay = open(getMoneyActivity.class);
         AppRun.await(() -> "T880001".equals(User.get().terminal_no));
-        for (int id : new int[]{R.id.n1, R.id.n2, R.id.dot, R.id.n5, R.id.plus, R.id.n3}) pay.findViewById(id).performClick();
+        for (int id : new int[]{R.id.n1, R.id.n2, R.id.dot, R.id.n5, R.id.plus, R.id.n3}) tap(pay.findViewById(id));
         assertEquals("12.5+3", text(pay, R.id.all));
         assertEquals("15.50", text(pay, R.id.num));
-        pay.findViewById(R.id.getMoney).performClick();
+        tap(pay.findViewById(R.id.getMoney));
         Intent scan = shadowOf(pay).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals(15.5, scan.getDoubleExtra("money", 0), 0);
-        pay.findViewById(R.id.back).performClick();
+        tap(pay.findViewById(R.id.back));
         assertEquals(HomeAvtivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aUserWithoutTerminalCannotScan() {
-        AppRun.login("13900000001", "654321");
+        login("13900000001", "654321");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         getMoneyActivity pay = open(getMoneyActivity.class);
         AppRun.await(() -> "无终端号".equals(AppRun.toast()));
         pay.findViewById(R.id.n8).performClick();
-        pay.findViewById(R.id.getMoney).performClick();
+        tap(pay.findViewById(R.id.getMoney));
         assertEquals("无终端号,请添加终端号", AppRun.toast());
         assertEquals(null, shadowOf(pay).getNextStartedActivity());
     }
 
     @Test
     public void terminalClerksAreAddedAndDeletedAndARenameUpdatesTheList() {
-        AppRun.login();
+        login();
         codeActivity codes = open(codeActivity.class);
         ListView list = codes.findViewById(R.id.list);
         AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -121,16 +145,16 @@ public class MerchantTest {
         CodeDetailActivity detail = AppRun.next(CodeDetailActivity.class);
         assertEquals("T880002", text(detail, R.id.tv_number));
         assertNotNull(((ImageView) detail.findViewById(R.id.iv_capture)).getDrawable());
-        detail.findViewById(R.id.clerk).performClick();
+        tap(detail.findViewById(R.id.clerk));
         ClerkListActivity clerks = AppRun.next(ClerkListActivity.class);
         RecyclerView rv = clerks.findViewById(R.id.clerk_list);
         AppRun.await(() -> rv.getAdapter() != null);
         assertEquals(0, rv.getAdapter().getItemCount());
         type(clerks, R.id.clerk_phone, "1381111");
-        clerks.findViewById(R.id.add_clerk).performClick();
+        tap(clerks.findViewById(R.id.add_clerk));
         AppRun.await(() -> "请输入正确的手机号".equals(AppRun.toast()));
         type(clerks, R.id.clerk_phone, "13811113333");
-        clerks.findViewById(R.id.add_clerk).performClick();
+        tap(clerks.findViewById(R.id.add_clerk));
         AppRun.await(() -> rv.getAdapter().getItemCount() == 1);
         RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
         rv.getAdapter().bindViewHolder(holder, 0);
@@ -141,14 +165,14 @@ public class MerchantTest {
         assertEquals("删除营业员成功", AppRun.toast());
 
         type(detail, R.id.et_name, "外卖二号窗");
-        detail.findViewById(R.id.save).performClick();
+        tap(detail.findViewById(R.id.save));
         assertTrue(detail.isFinishing());
         assertEquals("外卖二号窗", text(row(list, 1), R.id.tv_name));
     }
 
     @Test
     public void billListFiltersByPayTypeStatusAndTimeAndOpensTheOrder() {
-        AppRun.login();
+        login();
         detailActivity bills = open(detailActivity.class);
         ViewGroup days = bills.findViewById(R.id.cstFullShowListView);
         AppRun.await(() -> days.getChildCount() == 3);
@@ -156,11 +180,11 @@ public class MerchantTest {
         assertEquals("¥174.4", text(days.getChildAt(0), R.id.tv3));
         assertEquals("174.4", text(bills, R.id.jine));
 
-        bills.findViewById(R.id.filter).performClick();
+        tap(bills.findViewById(R.id.filter));
         filterActivity filter = AppRun.next(filterActivity.class);
         filter.findViewById(R.id.weixin).performClick();
         filter.findViewById(R.id.zhifuchenggong).performClick();
-        filter.findViewById(R.id.ok).performClick();
+        tap(filter.findViewById(R.id.ok));
         filterDetailActivity filtered = AppRun.next(filterDetailActivity.class);
         ViewGroup today = filtered.findViewById(R.id.cstFullShowListView);
         AppRun.await(() -> today.getChildCount() == 1);
@@ -179,8 +203,8 @@ public class MerchantTest {
     }
 
     @Test
-    public void arrivalsListEachDaysPayoutByPayType() {
-        AppRun.login();
+    public void arrivalsListEachDaysPayoutByPayTypeAndPageOn() {
+        login();
         daozahngjineActivity arrivals = open(daozahngjineActivity.class);
         ListView list = arrivals.findViewById(R.id.list);
         AppRun.await(() -> list.getAdapter().getCount() == 4);
@@ -188,42 +212,49 @@ public class MerchantTest {
         assertEquals("银行处理中", text(row(list, 0), R.id.tv_ret));
         assertEquals("58.00元", text(row(list, 3), R.id.tv_num));
         assertEquals("提现成功", text(row(list, 3), R.id.tv_ret));
+        View refresh = arrivals.findViewById(R.id.refresh);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+        AppRun.await(() -> "没有更多了".equals(AppRun.toast()));
+        assertEquals(4, list.getAdapter().getCount());
     }
 
     @Test
     public void settlementAccountsAreListedAndRefusedToOrdinaryUsers() {
-        AppRun.login();
+        login();
         ListView list = open(jiesuanActivity.class).findViewById(R.id.list);
         AppRun.await(() -> list.getAdapter().getCount() == 2);
         assertEquals("微信", text(row(list, 0), R.id.tv_channel));
         assertEquals("6225880211223344", text(row(list, 1), R.id.tv_number));
 
-        AppRun.login("13900000001", "654321");
+        login("13900000001", "654321");
         open(jiesuanActivity.class);
         AppRun.await(() -> "获取数据失败".equals(AppRun.toast()));
     }
 
     @Test
     public void contractInfoAndItsContactEdits() {
-        AppRun.login();
+        login();
         qianyueActivity info = open(qianyueActivity.class);
         AppRun.await(() -> text(info, R.id.dianpumincheng).length() > 0);
         assertEquals("上海海湾咖啡有限公司", text(info, R.id.dianpumincheng));
         assertEquals("陈海", text(info, R.id.lianxiren1));
 
-        info.findViewById(R.id.lianxiyouxiang).performClick();
+        tap(info.findViewById(R.id.lianxiyouxiang));
         lianxiyouxiangActivity mail = AppRun.next(lianxiyouxiangActivity.class);
         assertEquals("bay@hypay.example", text(mail, R.id.text));
         type(mail, R.id.text, "bay-at-example");
-        mail.findViewById(R.id.save).performClick();
+        tap(mail.findViewById(R.id.save));
         AppRun.await(() -> "请输入正确的邮箱".equals(AppRun.toast()));
         type(mail, R.id.text, "shop@hypay.example");
-        mail.findViewById(R.id.save).performClick();
+        tap(mail.findViewById(R.id.save));
         AppRun.await(mail::isFinishing);
 
         lianxirenActivity contact = open(lianxirenActivity.class);
         type(contact, R.id.text, "陈小海");
-        contact.findViewById(R.id.save).performClick();
+        tap(contact.findViewById(R.id.save));
         AppRun.await(contact::isFinishing);
         QianYueObj.get().email = null;
         qianyueActivity again = open(qianyueActivity.class);
@@ -234,17 +265,18 @@ public class MerchantTest {
 
     @Test
     public void reportTotalsOneDayByPayTypeAndTheMonth() {
-        AppRun.login();
+        login();
         tongjibaobiaoActivity report = open(tongjibaobiaoActivity.class);
         AppRun.await(() -> "3".equals(text(report, R.id.bishu)));
         assertEquals("174.4", text(report, R.id.jine));
         assertEquals("支付宝", text(report.findViewById(R.id.pager), R.id.name2));
-        report.findViewById(R.id.last).performClick();
+        tap(report.findViewById(R.id.last));
         AppRun.await(() -> "1".equals(text(report, R.id.bishu)));
         assertEquals("58.0", text(report, R.id.jine));
 
-        report.findViewById(R.id.month).performClick();
+        tap(report.findViewById(R.id.month));
         boolean sameMonth = LocalDate.now().minusDays(1).getMonth() == LocalDate.now().getMonth();
+        AppRun.await(() -> report.getSupportFragmentManager().getFragments().size() == 2);
         View month = report.getSupportFragmentManager().getFragments().get(1).getView();
         AppRun.await(() -> text(month, R.id.bishu).equals(sameMonth ? "4" : "3"));
         assertEquals(sameMonth ? "232.4" : "174.4", text(month, R.id.jine));
@@ -252,9 +284,9 @@ public class MerchantTest {
 
     @Test
     public void messageCentreEditModeAndAMessage() {
-        AppRun.login();
+        login();
         xiaoxizhongxinActivity centre = open(xiaoxizhongxinActivity.class);
-        centre.findViewById(R.id.edit).performClick();
+        tap(centre.findViewById(R.id.edit));
         assertEquals("完成", text(centre, R.id.edit));
         assertEquals(View.VISIBLE, centre.findViewById(R.id.menu).getVisibility());
         assertEquals(View.INVISIBLE, centre.findViewById(R.id.back).getVisibility());
@@ -267,56 +299,57 @@ public class MerchantTest {
 
     @Test
     public void passwordChangeIsCheckedAndTheNewPasswordLogsIn() {
-        AppRun.login();
+        login();
         String oldToken = User.get().token;
         xiugaimimaActivity pwd = open(xiugaimimaActivity.class);
         type(pwd, R.id.pwd1, "abc12");
         type(pwd, R.id.pwd2, "abc12");
-        pwd.findViewById(R.id.save).performClick();
+        tap(pwd.findViewById(R.id.save));
         assertEquals("密码长度必须大于6", AppRun.toast());
         type(pwd, R.id.pwd2, "abc123");
-        pwd.findViewById(R.id.save).performClick();
+        tap(pwd.findViewById(R.id.save));
         assertEquals("两次密码不一致", AppRun.toast());
         type(pwd, R.id.pwd1, "abc123");
-        pwd.findViewById(R.id.save).performClick();
+        tap(pwd.findViewById(R.id.save));
         AppRun.await(pwd::isFinishing);
         assertTrue(!oldToken.equals(User.get().token));
-        AppRun.login("13800000000", "abc123");
+        login("13800000000", "abc123");
     }
 
     @Test
     public void voiceBroadcastIsSavedAndSpoken() {
-        AppRun.login();
+        login();
         yuyinshezhiActivity voice = open(yuyinshezhiActivity.class);
-        voice.findViewById(R.id.yuyinbobao).performClick();
+        tap(voice.findViewById(R.id.yuyinbobao));
         assertEquals(1, MoneySound.soundType);
         assertEquals(View.VISIBLE, voice.findViewById(R.id.yuyin_check).getVisibility());
         assertEquals(1, voice.getSharedPreferences("sound", Context.MODE_PRIVATE).getInt("sound", 0));
-        AppRun.await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null
-                && "语音播报".equals(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText()));
-        voice.findViewById(R.id.wu).performClick();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("语音播报", tts.getLastSpokenText());
+        tap(voice.findViewById(R.id.wu));
         assertEquals(0, MoneySound.soundType);
     }
 
     @Test
     public void inviteCodeShowsAsQrAndOrdinaryUsersHaveNone() {
-        AppRun.login();
+        login();
         ImageView qr = open(MyCaptureActivity.class).findViewById(R.id.iv_capture);
         AppRun.await(() -> qr.getDrawable() instanceof BitmapDrawable);
 
-        AppRun.login("13900000001", "654321");
+        login("13900000001", "654321");
         open(MyCaptureActivity.class);
         AppRun.await(() -> "您还没有邀请码".equals(AppRun.toast()));
     }
 
     @Test
     public void weChatBindsToAnAccountWithoutOne() {
-        AppRun.login("13900000001", "654321");
+        login("13900000001", "654321");
         BindWxActivity bind = open(BindWxActivity.class);
         AppRun.await(() -> "绑定".equals(text(bind, R.id.bt_bind)));
         String uid = UMShareAPI.identity.put("uid", "wx-unionid-0002");
         try {
-            bind.findViewById(R.id.bt_bind).performClick();
+            tap(bind.findViewById(R.id.bt_bind));
             AppRun.await(() -> "已绑定".equals(text(bind, R.id.bt_bind)));
         } finally {
             UMShareAPI.identity.put("uid", uid);
