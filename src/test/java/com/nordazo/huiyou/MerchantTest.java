@@ -75,12 +75,7 @@ public class MerchantTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    /** A click on a view bound through xUtils, which drops a click within 300 ms of the one before. */
-    private static void tap(View v) {
-        pause();
-        v.performClick();
-    }
-
+    /** xUtils drops a click that comes within 300 ms of the one before. */
     private static void pause() {
         try {
             Thread.sleep(310);
@@ -111,14 +106,14 @@ public class MerchantTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         getMoneyActivity pay = open(getMoneyActivity.class);
         AppRun.await(() -> "T880001".equals(User.get().terminal_no));
-        for (int id : new int[]{R.id.n1, R.id.n2, R.id.dot, R.id.n5, R.id.plus, R.id.n3}) tap(pay.findViewById(id));
+        for (int id : new int[]{R.id.n1, R.id.n2, R.id.dot, R.id.n5, R.id.plus, R.id.n3}) AppRun.click(pay, id);
         assertEquals("12.5+3", text(pay, R.id.all));
         assertEquals("15.50", text(pay, R.id.num));
-        tap(pay.findViewById(R.id.getMoney));
+        AppRun.click(pay, R.id.getMoney);
         Intent scan = shadowOf(pay).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals(15.5, scan.getDoubleExtra("money", 0), 0);
-        tap(pay.findViewById(R.id.back));
+        AppRun.click(pay, R.id.back);
         assertEquals(HomeAvtivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -129,7 +124,7 @@ public class MerchantTest {
         getMoneyActivity pay = open(getMoneyActivity.class);
         AppRun.await(() -> "无终端号".equals(AppRun.toast()));
         pay.findViewById(R.id.n8).performClick();
-        tap(pay.findViewById(R.id.getMoney));
+        AppRun.click(pay, R.id.getMoney);
         assertEquals("无终端号,请添加终端号", AppRun.toast());
         assertEquals(null, shadowOf(pay).getNextStartedActivity());
     }
@@ -145,16 +140,16 @@ public class MerchantTest {
         CodeDetailActivity detail = AppRun.next(CodeDetailActivity.class);
         assertEquals("T880002", text(detail, R.id.tv_number));
         assertNotNull(((ImageView) detail.findViewById(R.id.iv_capture)).getDrawable());
-        tap(detail.findViewById(R.id.clerk));
+        AppRun.click(detail, R.id.clerk);
         ClerkListActivity clerks = AppRun.next(ClerkListActivity.class);
         RecyclerView rv = clerks.findViewById(R.id.clerk_list);
         AppRun.await(() -> rv.getAdapter() != null);
         assertEquals(0, rv.getAdapter().getItemCount());
         type(clerks, R.id.clerk_phone, "1381111");
-        tap(clerks.findViewById(R.id.add_clerk));
+        AppRun.click(clerks, R.id.add_clerk);
         AppRun.await(() -> "请输入正确的手机号".equals(AppRun.toast()));
         type(clerks, R.id.clerk_phone, "13811113333");
-        tap(clerks.findViewById(R.id.add_clerk));
+        AppRun.click(clerks, R.id.add_clerk);
         AppRun.await(() -> rv.getAdapter().getItemCount() == 1);
         RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
         rv.getAdapter().bindViewHolder(holder, 0);
@@ -165,7 +160,7 @@ public class MerchantTest {
         assertEquals("删除营业员成功", AppRun.toast());
 
         type(detail, R.id.et_name, "外卖二号窗");
-        tap(detail.findViewById(R.id.save));
+        AppRun.click(detail, R.id.save);
         assertTrue(detail.isFinishing());
         assertEquals("外卖二号窗", text(row(list, 1), R.id.tv_name));
     }
@@ -180,11 +175,11 @@ public class MerchantTest {
         assertEquals("¥174.4", text(days.getChildAt(0), R.id.tv3));
         assertEquals("174.4", text(bills, R.id.jine));
 
-        tap(bills.findViewById(R.id.filter));
+        AppRun.click(bills, R.id.filter);
         filterActivity filter = AppRun.next(filterActivity.class);
         filter.findViewById(R.id.weixin).performClick();
         filter.findViewById(R.id.zhifuchenggong).performClick();
-        tap(filter.findViewById(R.id.ok));
+        AppRun.click(filter, R.id.ok);
         filterDetailActivity filtered = AppRun.next(filterDetailActivity.class);
         ViewGroup today = filtered.findViewById(R.id.cstFullShowListView);
         AppRun.await(() -> today.getChildCount() == 1);
@@ -242,19 +237,19 @@ public class MerchantTest {
         assertEquals("上海海湾咖啡有限公司", text(info, R.id.dianpumincheng));
         assertEquals("陈海", text(info, R.id.lianxiren1));
 
-        tap(info.findViewById(R.id.lianxiyouxiang));
+        AppRun.click(info, R.id.lianxiyouxiang);
         lianxiyouxiangActivity mail = AppRun.next(lianxiyouxiangActivity.class);
         assertEquals("bay@hypay.example", text(mail, R.id.text));
         type(mail, R.id.text, "bay-at-example");
-        tap(mail.findViewById(R.id.save));
+        AppRun.click(mail, R.id.save);
         AppRun.await(() -> "请输入正确的邮箱".equals(AppRun.toast()));
         type(mail, R.id.text, "shop@hypay.example");
-        tap(mail.findViewById(R.id.save));
+        AppRun.click(mail, R.id.save);
         AppRun.await(mail::isFinishing);
 
         lianxirenActivity contact = open(lianxirenActivity.class);
         type(contact, R.id.text, "陈小海");
-        tap(contact.findViewById(R.id.save));
+        AppRun.click(contact, R.id.save);
         AppRun.await(contact::isFinishing);
         QianYueObj.get().email = null;
         qianyueActivity again = open(qianyueActivity.class);
@@ -270,11 +265,11 @@ public class MerchantTest {
         AppRun.await(() -> "3".equals(text(report, R.id.bishu)));
         assertEquals("174.4", text(report, R.id.jine));
         assertEquals("支付宝", text(report.findViewById(R.id.pager), R.id.name2));
-        tap(report.findViewById(R.id.last));
+        AppRun.click(report, R.id.last);
         AppRun.await(() -> "1".equals(text(report, R.id.bishu)));
         assertEquals("58.0", text(report, R.id.jine));
 
-        tap(report.findViewById(R.id.month));
+        AppRun.click(report, R.id.month);
         boolean sameMonth = LocalDate.now().minusDays(1).getMonth() == LocalDate.now().getMonth();
         AppRun.await(() -> report.getSupportFragmentManager().getFragments().size() == 2);
         View month = report.getSupportFragmentManager().getFragments().get(1).getView();
@@ -286,7 +281,7 @@ public class MerchantTest {
     public void messageCentreEditModeAndAMessage() {
         login();
         xiaoxizhongxinActivity centre = open(xiaoxizhongxinActivity.class);
-        tap(centre.findViewById(R.id.edit));
+        AppRun.click(centre, R.id.edit);
         assertEquals("完成", text(centre, R.id.edit));
         assertEquals(View.VISIBLE, centre.findViewById(R.id.menu).getVisibility());
         assertEquals(View.INVISIBLE, centre.findViewById(R.id.back).getVisibility());
@@ -304,13 +299,13 @@ public class MerchantTest {
         xiugaimimaActivity pwd = open(xiugaimimaActivity.class);
         type(pwd, R.id.pwd1, "abc12");
         type(pwd, R.id.pwd2, "abc12");
-        tap(pwd.findViewById(R.id.save));
+        AppRun.click(pwd, R.id.save);
         assertEquals("密码长度必须大于6", AppRun.toast());
         type(pwd, R.id.pwd2, "abc123");
-        tap(pwd.findViewById(R.id.save));
+        AppRun.click(pwd, R.id.save);
         assertEquals("两次密码不一致", AppRun.toast());
         type(pwd, R.id.pwd1, "abc123");
-        tap(pwd.findViewById(R.id.save));
+        AppRun.click(pwd, R.id.save);
         AppRun.await(pwd::isFinishing);
         assertTrue(!oldToken.equals(User.get().token));
         login("13800000000", "abc123");
@@ -320,14 +315,14 @@ public class MerchantTest {
     public void voiceBroadcastIsSavedAndSpoken() {
         login();
         yuyinshezhiActivity voice = open(yuyinshezhiActivity.class);
-        tap(voice.findViewById(R.id.yuyinbobao));
+        AppRun.click(voice, R.id.yuyinbobao);
         assertEquals(1, MoneySound.soundType);
         assertEquals(View.VISIBLE, voice.findViewById(R.id.yuyin_check).getVisibility());
         assertEquals(1, voice.getSharedPreferences("sound", Context.MODE_PRIVATE).getInt("sound", 0));
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("语音播报", tts.getLastSpokenText());
-        tap(voice.findViewById(R.id.wu));
+        AppRun.click(voice, R.id.wu);
         assertEquals(0, MoneySound.soundType);
     }
 
@@ -349,7 +344,7 @@ public class MerchantTest {
         AppRun.await(() -> "绑定".equals(text(bind, R.id.bt_bind)));
         String uid = UMShareAPI.identity.put("uid", "wx-unionid-0002");
         try {
-            tap(bind.findViewById(R.id.bt_bind));
+            AppRun.click(bind, R.id.bt_bind);
             AppRun.await(() -> "已绑定".equals(text(bind, R.id.bt_bind)));
         } finally {
             UMShareAPI.identity.put("uid", uid);
