@@ -81,7 +81,7 @@ public class AppRun {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_uname)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        click(login, R.id.btn_login);
         Intent home = awaitStarted();
         assertEquals(HomeAvtivity.class.getName(), home.getComponent().getClassName());
         return Robolectric.buildActivity(HomeAvtivity.class, home).setup().get();
