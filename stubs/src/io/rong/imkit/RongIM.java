@@ -1,9 +1,11 @@
 // Stand-in for the chat SDK (IMKit/IMLib 2.x API), which no registry serves: only the members this app calls.
 // In memory, one process holding every user's side: connect asks the app's server (GET <server_url>/chat/connect
-// ?token=..., 200 {"user_id":..} or 401) whose user the token is; connecting again with another token switches the
-// current user. Each user has conversations (type + target id) of messages; sendMessage stores the message for the
-// sender and delivers it to the peer (private) or to the group's members (from the IGroupMembersProvider, or else to
-// every user already holding that group conversation).
+// ?token=..., 200 with the user id as the body, or 401) whose user the token is; connecting again with another token
+// switches the current user. Each user has conversations (type + target id) of messages; sendMessage stores the
+// message for the sender and delivers it to the peer (private) or to the group's members (from the
+// IGroupMembersProvider, or else to every user already holding that group conversation). Plugins registered per
+// conversation type show as buttons under a conversation (the extension bar). init (once per application) starts
+// from an empty store.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -11,8 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-
-import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Set;
 
 import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imkit.widget.provider.TextMessageProvider;
@@ -53,11 +54,11 @@ public class RongIM {
     private static final Set<Class<? extends MessageContent>> TYPES = new HashSet<>();
     private static final Map<Class<?>, IContainerItemProvider.MessageProvider> TEMPLATES = new HashMap<>();
     private static final List<Runnable> LISTENERS = new ArrayList<>();
+    private static final Map<Conversation.ConversationType, List<IPluginModule>> PLUGINS = new HashMap<>();
     private static IGroupMembersProvider groupMembersProvider;
 
     static {
-        registerMessageType(TextMessage.class);
-        registerMessageTemplate(new TextMessageProvider());
+        reset();
     }
 
     public interface IGroupMembersProvider {
@@ -74,6 +75,30 @@ public class RongIM {
 
     public static void init(Context context) {
         RongIM.context = context.getApplicationContext();
+        reset();
+    }
+
+    private static void reset() {
+        currentUserId = null;
+        STORE.clear();
+        TYPES.clear();
+        TEMPLATES.clear();
+        LISTENERS.clear();
+        PLUGINS.clear();
+        groupMembersProvider = null;
+        registerMessageType(TextMessage.class);
+        registerMessageTemplate(new TextMessageProvider());
+    }
+
+    /** Adds a button under every conversation of this type (the extension bar), in registration order. */
+    public static void registerPlugin(Conversation.ConversationType type, IPluginModule plugin) {
+        if (!PLUGINS.containsKey(type)) PLUGINS.put(type, new ArrayList<>());
+        PLUGINS.get(type).add(plugin);
+    }
+
+    public static List<IPluginModule> getPlugins(Conversation.ConversationType type) {
+        List<IPluginModule> list = PLUGINS.get(type);
+        return list == null ? new ArrayList<>() : list;
     }
 
     public static void registerMessageType(Class<? extends MessageContent> type) {
@@ -107,13 +132,11 @@ public class RongIM {
                         callback.onTokenIncorrect();
                         return;
                     }
-                    try {
-                        if (code != 200) throw new IOException("HTTP " + code);
-                        currentUserId = new JSONObject(body).getString("user_id");
-                    } catch (Exception e) {
+                    if (code != 200 || body.trim().isEmpty()) {
                         callback.onError(RongIMClient.ErrorCode.NETWORK_ERROR);
                         return;
                     }
+                    currentUserId = body.trim();
                     notifyListeners();
                     callback.onSuccess(currentUserId);
                 });
@@ -137,8 +160,13 @@ public class RongIM {
 
     /** Opens the app's conversation screen: ACTION_VIEW on rong://<package>/conversation/private?targetId=..&title=.. */
     public void startPrivateChat(Context context, String targetId, String title) {
+        startConversation(context, Conversation.ConversationType.PRIVATE, targetId, title);
+    }
+
+    /** The same for any type: rong://<package>/conversation/<type>?targetId=..&title=.. */
+    public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
         Uri uri = Uri.parse("rong://" + context.getPackageName()).buildUpon().appendPath("conversation")
-                .appendPath(Conversation.ConversationType.PRIVATE.getName())
+                .appendPath(type.getName())
                 .appendQueryParameter("targetId", targetId).appendQueryParameter("title", title).build();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(context.getPackageName());
         if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -155,6 +183,17 @@ public class RongIM {
     public List<Message> getMessages(Conversation.ConversationType type, String targetId) {
         List<Message> list = currentUserId == null ? null : conversations(currentUserId).get(key(type, targetId));
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    /** The current user's conversations, the one with the latest message first (empty when not connected). */
+    public List<Conversation> getConversationList() {
+        List<Conversation> list = new ArrayList<>();
+        if (currentUserId == null) return list;
+        for (List<Message> messages : conversations(currentUserId).values()) {
+            Message last = messages.get(messages.size() - 1);
+            list.add(0, new Conversation(last.getConversationType(), last.getTargetId(), last));
+        }
+        return list;
     }
 
     public void refreshUserInfoCache(UserInfo info) {
@@ -227,8 +266,10 @@ public class RongIM {
 
     private static void store(String userId, String key, Message message) {
         Map<String, List<Message>> conversations = conversations(userId);
-        if (!conversations.containsKey(key)) conversations.put(key, new ArrayList<>());
-        conversations.get(key).add(message);
+        List<Message> messages = conversations.remove(key);
+        if (messages == null) messages = new ArrayList<>();
+        messages.add(message);
+        conversations.put(key, messages);
     }
 
     private static Map<String, List<Message>> conversations(String userId) {

@@ -1,7 +1,8 @@
 // Stand-in for the chat SDK (IMKit/IMLib 2.x API), which no registry serves: only the members this app calls.
 // One conversation (setUri: rong://<package>/conversation/<type>?targetId=..): the current user's messages in a
 // list, each drawn by the MessageProvider registered for its content class (tap -> onItemClick), and a text line
-// with a send button that sends a TextMessage. The list reloads whenever RongIM's messages or user change.
+// with a send button that sends a TextMessage, then one button per plugin registered for the conversation type. The
+// list reloads whenever RongIM's messages or user change.
 package io.rong.imkit.fragment;
 
 import android.content.Context;
@@ -21,8 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -86,6 +89,12 @@ public class ConversationFragment extends Fragment implements Runnable {
             input.setText("");
         });
         bar.addView(send);
+        for (final IPluginModule plugin : RongIM.getPlugins(type)) {
+            Button button = new Button(context);
+            button.setText(plugin.obtainTitle(context));
+            button.setOnClickListener(v -> plugin.onClick(this, new RongExtension(type, targetId)));
+            bar.addView(button);
+        }
         root.addView(bar);
         RongIM.addMessageListener(this);
         run();

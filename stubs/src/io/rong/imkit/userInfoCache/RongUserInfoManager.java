@@ -22,6 +22,11 @@ public class RongUserInfoManager {
         return users.get(userId);
     }
 
+    /** The cached group, or null. */
+    public Group getGroupInfo(String groupId) {
+        return groups.get(groupId);
+    }
+
     public void setUserInfo(UserInfo info) {
         users.put(info.getUserId(), info);
     }

@@ -4,6 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.nordazo.huiyou.Activity.Friend.message.GroupRedPackageMessage;
+import com.nordazo.huiyou.Activity.Friend.message.PayPlugin;
+import com.nordazo.huiyou.Activity.Friend.message.TransferMessage;
+import com.nordazo.huiyou.Activity.Friend.message.provider.GroupRedPackageMessageProvider;
+import com.nordazo.huiyou.Activity.Friend.message.provider.TransferMessageProvider;
 import com.nordazo.huiyou.Activity.Friend.utils.AppContext;
 import com.umeng.socialize.UMShareAPI;
 
@@ -11,6 +16,7 @@ import org.xutils.x;
 
 import io.rong.imageloader.core.DisplayImageOptions;
 import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
 
 public class MyApp extends Application {
     // the "user" preferences file: session, ids and settings
@@ -28,6 +34,14 @@ public class MyApp extends Application {
         mShareAPI = UMShareAPI.get(this);
         registerActivityLifecycleCallbacks(AppContext.getInstance());
         RongIM.init(this);
+        // chat: the red packet and transfer messages, their bubbles and the buttons that send them
+        RongIM.registerMessageType(GroupRedPackageMessage.class);
+        RongIM.registerMessageType(TransferMessage.class);
+        RongIM.registerMessageTemplate(new GroupRedPackageMessageProvider());
+        RongIM.registerMessageTemplate(new TransferMessageProvider());
+        RongIM.registerPlugin(Conversation.ConversationType.GROUP, new PayPlugin("红包", GroupRedPackageActivity.class));
+        RongIM.registerPlugin(Conversation.ConversationType.PRIVATE, new PayPlugin("红包", PrivateRedPackageActivity.class));
+        RongIM.registerPlugin(Conversation.ConversationType.PRIVATE, new PayPlugin("转账", TransferActivity.class));
     }
 
     public static DisplayImageOptions getOptions() {

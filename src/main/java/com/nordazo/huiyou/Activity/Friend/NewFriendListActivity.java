@@ -80,6 +80,7 @@ public class NewFriendListActivity extends BaseActivity implements NewFriendList
                 onBackPressed();
             }
         });
+        findViewById(R.id.search).setOnClickListener(this);
     }
 
     @Override
