@@ -1,6 +1,6 @@
 // Stand-in for the chat SDK (IMKit/IMLib 2.x API), which no registry serves: only the members this app calls.
 // In memory, one process holding every user's side: connect asks the app's server (GET <server_url>/chat/connect
-// ?token=..., 200 with the user id as the body, or 401) whose user the token is; connecting again with another token
+// ?token=..., 200 {"user_id":..} or 401) whose user the token is; connecting again with another token
 // switches the current user. Each user has conversations (type + target id) of messages; sendMessage stores the
 // message for the sender and delivers it to the peer (private) or to the group's members (from the
 // IGroupMembersProvider, or else to every user already holding that group conversation). Plugins registered per
@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -132,11 +134,13 @@ public class RongIM {
                         callback.onTokenIncorrect();
                         return;
                     }
-                    if (code != 200 || body.trim().isEmpty()) {
+                    try {
+                        if (code != 200) throw new IOException("HTTP " + code);
+                        currentUserId = new JSONObject(body).getString("user_id");
+                    } catch (Exception e) {
                         callback.onError(RongIMClient.ErrorCode.NETWORK_ERROR);
                         return;
                     }
-                    currentUserId = body.trim();
                     notifyListeners();
                     callback.onSuccess(currentUserId);
                 });
