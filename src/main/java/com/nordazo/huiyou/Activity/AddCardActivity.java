@@ -111,14 +111,14 @@ public class AddCardActivity extends BaseActivity {
                 });
     }
     /**
-     * Same request as add(), but it finishes without setting a result code, so no 133 reaches the
-     * caller.
+     * Binds a finance (credit) card, the list JinRongActivity shows; it finishes without setting a
+     * result code, since JinRongActivity reloads in onResume.
      */
     void addCredit(){
         String names = name.getText().toString();
         String card = text.getText().toString();
         pregress.show();
-        ServerAPI.getlhAPI().AddCard(User.get().getBus_id(), names, card)
+        ServerAPI.getlhAPI().AddCreditCard(User.get().getBus_id(), names, card)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AddCardBean>() {

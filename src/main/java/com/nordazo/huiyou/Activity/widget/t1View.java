@@ -54,6 +54,10 @@ public class t1View extends FrameLayout implements View.OnClickListener {
         firstTabTitle = findViewById(R.id.t01);
         firstTabSubtitle = findViewById(R.id.t02);
         firstTab.setOnClickListener(this);
+        secondTab = findViewById(R.id.t1);
+        secondTabTitle = findViewById(R.id.t11);
+        secondTabSubtitle = findViewById(R.id.t12);
+        secondTab.setOnClickListener(this);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UpLoadImageView);
         typedArray.recycle();
     }
@@ -98,8 +102,11 @@ public class t1View extends FrameLayout implements View.OnClickListener {
     public void setT0() {
         secondSelected = false;
         firstTab.setSelected(true);
+        secondTab.setSelected(false);
         firstTabTitle.setTextColor(Color.parseColor("#ffffff"));
         firstTabSubtitle.setTextColor(Color.parseColor("#ffffff"));
+        secondTabTitle.setTextColor(Color.parseColor("#BFC0C0"));
+        secondTabSubtitle.setTextColor(Color.parseColor("#BFC0C0"));
     }
 
 
