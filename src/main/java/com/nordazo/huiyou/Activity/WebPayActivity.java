@@ -29,7 +29,11 @@ public class WebPayActivity extends BaseActivity {
             }
         });
         String data = getIntent().getStringExtra("data");
-        returnUrl = Uri.parse("?" + data).getQueryParameter("returnUrl");
+        for (String pair : data.split("&")) {
+            if (pair.startsWith("returnUrl=")) {
+                returnUrl = pair.substring("returnUrl=".length());
+            }
+        }
         web = findViewById(R.id.web);
         web.getSettings().setJavaScriptEnabled(true);
         web.setWebViewClient(new WebViewClient() {
