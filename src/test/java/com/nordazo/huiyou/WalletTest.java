@@ -54,22 +54,8 @@ public class WalletTest {
         return card;
     }
 
-    private static long lastClick;
-
-    /** A tap; xUtils drops a tap that comes within 300 ms of the one before. */
-    private static void click(Activity a, int id) {
-        long wait = lastClick + 310 - System.currentTimeMillis();
-        if (wait > 0) try {
-            Thread.sleep(wait);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        a.findViewById(id).performClick();
-        lastClick = System.currentTimeMillis();
-    }
-
     private static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
-        click(from, id);
+        AppRun.click(from, id);
         return AppRun.next(cls);
     }
 
@@ -111,7 +97,7 @@ public class WalletTest {
     public void walletShowsBalanceAndRefusesWithdrawWithoutCard() {
         CardActivity card = wallet("13900000001", "654321");
         assertEquals("50.00", text(card, R.id.money));
-        click(card, R.id.tx);
+        AppRun.click(card, R.id.tx);
         assertEquals("您还未绑定银行卡,请前往银行卡页面进行绑定", AppRun.toast());
     }
 
@@ -120,13 +106,13 @@ public class WalletTest {
         CardActivity card = wallet("13800000000", "123456");
         CashActivity cash = open(card, R.id.cz, CashActivity.class);
         type(cash, R.id.num, "0.01");
-        click(cash, R.id.submit);
+        AppRun.click(cash, R.id.submit);
         assertEquals("红包金额应该大于0.01元", AppRun.toast());
         type(cash, R.id.num, "20");
-        click(cash, R.id.submit);
+        AppRun.click(cash, R.id.submit);
         payPassword("000000");
         awaitToast("支付密码错误");
-        click(cash, R.id.submit);
+        AppRun.click(cash, R.id.submit);
         payPassword("112233");
         AppRun.await(cash::isFinishing);
         back(card, cash);
@@ -141,7 +127,7 @@ public class WalletTest {
         AppRun.server().state.user("10001").cards.add(second);
         CardActivity card = wallet("13800000000", "123456");
         AppRun.await(() -> {
-            click(card, R.id.tx);
+            AppRun.click(card, R.id.tx);
             return shadowOf(card).peekNextStartedActivity() != null;
         });
         ReflectActivity reflect = AppRun.next(ReflectActivity.class);
@@ -154,7 +140,7 @@ public class WalletTest {
         assertEquals("建设银行", text(reflect, R.id.tv_name));
         assertEquals("尾号7890储蓄卡", text(reflect, R.id.tv_detail));
         type(reflect, R.id.et_num, "12");
-        click(reflect, R.id.bt_cimmit);
+        AppRun.click(reflect, R.id.bt_cimmit);
         payPassword("112233");
         AppRun.await(reflect::isFinishing);
         back(card, reflect);
@@ -173,10 +159,10 @@ public class WalletTest {
         AddCardActivity add = open(cards, R.id.add_card, AddCardActivity.class);
         type(add, R.id.name, "陈海");
         type(add, R.id.number, "6225880112340000");
-        click(add, R.id.submit);
+        AppRun.click(add, R.id.submit);
         awaitToast("请绑定储蓄卡");
         type(add, R.id.number, "6217001234567890123");
-        click(add, R.id.submit);
+        AppRun.click(add, R.id.submit);
         AppRun.await(add::isFinishing);
         back(cards, add);
         RecyclerView rv = list(cards, R.id.rv, 2);
@@ -194,14 +180,14 @@ public class WalletTest {
         RealNameCertificationActivity real = open(card, R.id.smrz, RealNameCertificationActivity.class);
         type(real, R.id.et_name, "林小雨");
         type(real, R.id.et_num, "12345");
-        click(real, R.id.bt_cimmit);
+        AppRun.click(real, R.id.bt_cimmit);
         awaitToast("身份证号码不正确");
         type(real, R.id.et_num, "11010519900307002X");
-        click(real, R.id.bt_cimmit);
+        AppRun.click(real, R.id.bt_cimmit);
         AppRun.await(real::isFinishing);
         back(card, real);
         AppRun.await(() -> {
-            click(card, R.id.smrz);
+            AppRun.click(card, R.id.smrz);
             return "已经实名认证".equals(AppRun.toast());
         });
     }
@@ -213,10 +199,10 @@ public class WalletTest {
         type(first, R.id.et_pass, "123456");
         PayPassWordSetSecondActivity second = open(first, R.id.bt_next, PayPassWordSetSecondActivity.class);
         type(second, R.id.et_pass, "123465");
-        click(second, R.id.bt_next);
+        AppRun.click(second, R.id.bt_next);
         assertEquals("两次输入密码不一致", AppRun.toast());
         type(second, R.id.et_pass, "123456");
-        click(second, R.id.bt_next);
+        AppRun.click(second, R.id.bt_next);
         AppRun.await(second::isFinishing);
         back(first, second);
         assertTrue(first.isFinishing());
@@ -229,7 +215,7 @@ public class WalletTest {
         type(first, R.id.et_pass, "888888");
         second = open(first, R.id.bt_next, PayPassWordSetSecondActivity.class);
         type(second, R.id.et_pass, "888888");
-        click(second, R.id.bt_next);
+        AppRun.click(second, R.id.bt_next);
         AppRun.await(second::isFinishing);
         back(first, second);
         back(edit, first);
@@ -250,18 +236,18 @@ public class WalletTest {
         ((android.widget.RadioGroup) filter.findViewById(R.id.rg_main)).check(R.id.rb_tx);
         type(filter, R.id.et_low_mon, "100");
         type(filter, R.id.et_top_mon, "500");
-        click(filter, R.id.tv_ok);
+        AppRun.click(filter, R.id.tv_ok);
         assertEquals("开始日期要在结束日期之前", AppRun.toast());
-        click(filter, R.id.tv_time_start);
+        AppRun.click(filter, R.id.tv_time_start);
         Calendar week = Calendar.getInstance();
         week.add(Calendar.DAY_OF_MONTH, -7);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(week.get(Calendar.YEAR), week.get(Calendar.MONTH), week.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        click(filter, R.id.tv_time_end);
+        AppRun.click(filter, R.id.tv_time_end);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        click(filter, R.id.tv_ok);
+        AppRun.click(filter, R.id.tv_ok);
         back(records, filter);
         assertEquals("提现", text(records, R.id.tv_date));
         rv = list(records, R.id.rv_main, 1);
