@@ -106,13 +106,20 @@ final class HomeRoutes {
                 "bus_info", map("bus_name", u.bus_name, "bus_no", u.bus_no)));
     }
 
-    /** The web page a slide or hot entry opens. */
+    /** The web page a slide or hot entry opens; /page/invite the promotion page of an invite code (WebLoadActivity). */
     private static Reply page(Req r) {
+        String code = r.get("invite_code");
+        if (r.path.equals("/page/invite") && code != null && !code.isEmpty()) {
+            return html("邀请您开通惠友商户", "邀请码：" + code);
+        }
         String title = r.state.slides.stream().filter(s -> r.path.equals(s.url)).map(s -> s.title).findFirst()
                 .orElse(r.state.hot.stream().filter(h -> r.path.equals(h.url)).map(h -> h.title).findFirst().orElse(null));
         if (title == null) return Reply.text(404, "no page " + r.path);
-        return new Reply(200, "text/html; charset=utf-8",
-                ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>")
-                        .getBytes(StandardCharsets.UTF_8));
+        return html(title, "");
+    }
+
+    private static Reply html(String title, String text) {
+        return new Reply(200, "text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -433,11 +433,12 @@ public class FragmentMaster extends BaseFragment {
                                            l3.setText(huaFeiListBean.getData().get(0).getCash());
                                            l2.setText(huaFeiListBean.getData().get(0).getDesc());
                                            Glide.with(getActivity()).load(huaFeiListBean.getData().get(0).getThumb_img()).into(hotpic1);
-
+                                           if (huaFeiListBean.getData().size() > 1) {
                                            r1.setText(huaFeiListBean.getData().get(1).getTitle());
                                            r3.setText(huaFeiListBean.getData().get(1).getCash());
                                            r2.setText(huaFeiListBean.getData().get(1).getDesc());
                                            Glide.with(getActivity()).load(huaFeiListBean.getData().get(1).getThumb_img()).into(hotpic2);
+                                           }
                                        }
                                    } else {
                                        LoginActivity.wrong_token2login(getActivity());

@@ -445,7 +445,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     setToolbar1Alpha(255);
                 } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                     toolbar1.setVisibility(View.GONE);
-                    toolbar1.setVisibility(View.VISIBLE);
+                    toolbar2.setVisibility(View.VISIBLE);
                     setToolbar2Alpha(255);
                 } else {
                     // The title fades over the first 255 px of scroll. For example, an offset of
