@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -153,14 +154,20 @@ public class MomentsTest {
         return f;
     }
 
-    /** Picks a picture in the gallery and crops it, as PhotoUtils asks. */
-    private static void pickAndCrop(Activity screen, View pickButton) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        pickButton.performClick();
+    /** Takes (camera) or picks (gallery) a picture through the button and crops it, as PhotoUtils asks. */
+    private static void pickAndCrop(Activity screen, View button, boolean camera) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        button.performClick();
         Intent pick = shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("c.png"))));
+        if (camera) {
+            // the camera app writes the photo where it is asked to (the provider's "photo" folder)
+            Uri photo = pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(screen.getExternalCacheDir(), photo.getLastPathSegment()));
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(picture("c.png"))));
         // uCrop's own screen crops natively: its output is written here
         Intent crop = shadowOf(screen).getNextStartedActivity();
+        assertTrue(new File(crop.<Uri>getParcelableExtra(UCrop.EXTRA_INPUT_URI).getPath()).exists());
         Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "png", new File(out.getPath()));
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
@@ -288,7 +295,7 @@ public class MomentsTest {
         menu.getListView().performItemClick(menu.getListView().getChildAt(0), 0, 0);
         Intent coverIntent = shadowOf(home).peekNextStartedActivity();
         ChangeBgActivity cover = AppRun.next(ChangeBgActivity.class);
-        pickAndCrop(cover, cover.findViewById(R.id.tv_gallery));
+        pickAndCrop(cover, cover.findViewById(R.id.tv_take_phone), true);
         AppRun.await(cover::isFinishing);
         shadowOf(home).receiveResult(coverIntent, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
         assertTrue(data().user_bg, data().user_bg.matches("http://127.0.0.1:\\d+/hypay/verify-dir/\\d{5}crop_\\d+\\.jpg"));
@@ -363,7 +370,7 @@ public class MomentsTest {
         me.findViewById(R.id.head_iv).performClick();
         menu(1);
         ViewGroup bottomMenu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        pickAndCrop(me, bottomMenu.getChildAt(1));
+        pickAndCrop(me, bottomMenu.getChildAt(1), false);
         AppRun.await(() -> "头像修改成功".equals(AppRun.toast()));
         assertTrue(MyApp.user.getString("user_avatar", "").contains("/hypay/verify-dir/"));
     }
