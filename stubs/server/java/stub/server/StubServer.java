@@ -213,6 +213,7 @@ public final class StubServer {
         /** The JSON body, when there is one (its top-level values are parameters too). */
         public final JsonObject json;
         private final Map<String, String> params = new LinkedHashMap<>();
+        private final Map<String, java.util.List<String>> lists = new LinkedHashMap<>();
 
         Req(StubServer server, HttpExchange ex) throws IOException {
             this.server = server;
@@ -244,6 +245,7 @@ public final class StubServer {
                 int i = pair.indexOf('=');
                 String k = decode(i < 0 ? pair : pair.substring(0, i));
                 params.putIfAbsent(k, i < 0 ? "" : decode(pair.substring(i + 1)));
+                lists.computeIfAbsent(k, x -> new java.util.ArrayList<>()).add(i < 0 ? "" : decode(pair.substring(i + 1)));
             }
         }
 
@@ -254,6 +256,11 @@ public final class StubServer {
         /** A query, form or JSON parameter; null when absent. */
         public String get(String name) {
             return params.get(name);
+        }
+
+        /** Every value of a query or form parameter that is repeated (name=a&name=b); empty when absent. */
+        public java.util.List<String> all(String name) {
+            return lists.getOrDefault(name, java.util.List.of());
         }
 
         /** The session token, sent as access-token or access_token. */
