@@ -84,7 +84,9 @@ public class AppRun {
         click(login, R.id.btn_login);
         Intent home = awaitStarted();
         assertEquals(HomeAvtivity.class.getName(), home.getComponent().getClassName());
-        return Robolectric.buildActivity(HomeAvtivity.class, home).setup().get();
+        HomeAvtivity shown = Robolectric.buildActivity(HomeAvtivity.class, home).setup().get();
+        pause(); // so that the caller's next tap is not dropped
+        return shown;
     }
 
     /** The seed merchant (stubs/server/resources/seed.json). */
@@ -94,12 +96,16 @@ public class AppRun {
 
     /** Taps a view; xUtils drops a click that comes within 300 ms of the one before. */
     public static void click(Activity activity, int id) {
+        pause();
+        activity.findViewById(id).performClick();
+    }
+
+    private static void pause() {
         try {
             Thread.sleep(310);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-        activity.findViewById(id).performClick();
     }
 
     public static String toast() {
