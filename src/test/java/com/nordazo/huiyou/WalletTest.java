@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,7 +20,10 @@ import com.nordazo.huiyou.Activity.BankCardsActivity;
 import com.nordazo.huiyou.Activity.CardActivity;
 import com.nordazo.huiyou.Activity.CashActivity;
 import com.nordazo.huiyou.Activity.EditPayPassWordActivity;
+import com.nordazo.huiyou.Activity.FastPayActivity;
 import com.nordazo.huiyou.Activity.FinanceActivity;
+import com.nordazo.huiyou.Activity.JinRongActivity;
+import com.nordazo.huiyou.Activity.PayFailActivity;
 import com.nordazo.huiyou.Activity.PayPassWordSetFirstActivity;
 import com.nordazo.huiyou.Activity.PayPassWordSetSecondActivity;
 import com.nordazo.huiyou.Activity.RealNameCertificationActivity;
@@ -29,7 +33,12 @@ import com.nordazo.huiyou.Activity.TransactionFiltrateActivity;
 import com.nordazo.huiyou.Activity.TransactionRecordsActivity;
 import com.nordazo.huiyou.Activity.UnbindCardActivity;
 import com.nordazo.huiyou.Activity.UriDetailActivity;
+import com.nordazo.huiyou.Activity.WebPayActivity;
+import com.nordazo.huiyou.Fragment.FragmentMaster;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -39,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.State;
@@ -172,6 +182,44 @@ public class WalletTest {
         list(unbind, R.id.rv, 1);
         assertEquals("解绑成功", AppRun.toast());
         assertEquals("6217001234567890123", AppRun.server().state.user("10001").cards.get(0).get("card_num"));
+    }
+
+    @Test
+    public void creditCardFastPayEndsUnpaid() throws Exception {
+        FragmentMaster.isFastPayOpen = 0;
+        AppRun.server().state.user("10001").fast_pay = 2;
+        Activity home = AppRun.login();
+        ActivityController<JinRongActivity> controller =
+                Robolectric.buildActivity(JinRongActivity.class, new Intent(home, JinRongActivity.class)).setup();
+        JinRongActivity jinRong = controller.get();
+        list(jinRong, R.id.rv, 1);
+        AddCardActivity add = open(jinRong, R.id.add_card, AddCardActivity.class);
+        type(add, R.id.name, "陈海");
+        type(add, R.id.number, "6258071234567890");
+        AppRun.click(add, R.id.submit);
+        AppRun.await(add::isFinishing);
+        controller.pause().resume();
+        RecyclerView rv = list(jinRong, R.id.rv, 2);
+        assertEquals("**** **** **** 7890", rowText(rv, 1, R.id.card_num));
+        jinRong.findViewById(R.id.t1).performClick();
+        rv.getChildAt(1).performClick();
+        Intent intent = AppRun.awaitStarted();
+        assertTrue(intent.getBooleanExtra("isT1", false));
+        FastPayActivity pay = Robolectric.buildActivity(FastPayActivity.class, intent).setup().get();
+        type(pay, R.id.num, "100");
+        AppRun.click(pay, R.id.submit);
+        intent = AppRun.awaitStarted();
+        WebPayActivity web = Robolectric.buildActivity(WebPayActivity.class, intent).setup().get();
+        assertTrue(intent.getStringExtra("data").contains("&orderPrice=100.00&productType=T1&"));
+        // what the WebView does: post the form, then follow the gateway page's link back
+        HttpURLConnection post = (HttpURLConnection) new URL(intent.getStringExtra("url")).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write(intent.getStringExtra("data").getBytes(StandardCharsets.UTF_8));
+        String page = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        WebView view = web.findViewById(R.id.web);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, page.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1"));
+        assertEquals("未支付", text(AppRun.next(PayFailActivity.class), R.id.reason));
     }
 
     @Test
