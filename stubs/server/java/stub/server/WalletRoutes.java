@@ -1,7 +1,8 @@
 // Stand-in backend (see StubServer): the wallet. Balance (User.balance, fen), top-up and withdrawal with the pay
 // password, debit cards (User.cards) and finance (credit) cards named by their bank from seed-wallet.json's BIN table,
-// real-name verification, the pay password, fund records (each movement of a balance), and fast pay: ybPay signs a
-// payment form for the billing gateway, whose stand-in page answers unpaid.
+// real-name verification, changing the pay password (MomentsRoutes' editUserInfo sets it), fund records (each
+// movement of a balance), and fast pay: ybPay signs a payment form for the billing gateway, whose stand-in page
+// answers unpaid.
 package stub.server;
 
 import static stub.server.StubServer.lh;
@@ -90,7 +91,6 @@ final class WalletRoutes {
         s.route("POST", "/api/receipt/bindFinanceBankCard", r -> bind(r, finance(r, byId(r)), "信用卡"));
         s.route("POST", "/api/receipt/unbindBankCard", WalletRoutes::unbind);
         s.route("POST", "/api/receipt/verifyIdCard", WalletRoutes::verifyIdCard);
-        s.route("POST", "/api/user/editUserInfo", WalletRoutes::editPayPass);
         s.route("POST", "/api/user/changePayPass", WalletRoutes::changePayPass);
         s.route("GET", "/api/receipt/queryOrderList", WalletRoutes::orders);
         s.route("POST", "/api/pay/ybPay", WalletRoutes::ybPay);
@@ -266,18 +266,6 @@ final class WalletRoutes {
         u.real_name = name.trim();
         u.id_card = id.toUpperCase();
         return lh(0, "认证成功", null);
-    }
-
-    /**
-     * editUserInfo with pay_pass (updatePass). The same path carries other fields for other areas (user_nickname,
-     * user_avatar, user_bg): a merged handler calls this one for pay_pass.
-     */
-    static Reply editPayPass(Req r) {
-        User u = user(r);
-        String pwd = r.get("pay_pass");
-        if (pwd == null || !pwd.matches("\\d{6}")) return lh(1, "支付密码须为六位数字", null);
-        u.pay_pass = pwd;
-        return lh(0, "设置成功", null);
     }
 
     private static Reply changePayPass(Req r) {
