@@ -45,7 +45,7 @@ final class HomeRoutes {
 
     private static List<Map<String, Object>> slides(Req r, String type) {
         return r.state.slides.stream().filter(s -> s.type.equals(type))
-                .map(s -> map("title", s.title, "url", r.base() + s.url, "thumb_img", r.url(s.image)))
+                .map(s -> map("title", s.title, "url", s.url.startsWith("/") ? r.base() + s.url : s.url, "thumb_img", r.url(s.image)))
                 .collect(Collectors.toList());
     }
 

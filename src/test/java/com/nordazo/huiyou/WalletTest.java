@@ -303,10 +303,13 @@ public class WalletTest {
     }
 
     @Test
-    public void financeLinkOpensPage() {
+    public void financeLinkOpensPageAndANonWebLinkIsRefused() {
         Activity home = AppRun.login();
         FinanceActivity finance = Robolectric.buildActivity(FinanceActivity.class, new Intent(home, FinanceActivity.class)).setup().get();
-        list(finance, R.id.rv_main, 1).getChildAt(0).performClick();
+        RecyclerView links = list(finance, R.id.rv_main, 2);
+        links.getChildAt(1).performClick();
+        assertEquals("不合法的链接", AppRun.toast());
+        links.getChildAt(0).performClick();
         UriDetailActivity page = AppRun.next(UriDetailActivity.class);
         assertEquals("商户周转 快速到账", text(page, R.id.tv_title));
         String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.web)).getLastLoadedUrl();
