@@ -7,6 +7,8 @@ public class AddCircleBean {
 
     private int code;
     private String msg;
+    // the new comment's id, on an added comment
+    private DataBean data;
 
     public int getCode() {
         return code;
@@ -14,5 +16,13 @@ public class AddCircleBean {
 
     public String getMsg() {
         return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        public long comment_id;
     }
 }
