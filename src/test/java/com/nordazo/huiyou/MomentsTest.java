@@ -54,7 +54,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -93,6 +92,7 @@ public class MomentsTest {
 
     /** Row pos of the feed (0 is the header), as shown now. */
     private View row(int pos) {
+        list.scrollToPosition(pos);
         frames();
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
@@ -214,7 +214,6 @@ public class MomentsTest {
         assertEquals("海湾咖啡开业啦", data().items.get(10).content.text);
     }
 
-    @Ignore("waits for AddCircleBean.data.comment_id, see /work/coord/status-moments.md")
     @Test
     public void likeCommentReplyAndDelete() {
         open();
@@ -407,6 +406,16 @@ public class MomentsTest {
             ((RecyclerView) post.findViewById(R.id.rv_image)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_photo).performClick();
             UserCirclePhotoNoDesActivity pictures = AppRun.next(UserCirclePhotoNoDesActivity.class);
             assertEquals(1, ((ViewPager) pictures.findViewById(R.id.vp_main)).getCurrentItem());
+            // a comment added here can be deleted at once
+            post.findViewById(R.id.snsBtn).performClick();
+            ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+            type(post, R.id.circleEt, "再来一杯");
+            post.findViewById(R.id.sendIv).performClick();
+            ViewGroup comments = post.findViewById(R.id.commentList);
+            AppRun.await(() -> comments.getChildCount() == 3);
+            comments.getChildAt(2).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+            AppRun.await(() -> comments.getChildCount() == 2);
             post.findViewById(R.id.deleteBtn).performClick();
         });
         AppRun.await(detail::isFinishing);

@@ -404,12 +404,12 @@ public class UserCirclePhotoCommentActivity extends BaseActivity implements View
                                 if (itemsBean.comments == null) {
                                     itemsBean.comments = new ArrayList<UserCircleDetailBean.DataBean.CommentsBean>();
                                 }
-                                itemsBean.comments.add(new UserCircleDetailBean.DataBean.CommentsBean(content, Long.valueOf(User.get().getBus_id()), circle_name));
+                                itemsBean.comments.add(new UserCircleDetailBean.DataBean.CommentsBean(content, addCircleBean.getData().comment_id, 0, null, Long.valueOf(User.get().getBus_id()), circle_name));
                                 commentList.setDatas(itemsBean.comments);
                             } else {
                                 // A REPLY config is only built from a tap on an existing comment,
                                 // so the comments list already exists on this path.
-                                itemsBean.comments.add(new UserCircleDetailBean.DataBean.CommentsBean(content, config.circle_id, config.to_user_id, config.to_user_nickname, Long.valueOf(User.get().getBus_id()), circle_name));
+                                itemsBean.comments.add(new UserCircleDetailBean.DataBean.CommentsBean(content, addCircleBean.getData().comment_id, config.to_user_id, config.to_user_nickname, Long.valueOf(User.get().getBus_id()), circle_name));
                                 commentList.setDatas(itemsBean.comments);
                             }
                             Intent intent = new Intent();

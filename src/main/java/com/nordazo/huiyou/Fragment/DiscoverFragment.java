@@ -469,10 +469,10 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                             // at config.circlePosition instead of reloading.
                             et_content.setText("");
                             if (config.commentType == CommentConfig.Type.PUBLIC) {
-                                circleListAdapter.getData().data.items.get(config.circlePosition).comments.add(new CircleListBean.DataBean.ItemsBean.CommentsBean(content,config.circle_id,Long.valueOf(User.get().getBus_id()),circleListAdapter.getData().data.user_nickname));
+                                circleListAdapter.getData().data.items.get(config.circlePosition).comments.add(new CircleListBean.DataBean.ItemsBean.CommentsBean(content,addCircleBean.getData().comment_id,Long.valueOf(User.get().getBus_id()),circleListAdapter.getData().data.user_nickname));
                                 circleListAdapter.notifyDataSetChanged();
                             }else {
-                                circleListAdapter.getData().data.items.get(config.circlePosition).comments.add(new CircleListBean.DataBean.ItemsBean.CommentsBean(content,config.circle_id,config.to_user_id,config.to_user_nickname,Long.valueOf(User.get().getBus_id()),circleListAdapter.getData().data.user_nickname));
+                                circleListAdapter.getData().data.items.get(config.circlePosition).comments.add(new CircleListBean.DataBean.ItemsBean.CommentsBean(content,addCircleBean.getData().comment_id,config.to_user_id,config.to_user_nickname,Long.valueOf(User.get().getBus_id()),circleListAdapter.getData().data.user_nickname));
                                 circleListAdapter.notifyDataSetChanged();
                             }
                         }else {
