@@ -150,6 +150,7 @@ public class HomeTest {
         AppRun.server().state.trades.add(paid);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         AppRun.await(() -> text(tab, R.id.jine).equals("200.00") && text(tab, R.id.bishu).equals("4"));
+        settle(); // the banners turned as well: let their scroll end
         // the pay assistant's push
         EventBus.getDefault().post(new PayAssistantBean("12:00", "66.00元", "支付成功", "午餐"));
         assertEquals("66.00元", text(tab, R.id.cash));
@@ -160,11 +161,11 @@ public class HomeTest {
         assertEquals("EatActivity", tap(tab.findViewById(R.id.minshengs)));
         assertEquals("WebActivity", tap(tab.findViewById(R.id.chihe)));
         assertEquals("WebActivity", tap(tab.findViewById(R.id.hot_eat)));
-        // no channel opened yet: both collect buttons lead to the application form
-        assertEquals("OpenFastPayChannelActivity", tap(tab.findViewById(R.id.rel_unionpay)));
+        // no channel opened yet: both collect buttons lead to the application form (scan pay, then fast pay)
         tab.findViewById(R.id.shoukuan).performClick();
         assertEquals("com.nordazo.huiyou.Activity.OpenFastPayChannelActivity",
                 AppRun.awaitStarted().getComponent().getClassName());
+        assertEquals("OpenFastPayChannelActivity", tap(tab.findViewById(R.id.rel_unionpay)));
     }
 
     @Test
