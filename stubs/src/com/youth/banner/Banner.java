@@ -33,7 +33,7 @@ public class Banner extends FrameLayout {
     private final Runnable turn = new Runnable() {
         @Override
         public void run() {
-            if (images.size() > 1) pager.setCurrentItem((pager.getCurrentItem() + 1) % images.size());
+            if (images.size() > 1) pager.setCurrentItem((pager.getCurrentItem() + 1) % images.size(), false);
             postDelayed(this, delayTime);
         }
     };
