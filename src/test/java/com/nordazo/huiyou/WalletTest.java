@@ -21,6 +21,7 @@ import com.nordazo.huiyou.Activity.CardActivity;
 import com.nordazo.huiyou.Activity.CashActivity;
 import com.nordazo.huiyou.Activity.EditPayPassWordActivity;
 import com.nordazo.huiyou.Activity.FastPayActivity;
+import com.nordazo.huiyou.Activity.CommitPlaceActivity;
 import com.nordazo.huiyou.Activity.FinanceActivity;
 import com.nordazo.huiyou.Activity.JinRongActivity;
 import com.nordazo.huiyou.Activity.PayFailActivity;
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -232,7 +234,10 @@ public class WalletTest {
         awaitToast("身份证号码不正确");
         type(real, R.id.et_num, "11010519900307002X");
         AppRun.click(real, R.id.bt_cimmit);
-        AppRun.await(real::isFinishing);
+        AppRun.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        CommitPlaceActivity review = AppRun.next(CommitPlaceActivity.class);
+        AppRun.click(review, R.id.back);
+        back(real, review);
         back(card, real);
         AppRun.await(() -> {
             AppRun.click(card, R.id.smrz);

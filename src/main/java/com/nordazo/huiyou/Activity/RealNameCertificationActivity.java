@@ -92,10 +92,9 @@ public class RealNameCertificationActivity extends BaseActivity implements View.
                      }
                         if (sealTokenBean.getCode() == 0) {
                             Toaster.show("实名认证已经提交成功，等待审核");
-                            // 107 tells the opener that verification was submitted. The screen
-                            // stays open on any non-zero code so the user can correct input.
-                            setResult(107, new Intent(RealNameCertificationActivity.this, CardActivity.class));
-                            finish();
+                            // The review page answers 106, which onActivityResult passes up as 107.
+                            // The screen stays open on any non-zero code so the user can correct input.
+                            startActivityForResult(new Intent(RealNameCertificationActivity.this, CommitPlaceActivity.class), 106);
                         } else {
                             Toaster.show(sealTokenBean.getMsg());
                         }
