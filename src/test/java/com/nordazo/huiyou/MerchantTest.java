@@ -247,11 +247,17 @@ public class MerchantTest {
         AppRun.click(mail, R.id.save);
         AppRun.await(mail::isFinishing);
 
-        lianxirenActivity contact = open(lianxirenActivity.class);
+        AppRun.click(info, R.id.lianxiren);
+        lianxirenActivity contact = AppRun.next(lianxirenActivity.class);
+        assertEquals("陈海", text(contact, R.id.text));
+        AppRun.click(contact, R.id.clear);
+        AppRun.click(contact, R.id.save);
+        AppRun.await(() -> "联系人不能为空".equals(AppRun.toast()));
         type(contact, R.id.text, "陈小海");
         AppRun.click(contact, R.id.save);
         AppRun.await(contact::isFinishing);
         QianYueObj.get().email = null;
+        QianYueObj.get().legal_person = null;
         qianyueActivity again = open(qianyueActivity.class);
         AppRun.await(() -> text(again, R.id.lianxiyouxiang1).length() > 0);
         assertEquals("shop@hypay.example", text(again, R.id.lianxiyouxiang1));

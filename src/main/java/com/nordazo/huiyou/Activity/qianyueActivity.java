@@ -91,14 +91,17 @@ public class qianyueActivity extends BaseActivity {
     }
 
     /**
-     * These click ids are R.id.lianxidianhua and R.id.lianxiyouxiang. The TextView fields of
-     * similar name are bound to the ids ending in 1.
+     * These click ids are R.id.lianxiren, R.id.lianxidianhua and R.id.lianxiyouxiang. The TextView
+     * fields of similar name are bound to the ids ending in 1.
      */
-    @Event({R.id.back,R.id.lianxidianhua,R.id.lianxiyouxiang})
+    @Event({R.id.back,R.id.lianxiren,R.id.lianxidianhua,R.id.lianxiyouxiang})
     private void  getEvent(View v){
         switch (v.getId()){
             case R.id.back:
                 finish();
+                break;
+            case R.id.lianxiren:
+                startActivity(new Intent(this , lianxirenActivity.class));
                 break;
             case R.id.lianxidianhua:
                 startActivity(new Intent(this , lianxidianhuaActivity.class));
