@@ -57,7 +57,7 @@ final class AccountRoutes {
 
     /** What LoginActivity stores after a login: a new session and chat token. */
     private static Map<String, Object> session(Req r, User u) {
-        return map("access_token", r.state.newSession(u), "user_id", u.user_id, "bus_no", u.bus_no,
+        return map("access_token", r.state.newSession(u), "user_id", u.user_id, "bus_no", u.user_id,
                 "user_nickname", u.nickname, "rong_cloud_token", r.state.newChatToken(u));
     }
 

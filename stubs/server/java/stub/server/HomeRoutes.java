@@ -58,7 +58,7 @@ final class HomeRoutes {
     private static Reply index(Req r) {
         User u = r.lhUser();
         r.own(u);
-        Map<String, Object> busInfo = map("bus_name", u.bus_name, "bus_no", u.bus_no, "device_no", u.device_no,
+        Map<String, Object> busInfo = map("bus_name", u.bus_name, "bus_no", u.user_id, "device_no", u.device_no,
                 "sign_key", u.sign_key, "bus_pay_info", map("fast_pay", u.fast_pay, "mobile_pay", u.mobile_pay));
         Map<String, Object> bindList = map("bindWX", u.union_id != null ? "1" : "0", "bankCard", u.cards.isEmpty() ? 0 : 1,
                 "realName", u.real_name != null ? 1 : 0, "passWord", u.pay_pass != null ? 1 : 0);
@@ -72,10 +72,10 @@ final class HomeRoutes {
         User u = r.vUser();
         List<Trade> today = r.state.paidToday(u);
         List<Map<String, Object>> pays = today.stream()
-                .map(t -> map("pay_type", t.channel_type, "total_fee", t.total_fee, "bus_no", u.bus_no))
+                .map(t -> map("pay_type", t.channel_type, "total_fee", t.total_fee, "bus_no", u.user_id))
                 .collect(Collectors.toList());
         long paid = r.state.trades(u).stream().filter(t -> t.trade_status == State.PAID).count();
-        return v("000000", "ok", map("bus_info", map("bus_no", u.bus_no, "sign_key", u.sign_key),
+        return v("000000", "ok", map("bus_info", map("bus_no", u.user_id, "sign_key", u.sign_key),
                 "default_machine", u.device_no, "total_fee", State.sum(today), "total_count", String.valueOf(today.size()),
                 "bus_total_count", paid, "pays", pays));
     }
@@ -103,7 +103,7 @@ final class HomeRoutes {
         List<Trade> today = r.state.paidToday(u);
         return v("000000", "ok", map("today_trade_count", String.valueOf(today.size()),
                 "today_toal_fee", String.format("%.2f", State.sum(today)), "username", u.nickname,
-                "bus_info", map("bus_name", u.bus_name, "bus_no", u.bus_no)));
+                "bus_info", map("bus_name", u.bus_name, "bus_no", u.user_id)));
     }
 
     /** The web page a slide or hot entry opens; /page/invite the promotion page of an invite code (WebLoadActivity). */

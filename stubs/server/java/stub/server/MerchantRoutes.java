@@ -90,7 +90,7 @@ final class MerchantRoutes {
         s.route("GET", "/v2/statis/thirty-trade-charts", MerchantRoutes::thirtyDays);
         s.route("GET", "/v1/business/invite", r -> {
             User u = r.vUser();
-            return v("000000", "ok", map("invite_code", u.bus_no.isEmpty() ? "" : "HY" + u.bus_no));
+            return v("000000", "ok", map("invite_code", "1".equals(u.user_level) ? "HY" + u.user_id : ""));
         });
     }
 
@@ -143,7 +143,7 @@ final class MerchantRoutes {
 
     private static List<Map<String, Object>> terminals(Req r, User u) {
         return ownTerminals(r, u).stream().map(t -> map("id", t.id, "user_id", u.user_id, "terminal_id", t.terminal_id,
-                "terminal_no", t.terminal_no, "terminal_name", t.terminal_name, "business_no", u.bus_no, "shop_id", t.shop_id,
+                "terminal_no", t.terminal_no, "terminal_name", t.terminal_name, "business_no", u.user_id, "shop_id", t.shop_id,
                 "terminal_type", t.terminal_type, "channel", t.channel, "use_status", t.use_status,
                 "create_time", t.create_time, "update_time", t.create_time, "terminal_code", t.terminal_code, "mach_bg", ""))
                 .collect(Collectors.toList());

@@ -30,7 +30,7 @@ public final class State {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     public static final class User {
-        public String user_id, bus_no = "", mobile, password, nickname, bus_name = "", user_level = "0", sign_key;
+        public String user_id, mobile, password, nickname, bus_name = "", user_level = "0", sign_key;
         public String device_no = "", avatar = "", union_id, open_id, real_name, id_card, pay_pass;
         public int sex, fast_pay, mobile_pay;
         /** wallet balance in fen */
@@ -38,9 +38,9 @@ public final class State {
         public Map<String, Integer> user_setting = new LinkedHashMap<>();
         public List<Map<String, String>> cards = new ArrayList<>();
 
-        /** Whether id names this user: the app sends either the user id or the merchant number as "user_id". */
+        /** Whether id names this user: a user's merchant number (bus_no) is its user id. */
         public boolean is(String id) {
-            return id != null && !id.isEmpty() && (id.equals(user_id) || id.equals(bus_no));
+            return id != null && id.equals(user_id);
         }
     }
 

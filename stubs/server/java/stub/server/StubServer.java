@@ -283,7 +283,7 @@ public final class StubServer {
             return u;
         }
 
-        /** The "user_id" an /api/... call names must be the token's user (by user id or merchant number). */
+        /** The "user_id" an /api/... call names must be the token's user. */
         public void own(State.User u) {
             String id = get("user_id");
             if (id != null && !id.isEmpty() && !u.is(id)) throw new Fail(lh(1, "用户不匹配", null));

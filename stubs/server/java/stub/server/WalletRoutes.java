@@ -315,7 +315,7 @@ final class WalletRoutes {
         String card = r.get("bank_card");
         if (finance(r, u).stream().noneMatch(c -> c.get("card_num").equals(card))) return lh(1, "请先绑定该信用卡", null);
         Map<String, String> form = new TreeMap<>();
-        form.put("payKey", u.bus_no.isEmpty() ? u.user_id : u.bus_no);
+        form.put("payKey", u.user_id);
         form.put("outTradeNo", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + State.random(6));
         form.put("orderPrice", String.format("%.2f", fen / 100.0));
         form.put("productType", "1".equals(r.get("is_t0")) ? "T1" : "T0");

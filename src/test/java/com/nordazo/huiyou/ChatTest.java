@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -40,6 +41,8 @@ import com.nordazo.huiyou.Activity.TransferDeatilActivity;
 import com.nordazo.huiyou.Activity.UnGetRedPackageDetailActivity;
 import com.nordazo.huiyou.Fragment.ConversationListFragment;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +66,7 @@ public class ChatTest {
     private static ListView chatTab(String mobile, String password) {
         MyApp.user.edit().clear().apply(); // what logging out does; else the login screen resumes the saved session
         RongIM.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // on the login screen a while: an earlier home refreshes
         FragmentActivity home = AppRun.login(mobile, password);
         MyApp.user.edit().putBoolean("pswSet", true).apply(); // as setting the pay password on this phone does
         ConversationListFragment tab = new ConversationListFragment();

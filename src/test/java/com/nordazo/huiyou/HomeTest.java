@@ -135,7 +135,7 @@ public class HomeTest {
         assertEquals("174.40", text(tab, R.id.jine));
         assertEquals("3", text(tab, R.id.bishu));
         ListView lv = tab.findViewById(R.id.lv);
-        assertEquals("商户880001在微信收款38.5元", text(lv.getChildAt(0), R.id.tv));
+        assertEquals("商户10001在微信收款38.5元", text(lv.getChildAt(0), R.id.tv));
         assertEquals("信用卡还款", text(tab, R.id.l1));
         assertEquals("话费充值", text(tab, R.id.r1));
         assertEquals("38.5元", text(tab, R.id.cash));
@@ -227,7 +227,7 @@ public class HomeTest {
         click(my.findViewById(R.id.ll_my_capture));
         WebView invite = AppRun.next(WebLoadActivity.class).findViewById(R.id.web);
         AppRun.await(() -> shadowOf(invite).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(invite).getLastLoadedUrl().endsWith("/page/invite?invite_code=HY880001"));
+        assertTrue(shadowOf(invite).getLastLoadedUrl().endsWith("/page/invite?invite_code=HY10001"));
 
         click(my.findViewById(R.id.wodezhanghu));
         wodezhanghuActivity account = AppRun.next(wodezhanghuActivity.class);

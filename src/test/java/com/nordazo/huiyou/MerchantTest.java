@@ -105,7 +105,7 @@ public class MerchantTest {
         login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         getMoneyActivity pay = open(getMoneyActivity.class);
-        AppRun.await(() -> "T880001".equals(User.get().terminal_no));
+        AppRun.await(() -> "T1000101".equals(User.get().terminal_no));
         for (int id : new int[]{R.id.n1, R.id.n2, R.id.dot, R.id.n5, R.id.plus, R.id.n3}) AppRun.click(pay, id);
         assertEquals("12.5+3", text(pay, R.id.all));
         assertEquals("15.50", text(pay, R.id.num));
@@ -138,7 +138,7 @@ public class MerchantTest {
         assertEquals("外卖窗口", text(row(list, 1), R.id.tv_name));
         list.performItemClick(null, 1, 1);
         CodeDetailActivity detail = AppRun.next(CodeDetailActivity.class);
-        assertEquals("T880002", text(detail, R.id.tv_number));
+        assertEquals("T1000102", text(detail, R.id.tv_number));
         assertNotNull(((ImageView) detail.findViewById(R.id.iv_capture)).getDrawable());
         AppRun.click(detail, R.id.clerk);
         ClerkListActivity clerks = AppRun.next(ClerkListActivity.class);

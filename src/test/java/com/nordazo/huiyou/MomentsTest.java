@@ -69,9 +69,10 @@ public class MomentsTest {
     private HomeAvtivity home;
     private RecyclerView list;
 
-    /** Logs in as the seed merchant and opens the moments tab; waits for its first page. */
+    /** Logs in as the seed merchant and opens the moments tab; waits for the dashboard's first refresh and its first page. */
     private void open() {
         home = AppRun.login();
+        AppRun.await(() -> !MyApp.user.getString("key", "").isEmpty());
         DiscoverFragment feed = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof DiscoverFragment) feed = (DiscoverFragment) f;
@@ -198,6 +199,17 @@ public class MomentsTest {
         return ((TextView) screen.findViewById(view)).getText().toString();
     }
 
+    /** The user's own album, as the feed header's avatar and the card's 相册 open it; waits for its posts. */
+    private UserCirclePhotoListActivity album() {
+        row(0).findViewById(R.id.iv_head).performClick();
+        CircleUserDetailActivity me = AppRun.next(CircleUserDetailActivity.class);
+        AppRun.await(() -> text(me, R.id.tv_name).length() > 0);
+        me.findViewById(R.id.ll_photo).performClick();
+        UserCirclePhotoListActivity album = AppRun.next(UserCirclePhotoListActivity.class);
+        AppRun.await(() -> ((RecyclerView) album.findViewById(R.id.recyclerView)).getAdapter() != null);
+        return album;
+    }
+
     private CircleListBean.DataBean data() {
         return ((CircleListAdapter) list.getAdapter()).getData().data;
     }
@@ -235,11 +247,14 @@ public class MomentsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
         AppRun.await(() -> post.comments.size() == 2);
         assertEquals("好天气", post.comments.get(1).content);
-        // our own post offers delete
+        // our own post offers delete, and the server deletes it
+        assertEquals(View.VISIBLE, row(2).findViewById(R.id.deleteBtn).getVisibility());
+        assertEquals(View.GONE, row(1).findViewById(R.id.deleteBtn).getVisibility());
         row(2).findViewById(R.id.deleteBtn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.await(() -> items.size() == 9);
         assertEquals("今天的咖啡豆到货了", items.get(1).content.text);
+        assertEquals(8, ((RecyclerView) album().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
@@ -377,13 +392,8 @@ public class MomentsTest {
     @Test
     public void albumPostDetailCommentPicturesAndDelete() {
         open();
-        row(0).findViewById(R.id.iv_head).performClick();
-        CircleUserDetailActivity me = AppRun.next(CircleUserDetailActivity.class);
-        AppRun.await(() -> text(me, R.id.tv_name).length() > 0);
-        me.findViewById(R.id.ll_photo).performClick();
-        UserCirclePhotoListActivity album = AppRun.next(UserCirclePhotoListActivity.class);
+        UserCirclePhotoListActivity album = album();
         RecyclerView posts = album.findViewById(R.id.recyclerView);
-        AppRun.await(() -> posts.getAdapter() != null);
         assertEquals(9, posts.getAdapter().getItemCount());
         frames();
         posts.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -406,16 +416,20 @@ public class MomentsTest {
             ((RecyclerView) post.findViewById(R.id.rv_image)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_photo).performClick();
             UserCirclePhotoNoDesActivity pictures = AppRun.next(UserCirclePhotoNoDesActivity.class);
             assertEquals(1, ((ViewPager) pictures.findViewById(R.id.vp_main)).getCurrentItem());
-            // a comment added here can be deleted at once
+            // our comment loaded from the server, and one added here, are deleted by their author
+            ViewGroup comments = post.findViewById(R.id.commentList);
+            comments.getChildAt(1).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+            AppRun.await(() -> comments.getChildCount() == 1);
             post.findViewById(R.id.snsBtn).performClick();
             ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
             type(post, R.id.circleEt, "再来一杯");
             post.findViewById(R.id.sendIv).performClick();
-            ViewGroup comments = post.findViewById(R.id.commentList);
-            AppRun.await(() -> comments.getChildCount() == 3);
-            comments.getChildAt(2).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
             AppRun.await(() -> comments.getChildCount() == 2);
+            comments.getChildAt(1).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+            AppRun.await(() -> comments.getChildCount() == 1);
+            assertEquals(View.VISIBLE, post.findViewById(R.id.deleteBtn).getVisibility());
             post.findViewById(R.id.deleteBtn).performClick();
         });
         AppRun.await(detail::isFinishing);

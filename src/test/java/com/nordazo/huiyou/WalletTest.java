@@ -24,6 +24,7 @@ import com.nordazo.huiyou.Activity.FastPayActivity;
 import com.nordazo.huiyou.Activity.CommitPlaceActivity;
 import com.nordazo.huiyou.Activity.FinanceActivity;
 import com.nordazo.huiyou.Activity.JinRongActivity;
+import com.nordazo.huiyou.Activity.MyApp;
 import com.nordazo.huiyou.Activity.PayFailActivity;
 import com.nordazo.huiyou.Activity.PayPassWordSetFirstActivity;
 import com.nordazo.huiyou.Activity.PayPassWordSetSecondActivity;
@@ -184,6 +185,24 @@ public class WalletTest {
         list(unbind, R.id.rv, 1);
         assertEquals("解绑成功", AppRun.toast());
         assertEquals("6217001234567890123", AppRun.server().state.user("10001").cards.get(0).get("card_num"));
+    }
+
+    @Test
+    public void aNewAccountAddsABankCardAndSeesItListed() {
+        AppRun.server().state.addUser("13700000005", "secret1"); // as registering does
+        Activity home = AppRun.login("13700000005", "secret1");
+        AppRun.await(() -> !MyApp.user.getString("key", "").isEmpty()); // the dashboard's first refresh
+        CardActivity card = Robolectric.buildActivity(CardActivity.class, new Intent(home, CardActivity.class)).setup().get();
+        BankCardsActivity cards = open(card, R.id.yhk, BankCardsActivity.class);
+        list(cards, R.id.rv, 0);
+        AddCardActivity add = open(cards, R.id.add_card, AddCardActivity.class);
+        type(add, R.id.name, "王小明");
+        type(add, R.id.number, "6217001234567890123");
+        AppRun.click(add, R.id.submit);
+        AppRun.await(add::isFinishing);
+        back(cards, add);
+        RecyclerView rv = list(cards, R.id.rv, 1);
+        assertEquals("6217001234567890123", ((TextView) rv.getChildAt(0).findViewById(R.id.card_num)).getText().toString());
     }
 
     @Test
