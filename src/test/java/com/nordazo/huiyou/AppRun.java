@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.nordazo.huiyou.Activity.HomeAvtivity;
 import com.nordazo.huiyou.Activity.LoginActivity;
+import com.nordazo.huiyou.Activity.MyApp;
 
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
@@ -87,6 +88,11 @@ public class AppRun {
         HomeAvtivity shown = Robolectric.buildActivity(HomeAvtivity.class, home).setup().get();
         pause(); // so that the caller's next tap is not dropped
         return shown;
+    }
+
+    /** Waits for the home dashboard's first refresh (FragmentMaster stores the account's sign key and merchant number). */
+    public static void awaitDashboardRefresh() {
+        await(() -> !MyApp.user.getString("key", "").isEmpty());
     }
 
     /** The seed merchant (stubs/server/resources/seed.json). */

@@ -72,7 +72,7 @@ public class MomentsTest {
     /** Logs in as the seed merchant and opens the moments tab; waits for the dashboard's first refresh and its first page. */
     private void open() {
         home = AppRun.login();
-        AppRun.await(() -> !MyApp.user.getString("key", "").isEmpty());
+        AppRun.awaitDashboardRefresh();
         DiscoverFragment feed = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof DiscoverFragment) feed = (DiscoverFragment) f;

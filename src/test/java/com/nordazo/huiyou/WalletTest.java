@@ -24,7 +24,6 @@ import com.nordazo.huiyou.Activity.FastPayActivity;
 import com.nordazo.huiyou.Activity.CommitPlaceActivity;
 import com.nordazo.huiyou.Activity.FinanceActivity;
 import com.nordazo.huiyou.Activity.JinRongActivity;
-import com.nordazo.huiyou.Activity.MyApp;
 import com.nordazo.huiyou.Activity.PayFailActivity;
 import com.nordazo.huiyou.Activity.PayPassWordSetFirstActivity;
 import com.nordazo.huiyou.Activity.PayPassWordSetSecondActivity;
@@ -191,7 +190,7 @@ public class WalletTest {
     public void aNewAccountAddsABankCardAndSeesItListed() {
         AppRun.server().state.addUser("13700000005", "secret1"); // as registering does
         Activity home = AppRun.login("13700000005", "secret1");
-        AppRun.await(() -> !MyApp.user.getString("key", "").isEmpty()); // the dashboard's first refresh
+        AppRun.awaitDashboardRefresh();
         CardActivity card = Robolectric.buildActivity(CardActivity.class, new Intent(home, CardActivity.class)).setup().get();
         BankCardsActivity cards = open(card, R.id.yhk, BankCardsActivity.class);
         list(cards, R.id.rv, 0);
