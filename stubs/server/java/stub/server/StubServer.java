@@ -67,8 +67,13 @@ public final class StubServer {
 
     /** Starts a server with a fresh state from seed.json on 127.0.0.1:port (0 picks a free port, see port()). */
     public static StubServer start(int port) throws IOException {
+        return start(port, State.load());
+    }
+
+    /** Starts a server on 127.0.0.1:port that goes on from the given state. */
+    public static StubServer start(int port, State state) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        StubServer s = new StubServer(http, State.load());
+        StubServer s = new StubServer(http, state);
         http.createContext("/", s::serve);
         http.setExecutor(s.pool);
         http.start();

@@ -160,10 +160,10 @@ final class WalletRoutes {
         if (!u.pay_pass.equals(pwd)) throw fail("支付密码错误");
     }
 
-    /** An amount in fen as the app sends it ("1250.0"), at least 1 fen. */
+    /** An amount in whole fen ("1250"), at least 1 fen. */
     public static long fen(String amount) {
         try {
-            long f = Math.round(Double.parseDouble(amount));
+            long f = Long.parseLong(amount);
             if (f >= 1) return f;
         } catch (RuntimeException ignored) {
         }
@@ -287,8 +287,8 @@ final class WalletRoutes {
         List<Order> list = data(r.state).orders.stream()
                 .filter(o -> o.user_id.equals(u.user_id))
                 .filter(o -> type == null || type.equals("-1") || o.trade_type == Integer.parseInt(type))
-                .filter(o -> low == null || o.order_amount >= Double.parseDouble(low))
-                .filter(o -> high == null || o.order_amount <= Double.parseDouble(high))
+                .filter(o -> low == null || o.order_amount >= Long.parseLong(low))
+                .filter(o -> high == null || o.order_amount <= Long.parseLong(high))
                 .filter(o -> from == null || o.create_time >= Long.parseLong(from))
                 // the end is a picked day: the whole day counts
                 .filter(o -> to == null || o.create_time < Long.parseLong(to) + 86400)

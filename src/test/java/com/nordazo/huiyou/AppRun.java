@@ -47,6 +47,20 @@ public class AppRun {
         return server;
     }
 
+    /** Takes the network away: the server answers nothing until serverUp(). */
+    public static void serverDown() {
+        server.stop();
+    }
+
+    /** Gives the network back: the server answers again, from the state it had. */
+    public static void serverUp() {
+        try {
+            server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort(), server.state);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Runs the main looper, with the network threads, until cond holds (10 s at most). */
     public static void await(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;

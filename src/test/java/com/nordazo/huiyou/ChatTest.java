@@ -181,6 +181,10 @@ public class ChatTest {
     public void groupRedPacketIsGrabbedByAnotherMember() throws Exception {
         ConversationsActivity chat = open(chatTab("13800000000", "123456"), GROUP);
         GroupRedPackageActivity send = plugin(chat, "红包", GroupRedPackageActivity.class);
+        send.findViewById(R.id.tv_type_change).performClick(); // one amount each
+        ((EditText) send.findViewById(R.id.et_peak_amount)).setText(".");
+        assertEquals("0.00", text(send, R.id.tv_amount_for_show));
+        send.findViewById(R.id.tv_type_change).performClick(); // back to lucky shares
         ((EditText) send.findViewById(R.id.et_peak_num)).setText("2");
         ((EditText) send.findViewById(R.id.et_peak_amount)).setText("10");
         pay(send, R.id.btn_putin);
@@ -237,6 +241,9 @@ public class ChatTest {
         RongIM.getInstance().startPrivateChat(MyApp.context, "10002", "林小雨"); // as the user card's 打招呼 does
         ConversationsActivity chat = chat(AppRun.awaitStarted());
         PrivateRedPackageActivity send = plugin(chat, "红包", PrivateRedPackageActivity.class);
+        ((EditText) send.findViewById(R.id.et_peak_amount)).setText(".");
+        send.findViewById(R.id.btn_putin).performClick();
+        assertEquals("红包金额应该大于等于0.01元", AppRun.toast());
         ((EditText) send.findViewById(R.id.et_peak_amount)).setText("5");
         pay(send, R.id.btn_putin);
         result(chat, send);
@@ -259,8 +266,14 @@ public class ChatTest {
         RongIM.getInstance().startPrivateChat(MyApp.context, "10002", "林小雨");
         ConversationsActivity chat = chat(AppRun.awaitStarted());
         AppRun.await(() -> RongUserInfoManager.getInstance().getUserInfo("10002") != null);
+        // another conversation opened on top; back in this one, the transfer still goes here
+        RongIM.getInstance().startConversation(MyApp.context, Conversation.ConversationType.GROUP, "20001", GROUP);
+        chat(AppRun.awaitStarted());
         TransferActivity send = plugin(chat, "转账", TransferActivity.class);
         assertEquals("林小雨", text(send, R.id.tv_name));
+        ((EditText) send.findViewById(R.id.et_amount)).setText(".");
+        send.findViewById(R.id.bt_commit).performClick();
+        assertEquals("转账金额应大于0.01", AppRun.toast());
         ((EditText) send.findViewById(R.id.et_amount)).setText("20");
         pay(send, R.id.bt_commit);
         result(chat, send);
@@ -270,6 +283,8 @@ public class ChatTest {
         tapLast(other, 1);
         TransferDeatilActivity detail = next(TransferDeatilActivity.class);
         AppRun.await(() -> detail.findViewById(R.id.bt_commit).getVisibility() == View.VISIBLE);
+        RongIM.getInstance().startConversation(MyApp.context, Conversation.ConversationType.GROUP, "20001", GROUP);
+        chat(AppRun.awaitStarted()); // opened last; the collection is still told in the transfer's chat
         detail.findViewById(R.id.bt_commit).performClick();
         AppRun.await(() -> text(detail, R.id.tv_status).equals("已收钱"));
         assertEquals(7000, user("10002").balance);

@@ -32,6 +32,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -166,6 +167,12 @@ public class HomeTest {
         assertEquals("com.nordazo.huiyou.Activity.OpenFastPayChannelActivity",
                 AppRun.awaitStarted().getComponent().getClassName());
         assertEquals("OpenFastPayChannelActivity", tap(tab.findViewById(R.id.rel_unionpay)));
+        // the home made again while offline keeps the state but could not fetch the list: the tap asks again
+        AppRun.serverDown();
+        View again = page(Robolectric.buildActivity(HomeAvtivity.class, home.getIntent()).setup().get(), 1);
+        assertEquals(null, tap(again.findViewById(R.id.rel_unionpay)));
+        AppRun.serverUp();
+        AppRun.await(() -> "OpenFastPayChannelActivity".equals(tap(again.findViewById(R.id.rel_unionpay))));
     }
 
     @Test

@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -95,12 +96,23 @@ public class MerchantTest {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
+    /** Whether a shown view under root has this text. */
+    private static boolean shown(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return true;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (shown(((ViewGroup) root).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
     /** The row views a ListView's adapter makes. */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
     @Test
+    @Config(qualifiers = "de-rDE") // a phone set to a language that writes 15,50
     public void collectMoneyFetchesTheTerminalAndScansTheSum() {
         login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -151,11 +163,18 @@ public class MerchantTest {
         type(clerks, R.id.clerk_phone, "13811113333");
         AppRun.click(clerks, R.id.add_clerk);
         AppRun.await(() -> rv.getAdapter().getItemCount() == 1);
-        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
-        rv.getAdapter().bindViewHolder(holder, 0);
-        assertEquals("13811113333", text(holder.itemView, R.id.item_clerk));
-        holder.itemView.findViewById(R.id.delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        type(clerks, R.id.clerk_phone, "13811114444");
+        AppRun.click(clerks, R.id.add_clerk);
+        AppRun.await(() -> rv.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder first = rv.getAdapter().createViewHolder(rv, 0), second = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(first, 0);
+        rv.getAdapter().bindViewHolder(second, 1);
+        assertEquals("13811113333", text(first.itemView, R.id.item_clerk));
+        // both deleted before the first answer comes
+        for (RecyclerView.ViewHolder holder : new RecyclerView.ViewHolder[]{first, second}) {
+            holder.itemView.findViewById(R.id.delete).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
         AppRun.await(() -> rv.getAdapter().getItemCount() == 0);
         assertEquals("删除营业员成功", AppRun.toast());
 
@@ -172,7 +191,7 @@ public class MerchantTest {
         ViewGroup days = bills.findViewById(R.id.cstFullShowListView);
         AppRun.await(() -> days.getChildCount() == 3);
         assertEquals("共4笔", text(days.getChildAt(0), R.id.tv2));
-        assertEquals("¥174.4", text(days.getChildAt(0), R.id.tv3));
+        assertEquals("¥174.40", text(days.getChildAt(0), R.id.tv3));
         assertEquals("174.4", text(bills, R.id.jine));
 
         AppRun.click(bills, R.id.filter);
@@ -195,6 +214,11 @@ public class MerchantTest {
         assertEquals("38.50", text(order, R.id.num));
         assertEquals("拿铁咖啡", text(order, R.id.detail));
         assertEquals("桌号3", text(order, R.id.tv_attach));
+        AppRun.serverDown();
+        orders.getChildAt(0).performClick();
+        shoukuanxiangqingActivity offline = AppRun.next(shoukuanxiangqingActivity.class);
+        AppRun.await(() -> shown(offline.getWindow().getDecorView(), "加载失败"));
+        AppRun.serverUp();
     }
 
     @Test
@@ -274,6 +298,11 @@ public class MerchantTest {
         AppRun.click(report, R.id.last);
         AppRun.await(() -> "1".equals(text(report, R.id.bishu)));
         assertEquals("58.0", text(report, R.id.jine));
+        AppRun.serverDown();
+        AppRun.click(report, R.id.last);
+        AppRun.await(() -> report.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        assertEquals("请求失败", AppRun.toast());
+        AppRun.serverUp();
 
         AppRun.click(report, R.id.month);
         boolean sameMonth = LocalDate.now().minusDays(1).getMonth() == LocalDate.now().getMonth();
@@ -281,6 +310,11 @@ public class MerchantTest {
         View month = report.getSupportFragmentManager().getFragments().get(1).getView();
         AppRun.await(() -> text(month, R.id.bishu).equals(sameMonth ? "4" : "3"));
         assertEquals(sameMonth ? "232.4" : "174.4", text(month, R.id.jine));
+        AppRun.serverDown();
+        pause();
+        month.findViewById(R.id.last).performClick();
+        AppRun.await(() -> report.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        AppRun.serverUp();
     }
 
     @Test
@@ -311,6 +345,10 @@ public class MerchantTest {
         AppRun.click(pwd, R.id.save);
         assertEquals("两次密码不一致", AppRun.toast());
         type(pwd, R.id.pwd1, "abc123");
+        AppRun.serverDown();
+        AppRun.click(pwd, R.id.save);
+        AppRun.await(() -> "请求失败".equals(AppRun.toast()));
+        AppRun.serverUp();
         AppRun.click(pwd, R.id.save);
         AppRun.await(pwd::isFinishing);
         assertTrue(!oldToken.equals(User.get().token));

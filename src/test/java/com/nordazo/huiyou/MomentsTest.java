@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -220,6 +223,10 @@ public class MomentsTest {
         assertEquals(11, data().count);
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals("海湾咖啡", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
+        // the post's thumbnails keep their colours
+        ImageView thumb = ((RecyclerView) row(1).findViewById(R.id.rv_image)).getChildAt(0).findViewById(R.id.iv_photo);
+        AppRun.await(() -> thumb.getDrawable() instanceof BitmapDrawable);
+        assertEquals(Bitmap.Config.RGB_565, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getConfig());
         list.smoothScrollBy(0, 100000);
         frames();
         AppRun.await(() -> list.getAdapter().getItemCount() == 12);
@@ -369,6 +376,7 @@ public class MomentsTest {
 
     @Test
     public void ownProfileNicknameAndAvatar() throws Exception {
+        AppRun.server().state.user("10001").avatar = null; // no avatar yet
         open();
         row(0).findViewById(R.id.iv_head).performClick();
         CircleUserDetailActivity me = AppRun.next(CircleUserDetailActivity.class);

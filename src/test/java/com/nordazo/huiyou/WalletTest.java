@@ -117,10 +117,13 @@ public class WalletTest {
     public void topUpRaisesBalance() {
         CardActivity card = wallet("13800000000", "123456");
         CashActivity cash = open(card, R.id.cz, CashActivity.class);
+        type(cash, R.id.num, ".");
+        AppRun.click(cash, R.id.submit);
+        assertEquals("红包金额应该大于0.01元", AppRun.toast());
         type(cash, R.id.num, "0.01");
         AppRun.click(cash, R.id.submit);
         assertEquals("红包金额应该大于0.01元", AppRun.toast());
-        type(cash, R.id.num, "20");
+        type(cash, R.id.num, "1.13");
         AppRun.click(cash, R.id.submit);
         payPassword("000000");
         awaitToast("支付密码错误");
@@ -128,7 +131,7 @@ public class WalletTest {
         payPassword("112233");
         AppRun.await(cash::isFinishing);
         back(card, cash);
-        AppRun.await(() -> text(card, R.id.money).equals("1270.00"));
+        AppRun.await(() -> text(card, R.id.money).equals("1251.13"));
     }
 
     @Test
@@ -151,16 +154,19 @@ public class WalletTest {
         back(reflect, select);
         assertEquals("建设银行", text(reflect, R.id.tv_name));
         assertEquals("尾号7890储蓄卡", text(reflect, R.id.tv_detail));
-        type(reflect, R.id.et_num, "12");
+        type(reflect, R.id.et_num, ".");
+        AppRun.click(reflect, R.id.bt_cimmit);
+        assertEquals("提现金额应该大于0.01元", AppRun.toast());
+        type(reflect, R.id.et_num, "12.29");
         AppRun.click(reflect, R.id.bt_cimmit);
         payPassword("112233");
         AppRun.await(reflect::isFinishing);
         back(card, reflect);
-        AppRun.await(() -> text(card, R.id.money).equals("1238.00"));
+        AppRun.await(() -> text(card, R.id.money).equals("1237.71"));
         TransactionRecordsActivity records = open(card, R.id.ll_fundRecord, TransactionRecordsActivity.class);
         RecyclerView rows = list(records, R.id.rv_main, 10);
         assertEquals("提现", rowText(rows, 0, R.id.tv_type));
-        assertEquals(" - 12.00", rowText(rows, 0, R.id.tv_num));
+        assertEquals(" - 12.29", rowText(rows, 0, R.id.tv_num));
     }
 
     @Test
@@ -221,6 +227,10 @@ public class WalletTest {
         controller.pause().resume();
         RecyclerView rv = list(jinRong, R.id.rv, 2);
         assertEquals("**** **** **** 7890", rowText(rv, 1, R.id.card_num));
+        AppRun.serverDown();
+        jinRong.findViewById(R.id.t0).performClick();
+        AppRun.await(() -> "请求失败".equals(AppRun.toast()));
+        AppRun.serverUp();
         jinRong.findViewById(R.id.t1).performClick();
         rv.getChildAt(1).performClick();
         Intent intent = AppRun.awaitStarted();
@@ -299,14 +309,23 @@ public class WalletTest {
         CardActivity card = wallet("13800000000", "123456");
         TransactionRecordsActivity records = open(card, R.id.ll_fundRecord, TransactionRecordsActivity.class);
         RecyclerView rv = list(records, R.id.rv_main, 10);
+        AppRun.serverDown();
+        rv.smoothScrollToPosition(9);
+        AppRun.await(() -> "请求失败".equals(AppRun.toast()));
+        AppRun.serverUp();
+        rv.smoothScrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         rv.smoothScrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         list(records, R.id.rv_main, 12);
 
         TransactionFiltrateActivity filter = open(records, R.id.tv_select, TransactionFiltrateActivity.class);
         ((android.widget.RadioGroup) filter.findViewById(R.id.rg_main)).check(R.id.rb_tx);
-        type(filter, R.id.et_low_mon, "100");
+        type(filter, R.id.et_low_mon, ".");
         type(filter, R.id.et_top_mon, "500");
+        AppRun.click(filter, R.id.tv_ok);
+        assertEquals("最低金额应大于0.01元", AppRun.toast());
+        type(filter, R.id.et_low_mon, "100");
         AppRun.click(filter, R.id.tv_ok);
         assertEquals("开始日期要在结束日期之前", AppRun.toast());
         AppRun.click(filter, R.id.tv_time_start);

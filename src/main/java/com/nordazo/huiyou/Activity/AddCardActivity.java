@@ -80,7 +80,7 @@ public class AddCardActivity extends BaseActivity {
         String names = name.getText().toString();
         String card = text.getText().toString();
         pregress.show();
-        ServerAPI.getlhAPI().AddCard(User.get().getBus_id(), names, card)
+        disposables.add(ServerAPI.getlhAPI().AddCard(User.get().getBus_id(), names, card)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AddCardBean>() {
@@ -108,7 +108,7 @@ public class AddCardActivity extends BaseActivity {
                         // A network error only hides the HUD; no message is shown.
                         pregress.dismiss();
                     }
-                });
+                }));
     }
     /**
      * Binds a finance (credit) card, the list JinRongActivity shows; it finishes without setting a
@@ -118,7 +118,7 @@ public class AddCardActivity extends BaseActivity {
         String names = name.getText().toString();
         String card = text.getText().toString();
         pregress.show();
-        ServerAPI.getlhAPI().AddCreditCard(User.get().getBus_id(), names, card)
+        disposables.add(ServerAPI.getlhAPI().AddCreditCard(User.get().getBus_id(), names, card)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AddCardBean>() {
@@ -140,7 +140,7 @@ public class AddCardActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         pregress.dismiss();
                     }
-                });
+                }));
     }
 
 }

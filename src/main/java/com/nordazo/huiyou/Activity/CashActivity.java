@@ -211,7 +211,7 @@ public class CashActivity extends BaseActivity {
     //充值
     private void recharge(String psd, double amount) {
         ServerAPI.getlhAPI().
-                recharge(User.get().token, User.get().getBus_id(), "" + amount * 100, "balance", psd)
+                recharge(User.get().token, User.get().getBus_id(), "" + Math.round(amount * 100), "balance", psd)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SendGroupRedPackageBean>() {
@@ -249,12 +249,17 @@ public class CashActivity extends BaseActivity {
                     return;
                 }
                 // Amounts up to and including 0.01 are rejected. 0.02 is the smallest accepted
-                // value.
-                if (Double.valueOf(s) <= 0.01) {
+                // value; text that is no number (a lone ".") counts as 0.
+                double amount = 0;
+                try {
+                    amount = Double.valueOf(s);
+                } catch (NumberFormatException ignored) {
+                }
+                if (amount <= 0.01) {
                     Toaster.show("红包金额应该大于0.01元");
                     return;
                 }
-                showDialog(Double.valueOf(s));
+                showDialog(amount);
             }
             break;
         }

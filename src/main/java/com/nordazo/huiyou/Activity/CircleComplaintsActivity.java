@@ -191,7 +191,7 @@ public class CircleComplaintsActivity extends BaseActivity implements View.OnCli
         if (progressDialog != null) {
             progressDialog.show();
         }
-        ServerAPI.getlhAPI().
+        disposables.add(ServerAPI.getlhAPI().
                 addReport(User.get().token, User.get().getBus_id(), circle_id, reason)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -220,7 +220,7 @@ public class CircleComplaintsActivity extends BaseActivity implements View.OnCli
                         }
                         Toaster.show("举报失败");
                     }
-                });
+                }));
 
     }
 }

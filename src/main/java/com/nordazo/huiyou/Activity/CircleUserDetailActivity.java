@@ -409,10 +409,10 @@ public class CircleUserDetailActivity extends BaseActivity implements View.OnCli
                 tvName.setText(userName);
                 RongIM.getInstance().refreshUserInfoCache(
                         new UserInfo(id, userName
-                                , Uri.parse(user_avatar.contains("http") ? user_avatar : Net.image_base_url + user_avatar)));
+                                , StringUtils.notNull(user_avatar) ? Uri.parse(user_avatar.contains("http") ? user_avatar : Net.image_base_url + user_avatar) : null));
                 RongIM.getInstance().setCurrentUserInfo(
                         new UserInfo(id, userName,
-                                Uri.parse(user_avatar.contains("http") ? user_avatar : Net.image_base_url + user_avatar)));
+                                StringUtils.notNull(user_avatar) ? Uri.parse(user_avatar.contains("http") ? user_avatar : Net.image_base_url + user_avatar) : null));
                 // The new name is stored under "circle_name" so readers of MyApp.user see it.
                 MyApp.user.edit().putString("circle_name", userName).apply();
                 break;
@@ -436,7 +436,7 @@ public class CircleUserDetailActivity extends BaseActivity implements View.OnCli
                 tvName.setText(newUserName);
                 RongIM.getInstance().refreshUserInfoCache(
                         new UserInfo(id, newUserName,
-                                Uri.parse(user_avatar.contains("http") ? user_avatar : Net.image_base_url + user_avatar)));
+                                StringUtils.notNull(user_avatar) ? Uri.parse(user_avatar.contains("http") ? user_avatar : Net.image_base_url + user_avatar) : null));
                 break;
         }
         // results of taking or picking a photo

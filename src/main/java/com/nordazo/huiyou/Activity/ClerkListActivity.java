@@ -28,6 +28,8 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * Lists the clerks of one terminal, passed in as "CodeItem". Clerks can be added by phone number
  * and deleted.
@@ -160,9 +162,10 @@ public class ClerkListActivity extends BaseActivity implements View.OnClickListe
                             }
 
                         } catch (JSONException e) {
-                            // A response that is not valid JSON is only logged, and no message is
-                            // shown.
+                            // A response that is not valid JSON is only logged and ends the HUD;
+                            // no message is shown.
                             e.printStackTrace();
+                            pregress.dismiss();
                         }
                     }
                 });
@@ -197,7 +200,7 @@ public class ClerkListActivity extends BaseActivity implements View.OnClickListe
     /**
      * Deletes a clerk on the server by clerk_no, then removes index pos from the local list.
      */
-    public void deleteCircle(String clerk_no,final int pos){
+    public void deleteCircle(final String clerk_no,final int pos){
         final String url = Net.baseUrl + "/api/clerk/delClerkForApp";
         OkHttpUtils
                 .post()
@@ -219,9 +222,16 @@ public class ClerkListActivity extends BaseActivity implements View.OnClickListe
                             int code = jsonObject.getInt("code");
                             String msg = jsonObject.getString("msg");
                             if (code == 0) {
-                                // Only the local entry at pos is removed; the list is not fetched
+                                // Only the local entry of this clerk is removed (an earlier delete
+                                // or reload may have moved it from pos); the list is not fetched
                                 // again.
-                                mClerkListAdapter.getData().data.remove(pos);
+                                List<ClerkBean.DataBean> clerks = mClerkListAdapter.getData().data;
+                                for (int i = 0; i < clerks.size(); i++) {
+                                    if (clerk_no.equals(clerks.get(i).clerk_no)) {
+                                        clerks.remove(i);
+                                        break;
+                                    }
+                                }
                                 mClerkListAdapter.notifyDataSetChanged();
                                 Toaster.show(ClerkListActivity.this,"删除营业员成功");
                             } else {

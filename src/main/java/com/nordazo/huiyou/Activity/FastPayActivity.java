@@ -172,10 +172,9 @@ public class FastPayActivity extends BaseActivity {
         Boolean isT1 = getIntent().getBooleanExtra("isT1", true);
         // settlement type sent to the server: 1 for T1, 2 otherwise
         int t0 = isT1 ? 1 : 2;
-        // The amount is sent as the float times 100, in float string form. For example, "12.5"
-        // becomes "1250.0", with the decimal part included. The subscription is added to
-        // disposables so it can be released with the activity.
-        disposables.add(ServerAPI.getlhAPI().getParam(User.get().getBus_id(), amount * 100 + "", clientIp, "app", bean.getBankcard(), t0 + "")
+        // The amount is sent in whole fen. For example, "12.5" becomes "1250". The subscription is
+        // added to disposables so it can be released with the activity.
+        disposables.add(ServerAPI.getlhAPI().getParam(User.get().getBus_id(), Math.round(amount * 100) + "", clientIp, "app", bean.getBankcard(), t0 + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<WepParamBean>() {

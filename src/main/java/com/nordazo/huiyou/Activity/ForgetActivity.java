@@ -112,9 +112,9 @@ public class ForgetActivity extends BaseActivity {
                             }
                         }
                     }, new Consumer<Throwable>() {
-                        // Request errors are dropped without any feedback to the user.
                         @Override
                         public void accept(Throwable throwable) throws Exception {
+                            Toaster.show("请求失败");
                         }
                     });
         }

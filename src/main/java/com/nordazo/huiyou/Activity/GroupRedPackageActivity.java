@@ -132,11 +132,15 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
                     String amount = etPeakAmount.getText().toString().trim();//单个金额
                     String num = etPeakNum.getText().toString().trim();//个数
                     dNum = 0;
-                    if (!TextUtils.isEmpty(num)) {
-                        dNum = Integer.valueOf(num);
-                    }
-                    if (!TextUtils.isEmpty(amount)) {
-                        pPrice = Double.valueOf(amount);
+                    // Text that is no number yet (a lone ".") counts as 0.
+                    try {
+                        if (!TextUtils.isEmpty(num)) {
+                            dNum = Integer.valueOf(num);
+                        }
+                        if (!TextUtils.isEmpty(amount)) {
+                            pPrice = Double.valueOf(amount);
+                        }
+                    } catch (NumberFormatException ignored) {
                     }
 
                     String value = FormatUtils.double2(dNum * pPrice);
@@ -166,11 +170,15 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
                     String num = etPeakNum.getText().toString().trim();//个数
                     int   dNum = 0;
                     double pPrice = 0.0;
-                    if (!TextUtils.isEmpty(num)) {
-                        dNum = Integer.valueOf(num);
-                    }
-                    if (!TextUtils.isEmpty(amount)) {
-                        pPrice = Double.valueOf(amount);
+                    // Text that is no number yet (a lone ".") counts as 0.
+                    try {
+                        if (!TextUtils.isEmpty(num)) {
+                            dNum = Integer.valueOf(num);
+                        }
+                        if (!TextUtils.isEmpty(amount)) {
+                            pPrice = Double.valueOf(amount);
+                        }
+                    } catch (NumberFormatException ignored) {
                     }
 
                     String value = FormatUtils.double2(dNum*pPrice);
@@ -204,7 +212,12 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
                 if (!TextUtils.isEmpty(num)) {
                     // The count must be in the range 1..100. Both empty input and values outside
                     // the range stop the send with a toast.
-                    double n = Double.valueOf(num);
+                    // Text that is no number (a lone ".") counts as 0.
+                    double n = 0;
+                    try {
+                        n = Double.valueOf(num);
+                    } catch (NumberFormatException ignored) {
+                    }
                     if(n<=0) {
                         Toaster.show("红包个数应该大于0");
                         break;
@@ -218,7 +231,11 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
                 }
                 String amount = etPeakAmount.getText().toString().trim();//金额
                 if (!TextUtils.isEmpty(amount)) {
-                    double n = Double.valueOf(amount);
+                    double n = 0;
+                    try {
+                        n = Double.valueOf(amount);
+                    } catch (NumberFormatException ignored) {
+                    }
                     if (n <= 0) {
                         Toaster.show("红包金额应该大于0");
                         break;
@@ -275,11 +292,14 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
                     String peakAmount = etPeakAmount.getText().toString().trim();//总金额
                     int dNum = 0;
                     double pPrice = 0.0;
-                    if (!TextUtils.isEmpty(peakNum)) {
-                        dNum = Integer.valueOf(peakNum);
-                    }
-                    if (!TextUtils.isEmpty(peakAmount)) {
-                        pPrice = Double.valueOf(peakAmount);
+                    try {
+                        if (!TextUtils.isEmpty(peakNum)) {
+                            dNum = Integer.valueOf(peakNum);
+                        }
+                        if (!TextUtils.isEmpty(peakAmount)) {
+                            pPrice = Double.valueOf(peakAmount);
+                        }
+                    } catch (NumberFormatException ignored) {
                     }
 
                     // Going from lucky to fixed divides the total by the count, so 10 over 4
@@ -306,11 +326,14 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
                     String peakAmount = etPeakAmount.getText().toString().trim();//单个金额
                     int dNum = 0;
                     double pPrice = 0.0;
-                    if (!TextUtils.isEmpty(peakNum)) {
-                        dNum = Integer.valueOf(peakNum);
-                    }
-                    if (!TextUtils.isEmpty(peakAmount)) {
-                        pPrice = Double.valueOf(peakAmount);
+                    try {
+                        if (!TextUtils.isEmpty(peakNum)) {
+                            dNum = Integer.valueOf(peakNum);
+                        }
+                        if (!TextUtils.isEmpty(peakAmount)) {
+                            pPrice = Double.valueOf(peakAmount);
+                        }
+                    } catch (NumberFormatException ignored) {
                     }
                     // Going from fixed to lucky multiplies, so 2.5 × 4 becomes 10.00. A result
                     // below 0.01 leaves the field unchanged.
@@ -330,10 +353,10 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
 
     //发包
     private void sendRedPackage(final String num, double amount, String password, final String messgae) {
-        // The amount is sent in cents as the string form of a double, so 12.5 becomes "1250.0". In
+        // The amount is sent in whole cents, so 12.5 becomes "1250". In
         // lucky mode it is the total; in fixed mode it is the per-packet amount. The payment
         // source is always "balance".
-        ServerAPI.getlhAPI().publishGroupRedPacket(User.get().token, User.get().getBus_id(), targetId,(100*amount)+"", num,"balance",peakType,messgae,password)
+        ServerAPI.getlhAPI().publishGroupRedPacket(User.get().token, User.get().getBus_id(), targetId,Math.round(100*amount)+"", num,"balance",peakType,messgae,password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -65,7 +65,7 @@ public class GroupRedPackageDetailActivity extends BaseActivity{
     }
 
     private void getDataFromServer(String out_trade_no) {
-        ServerAPI.getlhAPI().getRedPacketInfo(User.get().token, User.get().getBus_id(),out_trade_no)
+        disposables.add(ServerAPI.getlhAPI().getRedPacketInfo(User.get().token, User.get().getBus_id(),out_trade_no)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -99,7 +99,7 @@ public class GroupRedPackageDetailActivity extends BaseActivity{
                             public void accept(Throwable throwable) throws Exception {
                                 Toaster.show("获取信息失败");
                             }
-                        });
+                        }));
     }
 
     private void initView() {

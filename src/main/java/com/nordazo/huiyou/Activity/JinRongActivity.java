@@ -19,6 +19,7 @@ import com.nordazo.huiyou.Activity.widget.t1View;
 import com.nordazo.huiyou.Fragment.FragmentMaster;
 import com.nordazo.huiyou.R;
 import com.nordazo.huiyou.api.ServerAPI;
+import com.nordazo.huiyou.Utils.Toaster;
 import com.jaeger.library.StatusBarUtil;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.zhy.adapter.recyclerview.CommonAdapter;
@@ -99,9 +100,9 @@ public class JinRongActivity extends BaseActivity {
                             intent.putExtra("isT1",t1.isT1());
                             startActivity(intent);
                         }else{
-                            // getIsFastPayOpen2 dismisses this HUD when the result is "T".
-                            // Otherwise getChennelStatus dismisses it on code "000000" or on
-                            // error.
+                            // getIsFastPayOpen2 dismisses this HUD when the result is "T", on
+                            // another code or on error. Otherwise getChennelStatus dismisses it
+                            // on code "000000" or on error.
                             pregress.show();
                             if (FragmentMaster.isFastPayOpen==2){
                                 getChennelStatus("12");
@@ -212,11 +213,16 @@ public class JinRongActivity extends BaseActivity {
                                        }
                                    } else if (huaFeiListBean.getCode().equals("300001")) {
                                        LoginActivity.wrong_token2login(JinRongActivity.this);
+                                   } else {
+                                       pregress.dismiss();
+                                       Toaster.show("请求失败");
                                    }
                                }
                            }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable throwable) throws Exception {
+                                   pregress.dismiss();
+                                   Toaster.show("请求失败");
                                }
                            }
                 ));

@@ -98,7 +98,7 @@ public class PayPassWordSetSecondActivity extends BaseActivity implements View.O
             progressDialog.show();
         // No previous password: set a new one; otherwise change the existing one
         if (TextUtils.isEmpty(originalPwd)) {
-            ServerAPI.getlhAPI().updatePass(User.get().token, User.get().getBus_id(), word)
+            disposables.add(ServerAPI.getlhAPI().updatePass(User.get().token, User.get().getBus_id(), word)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<AddCircleBean>() {
@@ -131,12 +131,12 @@ public class PayPassWordSetSecondActivity extends BaseActivity implements View.O
                                     Toaster.show("修改失败");
                                 }
                             }
-                    );
+                    ));
             return;
         }
         // Changing a password needs the old one as well. Both branches handle the response the
         // same way.
-        ServerAPI.getlhAPI().changePayPass(User.get().token, User.get().getBus_id(), originalPwd, word)
+        disposables.add(ServerAPI.getlhAPI().changePayPass(User.get().token, User.get().getBus_id(), originalPwd, word)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AddCircleBean>() {
@@ -162,6 +162,6 @@ public class PayPassWordSetSecondActivity extends BaseActivity implements View.O
                                 Toaster.show("修改失败");
                             }
                         }
-                );
+                ));
     }
 }

@@ -127,8 +127,13 @@ public class PrivateRedPackageActivity extends BaseActivity implements View.OnCl
                     Toaster.show("请输入红包总金额");
                     return;
                 }
-                // The minimum amount is one cent.
-                if (Double.valueOf(amount) < 0.01) {
+                // The minimum amount is one cent; text that is no number (a lone ".") counts as 0.
+                double value = 0;
+                try {
+                    value = Double.valueOf(amount);
+                } catch (NumberFormatException ignored) {
+                }
+                if (value < 0.01) {
                     Toaster.show("红包金额应该大于等于0.01元");
                     return;
                 }
@@ -137,16 +142,16 @@ public class PrivateRedPackageActivity extends BaseActivity implements View.OnCl
                     // This default message is used when the message field is left blank.
                     messgae = "恭喜发财";
                 }
-                showDialog(Double.valueOf(amount), messgae);
+                showDialog(value, messgae);
                 break;
         }
     }
 
 
     private void sendRedPackage(final double amount, String password, final String message) {
-        // Amount is sent in cents
+        // Amount is sent in whole cents
         ServerAPI.getlhAPI().publishPrivateRedPacket(User.get().token, User.get().getBus_id(),
-                targetId, "" + amount * 100, "balance", message, password)
+                targetId, "" + Math.round(amount * 100), "balance", message, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SendGroupRedPackageBean>() {

@@ -205,8 +205,13 @@ public class ReflectActivity extends BaseActivity implements View.OnClickListene
                     Toaster.show("请输入提现金额");
                     return;
                 }
-                double num = Double.valueOf(cash);
-                // 0.01 itself is rejected. The amount must be above it, e.g. 0.02.
+                // 0.01 itself is rejected. The amount must be above it, e.g. 0.02; text that is no
+                // number (a lone ".") counts as 0.
+                double num = 0;
+                try {
+                    num = Double.valueOf(cash);
+                } catch (NumberFormatException ignored) {
+                }
                 if (num <= 0.01) {
                     Toaster.show("提现金额应该大于0.01元");
                     return;
@@ -274,8 +279,8 @@ public class ReflectActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void withdraw(String password,double amount) {
-        // The amount is sent in fen as the text of a double: 10.5 yuan becomes "1050.0".
-        ServerAPI.getlhAPI().withdraw(User.get().token,User.get().getBus_id(),(100*amount)+"",password)
+        // The amount is sent in whole fen: 10.5 yuan becomes "1050".
+        ServerAPI.getlhAPI().withdraw(User.get().token,User.get().getBus_id(),Math.round(100*amount)+"",password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SendGroupRedPackageBean>() {

@@ -67,6 +67,12 @@ public class SelectBankListActivity extends BaseActivity implements View.OnClick
         rvMain.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         back.setOnClickListener(this);
         tvAdd.setOnClickListener(this);
+        swMain.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getData();
+            }
+        });
         // Must be read before getData, because the adapter is built with it.
         cardNum=getIntent().getStringExtra("cardNum");
         getData();
@@ -78,6 +84,7 @@ public class SelectBankListActivity extends BaseActivity implements View.OnClick
             public void accept(final CreditCatdListBean creditCatdListBean) throws Exception {
                 // checkCode sees every response before the success check.
                 checkCode(SelectBankListActivity.this, creditCatdListBean.getCode() + "");
+                swMain.setRefreshing(false);
                 if (creditCatdListBean.getCode() == 0) {
                     // With no cards, no adapter is set and the list stays blank.
                     if (creditCatdListBean.getData().getItems().size() > 0) {
@@ -112,6 +119,7 @@ public class SelectBankListActivity extends BaseActivity implements View.OnClick
             // Network errors are ignored and the list stays as it was.
             @Override
             public void accept(Throwable throwable) throws Exception {
+                swMain.setRefreshing(false);
 
             }
         });
@@ -125,8 +133,7 @@ public class SelectBankListActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_add:
                 Intent intent=new Intent(this,AddCardActivity.class);
-                // getData runs only from initView, so a card added here does not show until this
-                // screen is created again.
+                // A card added here shows once the list is pulled down to refresh.
                 startActivity(intent);
                 break;
         }

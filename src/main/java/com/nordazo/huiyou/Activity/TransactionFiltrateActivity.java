@@ -134,17 +134,27 @@ public class TransactionFiltrateActivity extends BaseActivity implements View.On
                     Toaster.show("请输入最高金额");
                     return;
                 }
-                if (Double.valueOf(startPrice) < 0.01) {
+                // Text that is no number (a lone ".") counts as 0.
+                double low = 0, high = 0;
+                try {
+                    low = Double.valueOf(startPrice);
+                } catch (NumberFormatException ignored) {
+                }
+                try {
+                    high = Double.valueOf(endPrice);
+                } catch (NumberFormatException ignored) {
+                }
+                if (low < 0.01) {
                     Toaster.show("最低金额应大于0.01元");
                     return;
                 }
-                if (Double.valueOf(endPrice) < 0.01) {
+                if (high < 0.01) {
                     Toaster.show("最高金额应大于0.01元");
                     return;
                 }
                 // Equal amounts are rejected as well; the range must have the high amount strictly
                 // above the low one.
-                if (Double.valueOf(startPrice) >= Double.valueOf(endPrice)) {
+                if (low >= high) {
                     Toaster.show("最高金额应大于最低金额");
                     return;
                 }
@@ -169,9 +179,9 @@ public class TransactionFiltrateActivity extends BaseActivity implements View.On
                 // seconds.
                 intent.putExtra("startDate", startDate.getTime() + "");
                 intent.putExtra("endtDate", endtDate.getTime() + "");
-                // Amounts are sent in cents as a double's string, so "12.5" becomes "1250.0".
-                intent.putExtra("startPrice", Double.valueOf(startPrice) * 100 + "");
-                intent.putExtra("endPrice", Double.valueOf(endPrice) * 100 + "");
+                // Amounts are sent in whole cents, so "12.5" becomes "1250".
+                intent.putExtra("startPrice", Math.round(low * 100) + "");
+                intent.putExtra("endPrice", Math.round(high * 100) + "");
                 // 103 is the result code TransactionRecordsActivity waits for; any other code is
                 // ignored there.
                 setResult(103, intent);

@@ -39,7 +39,7 @@ public class TransactionRecordsActivity extends BaseActivity implements View.OnC
     private String startDate;                   //开始时间
     private String endtDate;                    //结束时间
     /**
-     * Amounts are in cents as sent by the filter screen, e.g. "1250.0".
+     * Amounts are in cents as sent by the filter screen, e.g. "1250".
      */
     private String startPrice;                  //交易金额最低价      分
     private String endPrice;                    //交易金额最高价      分
@@ -109,6 +109,10 @@ public class TransactionRecordsActivity extends BaseActivity implements View.OnC
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         swMain.setRefreshing(false);
+                        // A failed next page is asked for again at the next scroll to the end.
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         Toaster.show("请求失败");
                     }
                 });
@@ -312,6 +316,10 @@ public class TransactionRecordsActivity extends BaseActivity implements View.OnC
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         swMain.setRefreshing(false);
+                        // A failed next page is asked for again at the next scroll to the end.
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         Toaster.show("请求失败");
                     }
                 });

@@ -127,7 +127,12 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                     Toaster.show("请输入转账金额");
                     return;
                 }
-                double num = Double.valueOf(amount);
+                // Text that is no number (a lone ".") counts as 0.
+                double num = 0;
+                try {
+                    num = Double.valueOf(amount);
+                } catch (NumberFormatException ignored) {
+                }
                 if (num < 0.01) {
                     Toaster.show("转账金额应大于0.01");
                     return;
@@ -138,15 +143,14 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                     // the dialog and sent back in the result.
                     mark = "恭喜发财";
                 }
-                showDialog(Double.valueOf(amount), mark);
+                showDialog(num, mark);
                 break;
         }
     }
 
     private void commit(final double amount, final String mark, String pwd) {
-        // The server takes cents, built from a double. 12.5 becomes 1250.0 and is sent as the
-        // string "1250.0".
-        double num = 100 * amount;
+        // The server takes whole cents. 12.5 becomes 1250 and is sent as the string "1250".
+        long num = Math.round(100 * amount);
         ServerAPI.getlhAPI().transfer(User.get().token, User.get().getBus_id(), targetId, num + "", "balance", pwd)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

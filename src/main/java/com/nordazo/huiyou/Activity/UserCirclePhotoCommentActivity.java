@@ -673,7 +673,7 @@ public class UserCirclePhotoCommentActivity extends BaseActivity implements View
 
             Picasso.with(UserCirclePhotoCommentActivity.this)
                     .load(TextUtils.isEmpty(imageBean.url) ? "error" : ((imageBean.url.contains("http")) ? imageBean.url : Net.image_base_url + imageBean.url))
-                    .config(Bitmap.Config.ALPHA_8)
+                    .config(Bitmap.Config.RGB_565)
                     .resize(px, px)
                     .centerCrop()
                     .into(holder.iv_photo);

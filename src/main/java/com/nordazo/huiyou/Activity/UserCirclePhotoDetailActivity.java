@@ -342,8 +342,8 @@ public class UserCirclePhotoDetailActivity extends BaseActivity implements View.
                 ImageView imageView= (ImageView) LayoutInflater.from(UserCirclePhotoDetailActivity.this).inflate(R.layout.user_circle_photo_detail_page_item,null,false);
                 // Relative urls get Net.image_base_url prepended, and any url containing "http" is
                 // used as is. The memory cache is neither read nor written, and bitmaps are
-                // decoded as ALPHA_8, one byte per pixel.
-                Picasso.with(UserCirclePhotoDetailActivity.this).load(imageBeans.get(i).url.contains("http")?imageBeans.get(i).url:Net.image_base_url+imageBeans.get(i).url).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.ALPHA_8).transform(picassoTransformation).into(imageView);
+                // decoded as RGB_565, two bytes per pixel.
+                Picasso.with(UserCirclePhotoDetailActivity.this).load(imageBeans.get(i).url.contains("http")?imageBeans.get(i).url:Net.image_base_url+imageBeans.get(i).url).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).config(Bitmap.Config.RGB_565).transform(picassoTransformation).into(imageView);
                 images.add(imageView);
             }
         }

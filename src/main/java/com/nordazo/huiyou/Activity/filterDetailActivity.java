@@ -25,6 +25,7 @@ import com.nordazo.huiyou.Bean.HisChild;
 import com.nordazo.huiyou.Bean.HisParent;
 import com.nordazo.huiyou.R;
 import com.nordazo.huiyou.Utils.AluLog;
+import com.nordazo.huiyou.Utils.FormatUtils;
 import com.nordazo.huiyou.Utils.Net;
 import com.nordazo.huiyou.Utils.Toaster;
 import com.mcxtzhang.nestlistview.NestFullListView;
@@ -49,6 +50,15 @@ import org.xutils.x;
 
 @ContentView(R.layout.activity_filter_detail)
 public class filterDetailActivity extends BaseActivity {
+
+    /** One queue for this screen's requests, stopped when the screen is destroyed. */
+    private RequestQueue requestQueue;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
 
     @ViewInject(R.id.parent_list)
     ListView listview;
@@ -152,7 +162,7 @@ public class filterDetailActivity extends BaseActivity {
         // Always asks for page 1. The filter values are appended to the query as they are.
         String url = Net.appendUrl("/v2/trans/history-trade?access-token=") + User.get().token + "&page=1&channel_type=" + filterData.pay_type +
                 "&trade_status=" + filterData.pay_status + "&start_time=" + filterData.startTime + "&end_time=" + filterData.endTime + "&store_id=" + filterData.store_id;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url,
                 new Response.Listener<String>() {
@@ -206,8 +216,8 @@ public class filterDetailActivity extends BaseActivity {
                                     nestFullListView.updateUI();
                                     AluLog.d("add his end");
                                 }
-                                // Runs only if the whole reply parsed. Any exception skips it, so
-                                // the loading layout stays up.
+                                // Runs only if the whole reply parsed. Any exception skips it and
+                                // shows the exception layout instead.
                                 box.hideAll();
 
                             } else {
@@ -217,7 +227,7 @@ public class filterDetailActivity extends BaseActivity {
                                 box.showExceptionLayout();
                             }
                         } catch (Exception e) {
-
+                            box.showExceptionLayout();
                         }
                     }
                 },
@@ -240,7 +250,7 @@ public class filterDetailActivity extends BaseActivity {
         String url = Net.appendUrl("/v2/trans/history-trade?access-token=") + User.get().token + "&page=1&channel_type=" + filterData.pay_type +
                 "&trade_status=" + filterData.pay_status + "&start_time=" + filterData.startTime + "&end_time=" + filterData.endTime + "&store_id=" + filterData.store_id;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url,
                 new Response.Listener<String>() {
@@ -318,7 +328,7 @@ public class filterDetailActivity extends BaseActivity {
             String url = Net.appendUrl("/v2/trans/history-trade?access-token=") + User.get().token + "&page=" + next_page + "&channel_type=" + filterData.pay_type +
                     "&trade_status=" + filterData.pay_status + "&start_time=" + filterData.startTime + "&end_time=" + filterData.endTime + "&store_id=" + filterData.store_id;
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     url,
                     new Response.Listener<String>() {
@@ -494,7 +504,7 @@ public class filterDetailActivity extends BaseActivity {
                 for (int i = 0; i < s.childdatas.size(); i++) {
                     // Only rows whose ret is 2 (支付成功 in the table below) count toward the group
                     // total, while tv2 counts every row. Rows of 10.0 with ret 2 and 5.0 with ret
-                    // 3 show "共2笔" and "¥10.0".
+                    // 3 show "共2笔" and "¥10.00".
                     if (s.childdatas.get(i).ret == 2)
                         totalMoney += s.childdatas.get(i).num;
                 }
@@ -502,7 +512,7 @@ public class filterDetailActivity extends BaseActivity {
 
 
 
-                holder.setText(R.id.tv3, "¥" + (totalMoney==0?0:totalMoney));
+                holder.setText(R.id.tv3, "¥" + (totalMoney==0?"0":FormatUtils.double2(totalMoney)));
                 NestFullListView innerlv = holder.getView(R.id.cFullShowListView);
                 innerlv.setAdapter(new NestFullListViewAdapter<HisChild>(R.layout.history_child_item, s.childdatas) {
                     @Override

@@ -25,7 +25,9 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
+import java.util.Locale;
 
 import net.sourceforge.jeval.Evaluator;
 
@@ -426,7 +428,7 @@ public class getMoneyActivity extends Activity {
             for (int i = 0; i < scale; i++) {
                 formatStr = formatStr + "0";
             }
-            s = new DecimalFormat(formatStr).format(v);
+            s = new DecimalFormat(formatStr, DecimalFormatSymbols.getInstance(Locale.US)).format(v);
         }
         return s;
     }

@@ -154,6 +154,7 @@ public class shoukuanxiangqingActivity extends  BaseActivity{
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 Log.d("vivi", "onResponse: " + error.getMessage());
+                box.showExceptionLayout();
             }
         });
         requestQueue.add(stringRequest);

@@ -147,7 +147,7 @@ public class xiaoxizhongxinActivity extends BaseActivity
                     public void onClick(View v)
                     {
                         ImageButton iv = (ImageButton)v;
-                        if(iv.isSelected())
+                        if(msg.isChecked)
                         {
                             iv.setSelected(false);
                             iv.setBackgroundResource(R.drawable.unchecked);

@@ -99,7 +99,7 @@ public class xiugaimimaActivity extends BaseActivity
         {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toaster.show(xiugaimimaActivity.this, "请求失败");
             }
         });
         // The request runs asynchronously, and onResponse is delivered back on the main thread.

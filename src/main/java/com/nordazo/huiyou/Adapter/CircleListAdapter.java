@@ -152,6 +152,9 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     circleViewHolder.rv_image.setVisibility(View.GONE);
                 }
+            } else {
+                circleViewHolder.contentTv.setText("");
+                circleViewHolder.rv_image.setVisibility(View.GONE);
             }
             if (itemsBean.counts != null && itemsBean.counts.size() > 0) {
                 // Scans the likers for the current user. A match sets the first popup action's
@@ -198,7 +201,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         CircleListBean.DataBean.ItemsBean.CommentsBean commentsBean = itemsBean.comments.get(commentPosition);
                         // Tapping your own comment opens the copy/delete dialog. Tapping anyone
                         // else's opens the input box set up as a reply to that comment.
-                        if (commentsBean.user_id == Long.valueOf(User.get().getBus_id())) {
+                        if (!TextUtils.isEmpty(User.get().getBus_id()) && commentsBean.user_id == Long.valueOf(User.get().getBus_id())) {
                             showDialog(commentsBean.comment_id, commentsBean.content, commentPosition, realPos);
                         } else {
                             CommentConfig config = new CommentConfig();
@@ -227,7 +230,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             circleViewHolder.ivComplaints.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    discoverFragment.complaints(itemsBean.circle_id, itemsBean.user_nickname, itemsBean.content.text);
+                    discoverFragment.complaints(itemsBean.circle_id, itemsBean.user_nickname, itemsBean.content == null ? null : itemsBean.content.text);
                 }
             });
             if ((itemsBean.counts != null && itemsBean.counts.size() != 0) || (itemsBean.comments != null && itemsBean.comments.size() != 0)) {
@@ -257,7 +260,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
             //设置头部信息
             HeadViewHolder viewHolder = (HeadViewHolder) holder;
-            CircleListBean.DataBean dataBean = circleListBean.data;
+            CircleListBean.DataBean dataBean = circleListBean == null ? null : circleListBean.data;
             if (dataBean != null) {
                 // The nickname is stored in MyApp.user under "circle_name" whenever it is
                 // non-null. A null nickname leaves both the label and the stored value untouched.
@@ -267,8 +270,8 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     MyApp.user.edit().putString("circle_name", dataBean.user_nickname).apply();
                 }
 
-                Picasso.with(context).load(dataBean.user_avatar.contains("http") ? dataBean.user_avatar : Net.image_base_url + dataBean.user_avatar).error(R.drawable.default_servicebrand_contact).into(viewHolder.ivHead);
-                Picasso.with(context).load(dataBean.user_bg).error(R.drawable.icon_head_bg).into(viewHolder.ivBg);
+                Picasso.with(context).load(TextUtils.isEmpty(dataBean.user_avatar) ? "error" : dataBean.user_avatar.contains("http") ? dataBean.user_avatar : Net.image_base_url + dataBean.user_avatar).error(R.drawable.default_servicebrand_contact).into(viewHolder.ivHead);
+                Picasso.with(context).load(TextUtils.isEmpty(dataBean.user_bg) ? "error" : dataBean.user_bg.contains("http") ? dataBean.user_bg : Net.image_base_url + dataBean.user_bg).error(R.drawable.icon_head_bg).into(viewHolder.ivBg);
 
                 viewHolder.ivHead.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -491,7 +494,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final CircleListBean.DataBean.ItemsBean.ContentBean.ImageBean imageBean = contentBean.image.get(position);
             Picasso.with(context)
                     .load(TextUtils.isEmpty(imageBean.url) ? "error" : imageBean.url.contains("http") ? imageBean.url : Net.image_base_url + imageBean.url)
-                    .config(Bitmap.Config.ALPHA_8)
+                    .config(Bitmap.Config.RGB_565)
                     .resize(px, px)
                     .centerCrop()
                     .into(holder.iv_photo);

@@ -87,7 +87,8 @@ public class HistoryListAdapter  extends BaseAdapter {
             int zai = text.indexOf("在");
             // This one character alone picks the branch. A name elsewhere in the text is colored
             // only when this character matches the name's first character.
-            char s = ((String) text).charAt(zai + 1);
+            // With no character after "在", no name is chosen.
+            char s = zai + 1 < text.length() ? ((String) text).charAt(zai + 1) : '\0';
             if (s == '支') {
                 String way = "支付宝";
                 int start = text.indexOf(way);

@@ -76,7 +76,7 @@ public class ImageAdapter extends RecyclerView.Adapter<CircleListAdapter.ImageVi
 
         Picasso.with(context)
                 .load(url)
-                .config(Bitmap.Config.ALPHA_8)
+                .config(Bitmap.Config.RGB_565)
                 .resize(px, px)
                 .centerCrop()
                 .into(holder.iv_photo);

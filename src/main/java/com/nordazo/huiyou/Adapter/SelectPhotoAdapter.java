@@ -98,7 +98,7 @@ public class SelectPhotoAdapter extends RecyclerView.Adapter<SelectPhotoAdapter.
             // file at the same path is loaded again.
             Picasso.with(context)
                     .load("file://" + path)
-                    .resize(px, px).config(Bitmap.Config.ALPHA_8).centerCrop().memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .resize(px, px).config(Bitmap.Config.RGB_565).centerCrop().memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .into(holder.iv_photo);
 
         }

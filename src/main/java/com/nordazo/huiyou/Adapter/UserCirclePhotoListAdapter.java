@@ -132,7 +132,7 @@ public class UserCirclePhotoListAdapter extends RecyclerView.Adapter<RecyclerVie
                     // URLs containing "http" are used as they are; any other URL is treated as
                     // relative and prefixed with Net.image_base_url. px is 100dp in pixels, so at
                     // density 3 this is 300x300.
-                    Picasso.with(context).load(imageBeans.get(0).url.contains("http")?imageBeans.get(0).url:Net.image_base_url +imageBeans.get(0).url).config(Bitmap.Config.ALPHA_8).resize(px,px).centerCrop().into(viewHolder.ivOneImage);
+                    Picasso.with(context).load(imageBeans.get(0).url.contains("http")?imageBeans.get(0).url:Net.image_base_url +imageBeans.get(0).url).config(Bitmap.Config.RGB_565).resize(px,px).centerCrop().into(viewHolder.ivOneImage);
                 }else if(imageSize == 2){
                     viewHolder.ivOneImage.setVisibility(View.GONE);
                     viewHolder.llTwoImage.setVisibility(View.VISIBLE);
@@ -140,8 +140,8 @@ public class UserCirclePhotoListAdapter extends RecyclerView.Adapter<RecyclerVie
                     viewHolder.llFourImage.setVisibility(View.GONE);
                     // Two images split the square into two half-width, full-height tiles, for
                     // example 150x300 when px is 300.
-                    Picasso.with(context).load(imageBeans.get(0).url.contains("http")?imageBeans.get(0).url:Net.image_base_url +imageBeans.get(0).url).config(Bitmap.Config.ALPHA_8).resize(px/2,px).centerCrop().into(viewHolder.ivTwoOfOne);
-                    Picasso.with(context).load(imageBeans.get(1).url.contains("http")?imageBeans.get(1).url:Net.image_base_url +imageBeans.get(1).url).config(Bitmap.Config.ALPHA_8).resize(px/2,px).centerCrop().into(viewHolder.ivTwoOfTwo);
+                    Picasso.with(context).load(imageBeans.get(0).url.contains("http")?imageBeans.get(0).url:Net.image_base_url +imageBeans.get(0).url).config(Bitmap.Config.RGB_565).resize(px/2,px).centerCrop().into(viewHolder.ivTwoOfOne);
+                    Picasso.with(context).load(imageBeans.get(1).url.contains("http")?imageBeans.get(1).url:Net.image_base_url +imageBeans.get(1).url).config(Bitmap.Config.RGB_565).resize(px/2,px).centerCrop().into(viewHolder.ivTwoOfTwo);
                 }else if(imageSize == 3){
                     viewHolder.ivOneImage.setVisibility(View.GONE);
                     viewHolder.llTwoImage.setVisibility(View.GONE);
@@ -149,18 +149,18 @@ public class UserCirclePhotoListAdapter extends RecyclerView.Adapter<RecyclerVie
                     viewHolder.llFourImage.setVisibility(View.GONE);
                     // With three images, the first is a tall half-width tile and the other two are
                     // quarter squares.
-                    Picasso.with(context).load(imageBeans.get(0).url.contains("http")?imageBeans.get(0).url:Net.image_base_url +imageBeans.get(0).url).config(Bitmap.Config.ALPHA_8).resize(px/2,px).centerCrop().into(viewHolder.ivThreeOfOne);
-                    Picasso.with(context).load(imageBeans.get(1).url.contains("http")?imageBeans.get(1).url:Net.image_base_url +imageBeans.get(1).url).config(Bitmap.Config.ALPHA_8).resize(px/2,px/2).centerCrop().into(viewHolder.ivThreeOfTwo);
-                    Picasso.with(context).load(imageBeans.get(2).url.contains("http")?imageBeans.get(2).url:Net.image_base_url +imageBeans.get(2).url).config(Bitmap.Config.ALPHA_8).resize(px/2,px/2).centerCrop().into(viewHolder.ivThreeOfThree);
+                    Picasso.with(context).load(imageBeans.get(0).url.contains("http")?imageBeans.get(0).url:Net.image_base_url +imageBeans.get(0).url).config(Bitmap.Config.RGB_565).resize(px/2,px).centerCrop().into(viewHolder.ivThreeOfOne);
+                    Picasso.with(context).load(imageBeans.get(1).url.contains("http")?imageBeans.get(1).url:Net.image_base_url +imageBeans.get(1).url).config(Bitmap.Config.RGB_565).resize(px/2,px/2).centerCrop().into(viewHolder.ivThreeOfTwo);
+                    Picasso.with(context).load(imageBeans.get(2).url.contains("http")?imageBeans.get(2).url:Net.image_base_url +imageBeans.get(2).url).config(Bitmap.Config.RGB_565).resize(px/2,px/2).centerCrop().into(viewHolder.ivThreeOfThree);
                 }else{
                     viewHolder.ivOneImage.setVisibility(View.GONE);
                     viewHolder.llTwoImage.setVisibility(View.GONE);
                     viewHolder.llThreeImage.setVisibility(View.GONE);
                     viewHolder.llFourImage.setVisibility(View.VISIBLE);
-                    Picasso.with(context).load(imageBeans.get(0).url.contains("http")?imageBeans.get(0).url:Net.image_base_url +imageBeans.get(0).url).config(Bitmap.Config.ALPHA_8).resize(px/2,px/2).centerCrop().into(viewHolder.ivFourOfOne);
-                    Picasso.with(context).load(imageBeans.get(1).url.contains("http")?imageBeans.get(1).url:Net.image_base_url +imageBeans.get(1).url).config(Bitmap.Config.ALPHA_8).resize(px/2,px/2).centerCrop().into(viewHolder.ivFourOfTwo);
-                    Picasso.with(context).load(imageBeans.get(2).url.contains("http")?imageBeans.get(2).url:Net.image_base_url +imageBeans.get(2).url).config(Bitmap.Config.ALPHA_8).resize(px/2,px/2).centerCrop().into(viewHolder.ivFourOfThree);
-                    Picasso.with(context).load(imageBeans.get(3).url.contains("http")?imageBeans.get(3).url:Net.image_base_url +imageBeans.get(3).url).config(Bitmap.Config.ALPHA_8).resize(px/2,px/2).centerCrop().into(viewHolder.ivFourOfFour);
+                    Picasso.with(context).load(imageBeans.get(0).url.contains("http")?imageBeans.get(0).url:Net.image_base_url +imageBeans.get(0).url).config(Bitmap.Config.RGB_565).resize(px/2,px/2).centerCrop().into(viewHolder.ivFourOfOne);
+                    Picasso.with(context).load(imageBeans.get(1).url.contains("http")?imageBeans.get(1).url:Net.image_base_url +imageBeans.get(1).url).config(Bitmap.Config.RGB_565).resize(px/2,px/2).centerCrop().into(viewHolder.ivFourOfTwo);
+                    Picasso.with(context).load(imageBeans.get(2).url.contains("http")?imageBeans.get(2).url:Net.image_base_url +imageBeans.get(2).url).config(Bitmap.Config.RGB_565).resize(px/2,px/2).centerCrop().into(viewHolder.ivFourOfThree);
+                    Picasso.with(context).load(imageBeans.get(3).url.contains("http")?imageBeans.get(3).url:Net.image_base_url +imageBeans.get(3).url).config(Bitmap.Config.RGB_565).resize(px/2,px/2).centerCrop().into(viewHolder.ivFourOfFour);
                 }
             }else {
                 viewHolder.fraImage.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class UserCirclePhotoListAdapter extends RecyclerView.Adapter<RecyclerVie
                 // Picasso rejects an empty path, so a non-empty placeholder is loaded instead, and
                 // its failure shows the default avatar.
                 Picasso.with(context).load(TextUtils.isEmpty(dataBean.user_avatar) ? "error" : dataBean.user_avatar.contains("http") ? dataBean.user_avatar : Net.image_base_url + dataBean.user_avatar).error(R.drawable.default_servicebrand_contact).into(headViewHolder.ivHead);
-                Picasso.with(context).load(dataBean.user_bg).error(R.drawable.icon_head_bg).into(headViewHolder.ivBg);
+                Picasso.with(context).load(TextUtils.isEmpty(dataBean.user_bg) ? "error" : dataBean.user_bg.contains("http") ? dataBean.user_bg : Net.image_base_url + dataBean.user_bg).error(R.drawable.icon_head_bg).into(headViewHolder.ivBg);
                 // The cast requires this adapter's context to be a UserCirclePhotoListActivity;
                 // any other context throws ClassCastException on tap.
                 headViewHolder.ivHead.setOnClickListener(new View.OnClickListener() {

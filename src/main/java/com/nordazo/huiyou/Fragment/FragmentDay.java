@@ -23,6 +23,7 @@ import com.nordazo.huiyou.Activity.LoginActivity;
 import com.nordazo.huiyou.Activity.tongjibaobiaoActivity;
 import com.nordazo.huiyou.R;
 import com.nordazo.huiyou.Utils.Net;
+import com.nordazo.huiyou.Utils.Toaster;
 import com.nordazo.huiyou.api.ServerAPI;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -422,6 +423,8 @@ public class FragmentDay extends BaseFragment {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
+                                activity.HideLoading();
+                                Toaster.show("请求失败");
                             }
                         }));
     }

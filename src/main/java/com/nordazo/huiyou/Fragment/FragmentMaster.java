@@ -286,8 +286,9 @@ public class FragmentMaster extends BaseFragment {
                 Constant.isSMPay = false;
                 // In state 2, the status list cached by getChennelStatus("12") is used;
                 // getIsFastPayOpen requests that list when it sets 2. In state 0, this click only
-                // triggers another fetch, and nothing opens until the user taps again.
-                if (isFastPayOpen == 2) {
+                // triggers another fetch, and nothing opens until the user taps again; so does
+                // state 2 before this screen has the list (the state outlives the screen).
+                if (isFastPayOpen == 2 && dataBeans != null) {
                     checkStatus("12", dataBeans);
                 } else if (isFastPayOpen == 1) {
                     intent = new Intent(getActivity(), JinRongActivity.class);

@@ -23,6 +23,7 @@ import com.nordazo.huiyou.Activity.tongjibaobiaoActivity;
 import com.nordazo.huiyou.R;
 import com.nordazo.huiyou.Utils.AluLog;
 import com.nordazo.huiyou.Utils.Net;
+import com.nordazo.huiyou.Utils.Toaster;
 import com.nordazo.huiyou.api.ServerAPI;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -248,6 +249,8 @@ public class FragmentMonth extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        activity.HideLoading();
+                        Toaster.show("请求失败");
                     }
                 }));
     }

@@ -28,7 +28,7 @@ public class TimeUtils {
      * The input must be epoch milliseconds; non-numeric text throws NumberFormatException.
      */
     public static String getStrTime(String time){
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
         // The value is read as milliseconds, so a 10-digit second timestamp maps to a date in
         // early 1970.
         long l = Long.valueOf(time);

@@ -71,10 +71,13 @@ public class ConversationsActivity extends BaseFragmentActivity {
     @ViewInject(R.id.title)
     TextView tv_title;
     /**
-     * Static, so the static helpers below (sendAlreadyGetMoney, the group member provider) use the
-     * conversation type from the most recent onCreate, whichever instance that was.
+     * Static, so the group member provider uses the conversation type from the most recent
+     * onCreate, whichever instance that was.
      */
     private static Conversation.ConversationType mConversationType;
+    /** This screen's own conversation, where its detail button, red packets and transfers go. */
+    private String targetId;
+    private Conversation.ConversationType conversationType;
 
     /**
      * Static and shared across instances: each onCreate overwrites it, even one that returns early
@@ -121,6 +124,8 @@ public class ConversationsActivity extends BaseFragmentActivity {
          */
         mConversationType =
                 Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
+        targetId = mTargetId;
+        conversationType = mConversationType;
 
 
         /**
@@ -337,14 +342,14 @@ public class ConversationsActivity extends BaseFragmentActivity {
                 break;
             case R.id.iv_info:
                 Intent intent1;
-                if (mConversationType == Conversation.ConversationType.PRIVATE) {
+                if (conversationType == Conversation.ConversationType.PRIVATE) {
                     intent1 = new Intent(mContext, PrivateChatDetailActivity.class);
                     intent1.putExtra("conversationType", Conversation.ConversationType.PRIVATE);
                 } else {
                     intent1 = new Intent(mContext, GroupDetailActivity.class);
                     intent1.putExtra("conversationType", Conversation.ConversationType.GROUP);
                 }
-                intent1.putExtra("mTargetId", mTargetId);
+                intent1.putExtra("mTargetId", targetId);
                 // Request code 500. onActivityResult switches on resultCode only, so these result
                 // codes are handled whichever request produced them.
                 startActivityForResult(intent1, 500);
@@ -376,7 +381,7 @@ public class ConversationsActivity extends BaseFragmentActivity {
                 /******************************************************
                  * 发送群红包
                  */
-                message = Message.obtain(mTargetId, mConversationType, GroupRedPackageMessage.obtain(mTargetId, "群红包", user_avatar,
+                message = Message.obtain(targetId, conversationType, GroupRedPackageMessage.obtain(targetId, "群红包", user_avatar,
                         User.get().getBus_id(), circle_name, data.getStringExtra("messgae"), data.getStringExtra("out_trade_no")));
                 // All send callbacks are empty, so the user is never told whether the send
                 // succeeded or failed.
@@ -407,7 +412,7 @@ public class ConversationsActivity extends BaseFragmentActivity {
                 /******************************************************
                  * 发送转账消息
                  */
-                message = Message.obtain(mTargetId, mConversationType, TransferMessage.obtain(mTargetId, title, data.getStringExtra("amount"),
+                message = Message.obtain(targetId, conversationType, TransferMessage.obtain(targetId, title, data.getStringExtra("amount"),
                         User.get().getBus_id(), transfer_circle_name, data.getStringExtra("messgae"), data.getStringExtra("out_trade_no"), "未收钱"));
                 RongIM.getInstance().sendMessage(message, null, null, new io.rong.imlib.IRongCallback.ISendMessageCallback() {
                     @Override
@@ -634,9 +639,9 @@ public class ConversationsActivity extends BaseFragmentActivity {
      */
     public static void sendAlreadyGetMoney(String order_amount, String out_trade_no, String send_user_id, String send_user_name) {
         io.rong.imlib.model.Message message;
-        // Uses the static target, type and title from the last opened conversation, with an empty
-        // message text.
-        message = io.rong.imlib.model.Message.obtain(mTargetId, mConversationType, TransferMessage.obtain(mTargetId, title, order_amount,
+        // Goes to the private chat with the transfer's sender; the name is the static title from
+        // the last opened conversation, the message text empty.
+        message = io.rong.imlib.model.Message.obtain(send_user_id, Conversation.ConversationType.PRIVATE, TransferMessage.obtain(send_user_id, title, order_amount,
                 send_user_id, send_user_name, "", out_trade_no, "已收钱"));
         RongIM.getInstance().sendMessage(message, null, null, new io.rong.imlib.IRongCallback.ISendMessageCallback() {
             @Override

@@ -202,7 +202,7 @@ public class ChartView2 extends DemoView {
 
 	/**
 	 * Only a list of exactly 31 values is used; any other size changes nothing. Each accepted call
-	 * appends one series and six labels, and nothing earlier is cleared.
+	 * replaces the series, the days and the six labels shown before.
 	 */
 	public void setData(long time,ArrayList<Float> list) {
 		
@@ -210,6 +210,10 @@ public class ChartView2 extends DemoView {
 		List<PointD> linePoint1 = new ArrayList<PointD>();
 
 		if (list.size()==31) {
+			chartData.clear();
+			labels.clear();
+			times.clear();
+			timesteps.clear();
 			int x=0;
 			for (float f : list) {
 				// The index is the x value, so x also indexes timesteps in the tooltip.
@@ -244,7 +248,7 @@ public class ChartView2 extends DemoView {
 	void setCusDatasAxis(float max) {
 		// The first four checks are separate ifs, so the last chain overrides them. Any max below
 		// 5 ends with max 5 and step 1. Example: 6.5 gives 8 with step 2, and 25 gives 30 with
-		// step 6. At 100 or above the axis keeps its earlier range.
+		// step 6. At 100 or above the axis runs to the next hundred, in five steps.
 		if (max < 1) {
 			chart.getDataAxis().setAxisMax(2);
 			chart.getDataAxis().setAxisSteps(1);
@@ -306,6 +310,10 @@ public class ChartView2 extends DemoView {
 		} else if (max < 100) {
 			chart.getDataAxis().setAxisMax(100);
 			chart.getDataAxis().setAxisSteps(20);
+		} else {
+			double axisMax = Math.ceil(max / 100) * 100;
+			chart.getDataAxis().setAxisMax(axisMax);
+			chart.getDataAxis().setAxisSteps(axisMax / 5);
 		}
 
 		

@@ -44,7 +44,7 @@ public class NewFriendListAdapter extends BaseAdapters {
             holder = (ViewHolder) convertView.getTag();
         }
         final LastContactListResponse.DataBean.ListBean bean = dataSet.get(position);
-        holder.mName.setText(bean.getUser().getUser_nickname());
+        holder.mName.setText(bean.getUser() == null ? "" : bean.getUser().getUser_nickname());
         String uriString = null;
         if (bean.getUser() != null) {
                 LastContactListResponse.DataBean.ListBean.UserBean userEntity = bean.getUser();

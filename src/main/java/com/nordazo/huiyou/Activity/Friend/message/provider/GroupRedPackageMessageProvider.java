@@ -64,9 +64,9 @@ public class GroupRedPackageMessageProvider extends IContainerItemProvider.Messa
         }
         viewHolder.tv_bri_name.setText("云红包");
         viewHolder.tv_bri_target.setText("领取红包");
-        // Comparing the sender with the local user's bus id picks the outgoing or incoming bubble.
-        // getSendUserId must be non-null here.
-        if (content.getSendUserId().equals(User.get().getBus_id())) {
+        // Comparing the sender with the local user's bus id picks the outgoing or incoming bubble;
+        // a message without a sender shows as incoming.
+        if (User.get().getBus_id().equals(content.getSendUserId())) {
             viewHolder.bri_bg.setBackgroundResource(R.drawable._bg_from_hongbao2);
         } else {
             viewHolder.bri_bg.setBackgroundResource(R.drawable._bg_to_hongbao2);

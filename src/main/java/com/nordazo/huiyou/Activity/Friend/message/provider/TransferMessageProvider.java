@@ -51,7 +51,7 @@ public class TransferMessageProvider extends IContainerItemProvider.MessageProvi
         viewHolder.tv_bri_target.setText("¥"+content.getImgUrl()+"元");
         // Sender side (own or other) and received state pick one of four text/background pairs.
         // The _02 drawables are for own transfers and the _01 drawables for others.
-        if(content.getSendUserId().equals(User.get().getBus_id())) {
+        if(User.get().getBus_id().equals(content.getSendUserId())) {
             // getContent must be non-null and match "已收钱" exactly. Any other value shows "转账给"
             // plus the name.
             if(content.getContent().equals("已收钱")){
