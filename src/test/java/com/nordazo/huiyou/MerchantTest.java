@@ -229,6 +229,7 @@ public class MerchantTest {
         AppRun.await(() -> list.getAdapter().getCount() == 4);
         assertEquals("38.50元", text(row(list, 0), R.id.tv_num));
         assertEquals("银行处理中", text(row(list, 0), R.id.tv_ret));
+        assertTrue(text(row(list, 0), R.id.tv_time).endsWith(" 00:00:00")); // paid out at midnight
         assertEquals("58.00元", text(row(list, 3), R.id.tv_num));
         assertEquals("提现成功", text(row(list, 3), R.id.tv_ret));
         View refresh = arrivals.findViewById(R.id.refresh);
