@@ -250,11 +250,7 @@ public class CashActivity extends BaseActivity {
                 }
                 // Amounts up to and including 0.01 are rejected. 0.02 is the smallest accepted
                 // value; text that is no number (a lone ".") counts as 0.
-                double amount = 0;
-                try {
-                    amount = Double.valueOf(s);
-                } catch (NumberFormatException ignored) {
-                }
+                double amount = FormatUtils.toDouble(s);
                 if (amount <= 0.01) {
                     Toaster.show("红包金额应该大于0.01元");
                     return;

@@ -131,17 +131,9 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
                 } else {
                     String amount = etPeakAmount.getText().toString().trim();//单个金额
                     String num = etPeakNum.getText().toString().trim();//个数
-                    dNum = 0;
                     // Text that is no number yet (a lone ".") counts as 0.
-                    try {
-                        if (!TextUtils.isEmpty(num)) {
-                            dNum = Integer.valueOf(num);
-                        }
-                        if (!TextUtils.isEmpty(amount)) {
-                            pPrice = Double.valueOf(amount);
-                        }
-                    } catch (NumberFormatException ignored) {
-                    }
+                    dNum = FormatUtils.toInt(num);
+                    pPrice = FormatUtils.toDouble(amount);
 
                     String value = FormatUtils.double2(dNum * pPrice);
                     tvAmountForShow.setText(value);
@@ -168,18 +160,9 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
                 if (peakType.equals("1")) {
                     String amount = etPeakAmount.getText().toString().trim();//单个金额
                     String num = etPeakNum.getText().toString().trim();//个数
-                    int   dNum = 0;
-                    double pPrice = 0.0;
                     // Text that is no number yet (a lone ".") counts as 0.
-                    try {
-                        if (!TextUtils.isEmpty(num)) {
-                            dNum = Integer.valueOf(num);
-                        }
-                        if (!TextUtils.isEmpty(amount)) {
-                            pPrice = Double.valueOf(amount);
-                        }
-                    } catch (NumberFormatException ignored) {
-                    }
+                    int dNum = FormatUtils.toInt(num);
+                    double pPrice = FormatUtils.toDouble(amount);
 
                     String value = FormatUtils.double2(dNum*pPrice);
                     tvAmountForShow.setText(value);
@@ -213,11 +196,7 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
                     // The count must be in the range 1..100. Both empty input and values outside
                     // the range stop the send with a toast.
                     // Text that is no number (a lone ".") counts as 0.
-                    double n = 0;
-                    try {
-                        n = Double.valueOf(num);
-                    } catch (NumberFormatException ignored) {
-                    }
+                    double n = FormatUtils.toDouble(num);
                     if(n<=0) {
                         Toaster.show("红包个数应该大于0");
                         break;
@@ -231,11 +210,7 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
                 }
                 String amount = etPeakAmount.getText().toString().trim();//金额
                 if (!TextUtils.isEmpty(amount)) {
-                    double n = 0;
-                    try {
-                        n = Double.valueOf(amount);
-                    } catch (NumberFormatException ignored) {
-                    }
+                    double n = FormatUtils.toDouble(amount);
                     if (n <= 0) {
                         Toaster.show("红包金额应该大于0");
                         break;
@@ -290,17 +265,8 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
                     peakType = "1";
                     String peakNum = etPeakNum.getText().toString().trim();//个数
                     String peakAmount = etPeakAmount.getText().toString().trim();//总金额
-                    int dNum = 0;
-                    double pPrice = 0.0;
-                    try {
-                        if (!TextUtils.isEmpty(peakNum)) {
-                            dNum = Integer.valueOf(peakNum);
-                        }
-                        if (!TextUtils.isEmpty(peakAmount)) {
-                            pPrice = Double.valueOf(peakAmount);
-                        }
-                    } catch (NumberFormatException ignored) {
-                    }
+                    int dNum = FormatUtils.toInt(peakNum);
+                    double pPrice = FormatUtils.toDouble(peakAmount);
 
                     // Going from lucky to fixed divides the total by the count, so 10 over 4
                     // becomes 2.50. The field is only rewritten when the result is above 0.01.
@@ -324,17 +290,8 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
 
                     String peakNum = etPeakNum.getText().toString().trim();//个数
                     String peakAmount = etPeakAmount.getText().toString().trim();//单个金额
-                    int dNum = 0;
-                    double pPrice = 0.0;
-                    try {
-                        if (!TextUtils.isEmpty(peakNum)) {
-                            dNum = Integer.valueOf(peakNum);
-                        }
-                        if (!TextUtils.isEmpty(peakAmount)) {
-                            pPrice = Double.valueOf(peakAmount);
-                        }
-                    } catch (NumberFormatException ignored) {
-                    }
+                    int dNum = FormatUtils.toInt(peakNum);
+                    double pPrice = FormatUtils.toDouble(peakAmount);
                     // Going from fixed to lucky multiplies, so 2.5 × 4 becomes 10.00. A result
                     // below 0.01 leaves the field unchanged.
                     double price = pPrice * dNum;

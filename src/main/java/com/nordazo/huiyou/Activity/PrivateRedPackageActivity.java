@@ -128,11 +128,7 @@ public class PrivateRedPackageActivity extends BaseActivity implements View.OnCl
                     return;
                 }
                 // The minimum amount is one cent; text that is no number (a lone ".") counts as 0.
-                double value = 0;
-                try {
-                    value = Double.valueOf(amount);
-                } catch (NumberFormatException ignored) {
-                }
+                double value = FormatUtils.toDouble(amount);
                 if (value < 0.01) {
                     Toaster.show("红包金额应该大于等于0.01元");
                     return;

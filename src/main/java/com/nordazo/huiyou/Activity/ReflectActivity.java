@@ -207,11 +207,7 @@ public class ReflectActivity extends BaseActivity implements View.OnClickListene
                 }
                 // 0.01 itself is rejected. The amount must be above it, e.g. 0.02; text that is no
                 // number (a lone ".") counts as 0.
-                double num = 0;
-                try {
-                    num = Double.valueOf(cash);
-                } catch (NumberFormatException ignored) {
-                }
+                double num = FormatUtils.toDouble(cash);
                 if (num <= 0.01) {
                     Toaster.show("提现金额应该大于0.01元");
                     return;

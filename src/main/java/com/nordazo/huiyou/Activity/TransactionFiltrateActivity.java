@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.nordazo.huiyou.R;
 import com.nordazo.huiyou.Utils.Toaster;
+import com.nordazo.huiyou.Utils.FormatUtils;
 import com.jaeger.library.StatusBarUtil;
 
 import java.text.SimpleDateFormat;
@@ -135,15 +136,7 @@ public class TransactionFiltrateActivity extends BaseActivity implements View.On
                     return;
                 }
                 // Text that is no number (a lone ".") counts as 0.
-                double low = 0, high = 0;
-                try {
-                    low = Double.valueOf(startPrice);
-                } catch (NumberFormatException ignored) {
-                }
-                try {
-                    high = Double.valueOf(endPrice);
-                } catch (NumberFormatException ignored) {
-                }
+                double low = FormatUtils.toDouble(startPrice), high = FormatUtils.toDouble(endPrice);
                 if (low < 0.01) {
                     Toaster.show("最低金额应大于0.01元");
                     return;

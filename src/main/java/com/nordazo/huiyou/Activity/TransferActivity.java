@@ -128,11 +128,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 // Text that is no number (a lone ".") counts as 0.
-                double num = 0;
-                try {
-                    num = Double.valueOf(amount);
-                } catch (NumberFormatException ignored) {
-                }
+                double num = FormatUtils.toDouble(amount);
                 if (num < 0.01) {
                     Toaster.show("转账金额应大于0.01");
                     return;

@@ -31,6 +31,24 @@ public class FormatUtils {
         }
     }
 
+    /** The number the text holds; 0 for text that holds none (empty, or a lone "."). */
+    public static double toDouble(String s) {
+        try {
+            return Double.valueOf(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The whole number the text holds; 0 for text that holds none (empty, "1.5"). */
+    public static int toInt(String s) {
+        try {
+            return Integer.valueOf(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public void m3() {
         // Uses the default locale, so the decimal separator can differ from ".".
         System.out.println(String.format("%.2f", f));
