@@ -40,11 +40,16 @@ public class AppRun {
             toast.setAccessible(true);
             toast.set(null, null);
             serverApp = RuntimeEnvironment.getApplication();
-            server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
+            server = StubServer.start(port());
         } catch (ReflectiveOperationException | java.io.IOException e) {
             throw new RuntimeException(e);
         }
         return server;
+    }
+
+    /** The port the app's setting names. */
+    private static int port() {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
     }
 
     /** Takes the network away: the server answers nothing until serverUp(). */
@@ -55,7 +60,7 @@ public class AppRun {
     /** Gives the network back: the server answers again, from the state it had. */
     public static void serverUp() {
         try {
-            server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort(), server.state);
+            server = StubServer.start(port(), server.state);
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);
         }
