@@ -39,17 +39,17 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
     private void initView() {
         // This comes from the "friend" Parcelable extra and stays null when the extra is absent.
         mFriend = getIntent().getParcelableExtra("friend");
-        back = (LinearLayout) findViewById(R.id.back);
-        rvMain = (RecyclerView) findViewById(R.id.rv_main);
-        llGroup = (LinearLayout) findViewById(R.id.ll_group);
-        tvGroupName = (TextView) findViewById(R.id.tv_group_name);
-        llSetRemark = (LinearLayout) findViewById(R.id.ll_set_remark);
-        tvGroupAnnouncement = (TextView) findViewById(R.id.tv_group_announcement);
-        llSearchMessage = (LinearLayout) findViewById(R.id.ll_search_message);
-        swMessageNo = (Switch) findViewById(R.id.sw_message_no);
-        swChatTop = (Switch) findViewById(R.id.sw_chat_top);
-        tvClearMessage = (TextView) findViewById(R.id.tv_clear_message);
-        btCommit = (Button) findViewById(R.id.bt_commit);
+        back = findViewById(R.id.back);
+        rvMain = findViewById(R.id.rv_main);
+        llGroup = findViewById(R.id.ll_group);
+        tvGroupName = findViewById(R.id.tv_group_name);
+        llSetRemark = findViewById(R.id.ll_set_remark);
+        tvGroupAnnouncement = findViewById(R.id.tv_group_announcement);
+        llSearchMessage = findViewById(R.id.ll_search_message);
+        swMessageNo = findViewById(R.id.sw_message_no);
+        swChatTop = findViewById(R.id.sw_chat_top);
+        tvClearMessage = findViewById(R.id.tv_clear_message);
+        btCommit = findViewById(R.id.bt_commit);
 
 
         back.setOnClickListener(this);

@@ -103,15 +103,15 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
 
     private void initView() {
         findViewById(R.id.back).setOnClickListener(this);
-        etPeakNum = (EditText) findViewById(R.id.et_peak_num);
-        etPeakAmount = (EditText) findViewById(R.id.et_peak_amount);
-        etPeakMessage = (EditText) findViewById(R.id.et_peak_message);
-        tvAmountForShow = (TextView) findViewById(R.id.tv_amount_for_show);
-        tvTypeDetail = (TextView) findViewById(R.id.tv_type_detail);
-        tvTypeChange = (TextView) findViewById(R.id.tv_type_change);
-        btnPutin = (Button) findViewById(R.id.btn_putin);
-        ll_root = (LinearLayout)findViewById(R.id.ll_root);
-        tvPeakAmountIcon = (TextView) findViewById(R.id.tv_peak_amount_icon);
+        etPeakNum = findViewById(R.id.et_peak_num);
+        etPeakAmount = findViewById(R.id.et_peak_amount);
+        etPeakMessage = findViewById(R.id.et_peak_message);
+        tvAmountForShow = findViewById(R.id.tv_amount_for_show);
+        tvTypeDetail = findViewById(R.id.tv_type_detail);
+        tvTypeChange = findViewById(R.id.tv_type_change);
+        btnPutin = findViewById(R.id.btn_putin);
+        ll_root = findViewById(R.id.ll_root);
+        tvPeakAmountIcon = findViewById(R.id.tv_peak_amount_icon);
         btnPutin.setOnClickListener(this);
         etPeakAmount.addTextChangedListener(new TextWatcher() {
             @Override
@@ -351,10 +351,10 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
     private void showDialog(final String num, final double ppp, final double amount, final String messgae) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View view = LayoutInflater.from(this).inflate(R.layout.input_dialog, null, false);
-        EditText et_psd = (EditText) view.findViewById(R.id.et_psd);
-        TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
-        TextView tvNum = (TextView) view.findViewById(R.id.tv_num);
-        TextView tvBalance = (TextView) view.findViewById(R.id.tv_balance);
+        EditText et_psd = view.findViewById(R.id.et_psd);
+        TextView tvMessage = view.findViewById(R.id.tv_message);
+        TextView tvNum = view.findViewById(R.id.tv_num);
+        TextView tvBalance = view.findViewById(R.id.tv_balance);
         tvMessage.setText(messgae);
         tvBalance.setText("¥ " + balance);
         tvNum.setText("¥ " + ppp);

@@ -109,11 +109,11 @@ public class GroupRedPackageDetailActivity extends BaseActivity{
                 finish();
             }
         });
-        ivHead = (CircleImageView) findViewById(R.id.iv_head);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvMess = (TextView) findViewById(R.id.tv_mess);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        rvMain = (RecyclerView) findViewById(R.id.rv_main);
+        ivHead = findViewById(R.id.iv_head);
+        tvName = findViewById(R.id.tv_name);
+        tvMess = findViewById(R.id.tv_mess);
+        tvNum = findViewById(R.id.tv_num);
+        rvMain = findViewById(R.id.rv_main);
         // Sets up a vertical list that is not reversed, so users appear in the order the server
         // returns them.
         rvMain.setLayoutManager(new LinearLayoutManager(this, OrientationHelper.VERTICAL, false));

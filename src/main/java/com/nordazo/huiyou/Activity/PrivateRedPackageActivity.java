@@ -79,11 +79,11 @@ public class PrivateRedPackageActivity extends BaseActivity implements View.OnCl
 
     private void initView() {
         findViewById(R.id.back).setOnClickListener(this);
-        etPeakAmount = (EditText) findViewById(R.id.et_peak_amount);
-        etPeakMessage = (EditText) findViewById(R.id.et_peak_message);
-        tvAmountForShow = (TextView) findViewById(R.id.tv_amount_for_show);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        btnPutin = (Button) findViewById(R.id.btn_putin);
+        etPeakAmount = findViewById(R.id.et_peak_amount);
+        etPeakMessage = findViewById(R.id.et_peak_message);
+        tvAmountForShow = findViewById(R.id.tv_amount_for_show);
+        tvName = findViewById(R.id.tv_name);
+        btnPutin = findViewById(R.id.btn_putin);
         btnPutin.setOnClickListener(this);
         etPeakAmount.addTextChangedListener(new TextWatcher() {
             @Override
@@ -185,10 +185,10 @@ public class PrivateRedPackageActivity extends BaseActivity implements View.OnCl
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // view is final so the password watcher can hide the keyboard through it.
         final View view = LayoutInflater.from(this).inflate(R.layout.input_dialog, null, false);
-        final EditText et_psd = (EditText) view.findViewById(R.id.et_psd);
-        TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
-        TextView tvNum = (TextView) view.findViewById(R.id.tv_num);
-        final TextView tvBalance = (TextView) view.findViewById(R.id.tv_balance);
+        final EditText et_psd = view.findViewById(R.id.et_psd);
+        TextView tvMessage = view.findViewById(R.id.tv_message);
+        TextView tvNum = view.findViewById(R.id.tv_num);
+        final TextView tvBalance = view.findViewById(R.id.tv_balance);
         tvMessage.setText(message);
         tvBalance.setText("¥ " + balance);
         tvNum.setText("¥ " + amount);

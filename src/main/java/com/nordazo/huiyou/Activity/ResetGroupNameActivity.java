@@ -65,11 +65,11 @@ public class ResetGroupNameActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        back = (LinearLayout) findViewById(R.id.back);
-        tvOk = (TextView) findViewById(R.id.tv_ok);
-        etName = (EditText) findViewById(R.id.et_name);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvMess = (TextView) findViewById(R.id.tv_mess);
+        back = findViewById(R.id.back);
+        tvOk = findViewById(R.id.tv_ok);
+        etName = findViewById(R.id.et_name);
+        tvTitle = findViewById(R.id.tv_title);
+        tvMess = findViewById(R.id.tv_mess);
         back.setOnClickListener(this);
         tvOk.setOnClickListener(this);
     }

@@ -50,11 +50,11 @@ public class SetRemarkActivity extends BaseActivity implements View.OnClickListe
         // Without the extra, the screen sets a remark.
         addFriend = intent.getBooleanExtra("addFriend", false);
         progressDialog = new ProgressDialog(this);
-        back = (LinearLayout) findViewById(R.id.back);
-        tvOk = (TextView) findViewById(R.id.tv_ok);
-        etName = (EditText) findViewById(R.id.et_name);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvMess = (TextView) findViewById(R.id.tv_mess);
+        back = findViewById(R.id.back);
+        tvOk = findViewById(R.id.tv_ok);
+        etName = findViewById(R.id.et_name);
+        tvTitle = findViewById(R.id.tv_title);
+        tvMess = findViewById(R.id.tv_mess);
         tvTitle.setText(addFriend ? "添加好友" : "备注信息");
         tvMess.setText(addFriend ? "打个招呼" : "备注名");
         etName.setHint(addFriend ? "打个招呼" : "请填写备注名");

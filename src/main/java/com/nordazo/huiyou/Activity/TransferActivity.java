@@ -61,11 +61,11 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
     private void initView() {
         findViewById(R.id.back).setOnClickListener(this);
-        ivHead = (CircleImageView) findViewById(R.id.iv_head);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        etAmount = (EditText) findViewById(R.id.et_amount);
-        etMark = (EditText) findViewById(R.id.et_mark);
-        btCommit = (Button) findViewById(R.id.bt_commit);
+        ivHead = findViewById(R.id.iv_head);
+        tvName = findViewById(R.id.tv_name);
+        etAmount = findViewById(R.id.et_amount);
+        etMark = findViewById(R.id.et_mark);
+        btCommit = findViewById(R.id.bt_commit);
         btCommit.setOnClickListener(this);
         targetId = getIntent().getStringExtra("targetId");
         UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(targetId);
@@ -184,10 +184,10 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
     private void showDialog(final double num, final String mark) {
         AlertDialog.Builder builder = new AlertDialog.Builder(TransferActivity.this);
         final View view = LayoutInflater.from(TransferActivity.this).inflate(R.layout.input_dialog, null, false);
-        final EditText et_psd = (EditText) view.findViewById(R.id.et_psd);
-        TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
-        TextView tvNum = (TextView) view.findViewById(R.id.tv_num);
-        TextView tvBalance = (TextView) view.findViewById(R.id.tv_balance);
+        final EditText et_psd = view.findViewById(R.id.et_psd);
+        TextView tvMessage = view.findViewById(R.id.tv_message);
+        TextView tvNum = view.findViewById(R.id.tv_num);
+        TextView tvBalance = view.findViewById(R.id.tv_balance);
         tvMessage.setText(mark);
         tvBalance.setText("¥ " + balance);
         tvNum.setText("¥ " + num);

@@ -181,15 +181,15 @@ public class TransferDeatilActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        back = (LinearLayout) findViewById(R.id.back);
-        ivStatus = (CircleImageView) findViewById(R.id.iv_status);
-        tvStatus = (TextView) findViewById(R.id.tv_status);
-        tvPrice = (TextView) findViewById(R.id.tv_price);
-        tvTip = (TextView) findViewById(R.id.tv_tip);
-        tvTransferDate = (TextView) findViewById(R.id.tv_transfer_date);
-        tvCustomName = (TextView) findViewById(R.id.tv_custom_name);
-        tvCustomDate = (TextView) findViewById(R.id.tv_custom_date);
-        btCommit = (Button) findViewById(R.id.bt_commit);
+        back = findViewById(R.id.back);
+        ivStatus = findViewById(R.id.iv_status);
+        tvStatus = findViewById(R.id.tv_status);
+        tvPrice = findViewById(R.id.tv_price);
+        tvTip = findViewById(R.id.tv_tip);
+        tvTransferDate = findViewById(R.id.tv_transfer_date);
+        tvCustomName = findViewById(R.id.tv_custom_name);
+        tvCustomDate = findViewById(R.id.tv_custom_date);
+        btCommit = findViewById(R.id.bt_commit);
         back.setOnClickListener(this);
         btCommit.setOnClickListener(this);
     }

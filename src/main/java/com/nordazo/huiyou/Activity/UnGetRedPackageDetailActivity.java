@@ -95,11 +95,11 @@ public class UnGetRedPackageDetailActivity extends BaseActivity {
                 finish();
             }
         });
-        ivHead = (CircleImageView) findViewById(R.id.iv_head);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvMess = (TextView) findViewById(R.id.tv_mess);
-        tvNum = (TextView) findViewById(R.id.tv_num);
+        ivHead = findViewById(R.id.iv_head);
+        tvName = findViewById(R.id.tv_name);
+        tvTitle = findViewById(R.id.tv_title);
+        tvMess = findViewById(R.id.tv_mess);
+        tvNum = findViewById(R.id.tv_num);
         tvTitle.setText("私人红包");
     }
 }

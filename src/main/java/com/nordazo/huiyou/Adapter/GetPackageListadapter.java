@@ -73,10 +73,10 @@ public class GetPackageListadapter extends RecyclerView.Adapter<GetPackageListad
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivHead = (CircleImageView) itemView.findViewById(R.id.iv_head);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvNum = (TextView) itemView.findViewById(R.id.tv_num);
-            llBest = (LinearLayout) itemView.findViewById(R.id.ll_best);
+            ivHead = itemView.findViewById(R.id.iv_head);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvNum = itemView.findViewById(R.id.tv_num);
+            llBest = itemView.findViewById(R.id.ll_best);
         }
     }
 }

@@ -146,12 +146,12 @@ public class PhoneContactListAdapter extends RecyclerView.Adapter<PhoneContactLi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            catalog = (TextView) itemView.findViewById(R.id.catalog);
-            frienditem = (LinearLayout) itemView.findViewById(R.id.frienditem);
-            ivHead = (SelectableRoundedImageView) itemView.findViewById(R.id.iv_head);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvNickname = (TextView) itemView.findViewById(R.id.tv_nickname);
-            tvAdd = (TextView) itemView.findViewById(R.id.tv_add);
+            catalog = itemView.findViewById(R.id.catalog);
+            frienditem = itemView.findViewById(R.id.frienditem);
+            ivHead = itemView.findViewById(R.id.iv_head);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvNickname = itemView.findViewById(R.id.tv_nickname);
+            tvAdd = itemView.findViewById(R.id.tv_add);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -578,11 +578,11 @@ public class ConversationsActivity extends BaseFragmentActivity {
         final Dialog dialog = new Dialog(view.getContext());
 
         View dialogView = LayoutInflater.from(MyApp.context).inflate(R.layout.get_money_dialog, null, false);
-        ImageView ivCancel = (ImageView) dialogView.findViewById(R.id.iv_cancel);
-        CircleImageView ivHead = (CircleImageView) dialogView.findViewById(R.id.iv_head);
-        TextView tvName = (TextView) dialogView.findViewById(R.id.tv_name);
-        TextView tvMessage = (TextView) dialogView.findViewById(R.id.tv_message);
-        final ImageView ivOpen = (ImageView) dialogView.findViewById(R.id.iv_open);
+        ImageView ivCancel = dialogView.findViewById(R.id.iv_cancel);
+        CircleImageView ivHead = dialogView.findViewById(R.id.iv_head);
+        TextView tvName = dialogView.findViewById(R.id.tv_name);
+        TextView tvMessage = dialogView.findViewById(R.id.tv_message);
+        final ImageView ivOpen = dialogView.findViewById(R.id.iv_open);
 
         Picasso.with(view.getContext()).load(content.getImagePath().contains("http") ? content.getImagePath() : Net.image_base_url + content.getImagePath()).into(ivHead);
         tvName.setText(content.getSendUserName());

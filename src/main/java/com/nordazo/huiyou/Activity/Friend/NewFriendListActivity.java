@@ -72,8 +72,8 @@ public class NewFriendListActivity extends BaseActivity implements NewFriendList
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("加载中...");
         progressDialog.setCanceledOnTouchOutside(false);
-        shipListView = (ListView) findViewById(R.id.shiplistview);
-        isData = (TextView) findViewById(R.id.isData);
+        shipListView = findViewById(R.id.shiplistview);
+        isData = findViewById(R.id.isData);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -75,9 +75,9 @@ public class PhoneContactListActivity extends com.nordazo.huiyou.Activity.BaseAc
         if (!isFinishing()) {
             progressDialog.show();
         }
-        groupDialog = (TextView) findViewById(R.id.group_dialog);
-        sidrbar = (SideBar) findViewById(R.id.sidrbar);
-        showNoFriend = (TextView) findViewById(R.id.show_no_friend);
+        groupDialog = findViewById(R.id.group_dialog);
+        sidrbar = findViewById(R.id.sidrbar);
+        showNoFriend = findViewById(R.id.show_no_friend);
         sidrbar.setTextView(groupDialog);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,8 +85,8 @@ public class PhoneContactListActivity extends com.nordazo.huiyou.Activity.BaseAc
                 finish();
             }
         });
-        searchEdit = (EditText) findViewById(R.id.search_edit);
-        rvMain = (RecyclerView) findViewById(R.id.rv_main);
+        searchEdit = findViewById(R.id.search_edit);
+        rvMain = findViewById(R.id.rv_main);
 
         rvMain.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 

@@ -35,10 +35,10 @@ public class NewFriendListAdapter extends BaseAdapters {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.rs_ada_user_ship, parent, false);
-            holder.mName = (TextView) convertView.findViewById(R.id.ship_name);
-            holder.mMessage = (TextView) convertView.findViewById(R.id.ship_message);
-            holder.mHead = (SelectableRoundedImageView) convertView.findViewById(R.id.new_header);
-            holder.mState = (TextView) convertView.findViewById(R.id.ship_state);
+            holder.mName = convertView.findViewById(R.id.ship_name);
+            holder.mMessage = convertView.findViewById(R.id.ship_message);
+            holder.mHead = convertView.findViewById(R.id.new_header);
+            holder.mState = convertView.findViewById(R.id.ship_state);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -32,11 +32,11 @@ public class TransferMessageProvider extends IContainerItemProvider.MessageProvi
     public View newView(Context context, ViewGroup group) {
         View view = LayoutInflater.from(context).inflate(R.layout.transfer_item, null);
         ViewHolder viewHolder = new ViewHolder();
-        viewHolder.tv_bri_mess = (TextView) view.findViewById(R.id.tv_bri_mess);
-        viewHolder.tv_bri_target = (TextView) view.findViewById(R.id.tv_bri_target);
-        viewHolder.tv_bri_name = (TextView) view.findViewById(R.id.tv_bri_name);
-        viewHolder.layout = (RelativeLayout) view.findViewById(R.id.layout);
-        viewHolder.bri_bg = (RelativeLayout) view.findViewById(R.id.bri_bg);
+        viewHolder.tv_bri_mess = view.findViewById(R.id.tv_bri_mess);
+        viewHolder.tv_bri_target = view.findViewById(R.id.tv_bri_target);
+        viewHolder.tv_bri_name = view.findViewById(R.id.tv_bri_name);
+        viewHolder.layout = view.findViewById(R.id.layout);
+        viewHolder.bri_bg = view.findViewById(R.id.bri_bg);
         view.setTag(viewHolder);
         return view;
     }
