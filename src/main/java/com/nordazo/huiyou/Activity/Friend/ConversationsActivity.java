@@ -94,13 +94,13 @@ public class ConversationsActivity extends BaseFragmentActivity {
     Context mContext;
 
 
-    static WindowManager m;
+    static WindowManager windowManager;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        m = getWindowManager();
+        windowManager = getWindowManager();
         x.view().inject(this);
         sp = getSharedPreferences("config", MODE_PRIVATE);
 
@@ -148,7 +148,7 @@ public class ConversationsActivity extends BaseFragmentActivity {
         RongIM.getInstance().setGroupMembersProvider(new RongIM.IGroupMembersProvider() {
             @Override
             public void getGroupMembers(String groupId, RongIM.IGroupMemberCallback callback) {
-                getGroupMembers1(callback);
+                fetchGroupMembers(callback);
             }
         });
     }
@@ -159,7 +159,7 @@ public class ConversationsActivity extends BaseFragmentActivity {
      * With another code or a network error it is never called, and a toast is shown instead.
      * Avatars are passed to Uri.parse as returned, with no base URL added.
      */
-    private void getGroupMembers1(final RongIM.IGroupMemberCallback callback) {
+    private void fetchGroupMembers(final RongIM.IGroupMemberCallback callback) {
         Log.i(TAG, "getBus_id-------------------------" + User.get().getBus_id().toString());
         Log.i(TAG, "mTargetId-------------------------" + mTargetId);
         ServerAPI.getlhAPI().getGroupMembers(User.get().token, User.get().getBus_id(), mTargetId)
@@ -341,18 +341,18 @@ public class ConversationsActivity extends BaseFragmentActivity {
                 onBackPressed();
                 break;
             case R.id.iv_info:
-                Intent intent1;
+                Intent detailIntent;
                 if (conversationType == Conversation.ConversationType.PRIVATE) {
-                    intent1 = new Intent(mContext, PrivateChatDetailActivity.class);
-                    intent1.putExtra("conversationType", Conversation.ConversationType.PRIVATE);
+                    detailIntent = new Intent(mContext, PrivateChatDetailActivity.class);
+                    detailIntent.putExtra("conversationType", Conversation.ConversationType.PRIVATE);
                 } else {
-                    intent1 = new Intent(mContext, GroupDetailActivity.class);
-                    intent1.putExtra("conversationType", Conversation.ConversationType.GROUP);
+                    detailIntent = new Intent(mContext, GroupDetailActivity.class);
+                    detailIntent.putExtra("conversationType", Conversation.ConversationType.GROUP);
                 }
-                intent1.putExtra("mTargetId", targetId);
+                detailIntent.putExtra("mTargetId", targetId);
                 // Request code 500. onActivityResult switches on resultCode only, so these result
                 // codes are handled whichever request produced them.
-                startActivityForResult(intent1, 500);
+                startActivityForResult(detailIntent, 500);
                 break;
         }
     }
@@ -542,13 +542,13 @@ public class ConversationsActivity extends BaseFragmentActivity {
                                     // Once a packet is used up, its sender sees the detail screen
                                     // and everyone else sees the "all taken" dialog.
                                     if (content.getSendUserId().equals(User.get().getBus_id())) {
-                                        Intent intent2 = new Intent(MyApp.context, GroupRedPackageDetailActivity.class);
-                                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        intent2.putExtra("out_trade_no", content.getOut_trade_no());
-                                        intent2.putExtra("send_name", content.getSendUserName());
-                                        intent2.putExtra("user_avatar", content.getImagePath());
-                                        intent2.putExtra("message", content.getExtra());
-                                        MyApp.context.startActivity(intent2);
+                                        Intent senderDetailIntent = new Intent(MyApp.context, GroupRedPackageDetailActivity.class);
+                                        senderDetailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        senderDetailIntent.putExtra("out_trade_no", content.getOut_trade_no());
+                                        senderDetailIntent.putExtra("send_name", content.getSendUserName());
+                                        senderDetailIntent.putExtra("user_avatar", content.getImagePath());
+                                        senderDetailIntent.putExtra("message", content.getExtra());
+                                        MyApp.context.startActivity(senderDetailIntent);
                                     } else {
                                         showPackageDialog(content, message, view, false, "该红包已抢完");
                                     }
@@ -626,12 +626,12 @@ public class ConversationsActivity extends BaseFragmentActivity {
      */
     public static void checkTransferStatus(TransferMessage content) {
         // Always opens the detail screen. No transfer status is checked here.
-        Intent intent2 = new Intent(MyApp.context, TransferDeatilActivity.class);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent2.putExtra("out_trade_no", content.getOut_trade_no());
-        intent2.putExtra("send_user_id", content.getSendUserId());
-        intent2.putExtra("send_user_name", content.getSendUserName());
-        MyApp.context.startActivity(intent2);
+        Intent intent = new Intent(MyApp.context, TransferDeatilActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("out_trade_no", content.getOut_trade_no());
+        intent.putExtra("send_user_id", content.getSendUserId());
+        intent.putExtra("send_user_name", content.getSendUserName());
+        MyApp.context.startActivity(intent);
     }
 
     /**

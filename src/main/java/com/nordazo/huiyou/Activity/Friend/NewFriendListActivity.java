@@ -39,7 +39,7 @@ public class NewFriendListActivity extends BaseActivity implements NewFriendList
     private NewFriendListAdapter adapter;
     private int index;
     public static final int FRIEND_LIST_REQUEST_CODE = 1001;
-    private LastContactListResponse LastContactListResponse;
+    private LastContactListResponse contactListResponse;
     private String friendId;
 
     private TextView isData;
@@ -104,14 +104,14 @@ public class NewFriendListActivity extends BaseActivity implements NewFriendList
         if (null != result) {
             switch (requestCode) {
                 case GET_ALL: {
-                    LastContactListResponse = (LastContactListResponse) result;
+                    contactListResponse = (LastContactListResponse) result;
                     // An empty list only shows the placeholder text; the adapter keeps whatever
                     // rows it already had.
-                    if (LastContactListResponse.getData().getList().size() == 0) {
+                    if (contactListResponse.getData().getList().size() == 0) {
                         isData.setVisibility(View.VISIBLE);
                     } else {
                         // 根据时间的降序
-                        Collections.sort(LastContactListResponse.getData().getList(), new Comparator<LastContactListResponse.DataBean.ListBean>() {
+                        Collections.sort(contactListResponse.getData().getList(), new Comparator<LastContactListResponse.DataBean.ListBean>() {
 
                             @Override
                             public int compare(LastContactListResponse.DataBean.ListBean o1,
@@ -127,18 +127,18 @@ public class NewFriendListActivity extends BaseActivity implements NewFriendList
                         // Clearing first keeps rows from doubling when the list is reloaded after
                         // an acceptance.
                         adapter.removeAll();
-                        let();
+                        fillAdapter();
                     }
 
                     break;
                 }
                 case AGREE_FRIENDS: {
-                    CommonBean afres= (CommonBean) result;
+                    CommonBean agreeResult= (CommonBean) result;
                     // A nonzero code leaves the list unchanged and shows no message.
-                    if (afres.getCode() == 0) {
+                    if (agreeResult.getCode() == 0) {
                         // index comes from the tapped row, and the list still has the same order
                         // as the adapter rows, so the same entry is read back here.
-                        LastContactListResponse.DataBean.ListBean bean = LastContactListResponse.getData().getList().get(index);
+                        LastContactListResponse.DataBean.ListBean bean = contactListResponse.getData().getList().get(index);
                         UserInfoManager.getInstance().addFriend(new Friend(bean.getUser().getUser_id() + "", bean.getUser().getUser_nickname(), Uri.parse(bean.getUser().getUser_avatar()), bean.getUser().getUser_nickname(), String.valueOf(bean.getRelation_type()), null, null, null, CharacterParser.getInstance().getSpelling(bean.getUser().getUser_nickname()), CharacterParser.getInstance().getSpelling(bean.getUser().getUser_nickname())));
                         NToast.shortToast(mContext, R.string.agreed_friend);
                         BroadcastManager.getInstance(mContext).sendBroadcast("update_friend");
@@ -174,8 +174,8 @@ public class NewFriendListActivity extends BaseActivity implements NewFriendList
     /**
      * Also rebinds this activity as the row button handler each time data arrives.
      */
-    private void let() {
-        adapter.addData(LastContactListResponse.getData().getList());
+    private void fillAdapter() {
+        adapter.addData(contactListResponse.getData().getList());
         adapter.notifyDataSetChanged();
         adapter.setOnItemButtonClick(this);
     }
@@ -201,7 +201,7 @@ public class NewFriendListActivity extends BaseActivity implements NewFriendList
                 } else {
                     // Must be set before request(AGREE_FRIENDS), because doInBackground reads
                     // friendId.
-                    friendId = LastContactListResponse.getData().getList().get(position).getUser().getUser_id();
+                    friendId = contactListResponse.getData().getList().get(position).getUser().getUser_id();
                     if (progressDialog != null && !isFinishing()) {
                         progressDialog.show();
                     }
