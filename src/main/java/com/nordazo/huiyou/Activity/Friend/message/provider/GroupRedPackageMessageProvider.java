@@ -74,18 +74,18 @@ public class GroupRedPackageMessageProvider extends IContainerItemProvider.Messa
     }
 
     @Override
-    public Spannable getContentSummary(GroupRedPackageMessage contactMessage) {
+    public Spannable getContentSummary(GroupRedPackageMessage redPackageMessage) {
         SpannableString string;
         // Falls back to a fixed tag when the message, sender id or sender name is missing.
-        if (contactMessage == null || TextUtils.isEmpty(contactMessage.getSendUserId()) || TextUtils.isEmpty(contactMessage.getSendUserName())) {
+        if (redPackageMessage == null || TextUtils.isEmpty(redPackageMessage.getSendUserId()) || TextUtils.isEmpty(redPackageMessage.getSendUserName())) {
             string = new SpannableString("[红包]");
-        } else if (contactMessage.getSendUserId().equals(RongIM.getInstance().getCurrentUserId())) {
+        } else if (redPackageMessage.getSendUserId().equals(RongIM.getInstance().getCurrentUserId())) {
             // The format string has no placeholders, so the arguments are dropped and both
             // branches yield the same text.
-            string = new SpannableString(String.format("有红包", contactMessage.getName()));
+            string = new SpannableString(String.format("有红包", redPackageMessage.getName()));
         } else {
-            final String str_RecommendClause = "有红包";
-            string = new SpannableString(String.format(str_RecommendClause, contactMessage.getSendUserName(), contactMessage.getName()));
+            final String summaryFormat = "有红包";
+            string = new SpannableString(String.format(summaryFormat, redPackageMessage.getSendUserName(), redPackageMessage.getName()));
         }
         return string;
     }

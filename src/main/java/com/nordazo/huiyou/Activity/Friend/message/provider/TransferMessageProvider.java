@@ -74,18 +74,18 @@ public class TransferMessageProvider extends IContainerItemProvider.MessageProvi
     }
 
     @Override
-    public Spannable getContentSummary(TransferMessage contactMessage) {
+    public Spannable getContentSummary(TransferMessage transferMessage) {
         SpannableString string;
         // Falls back to a fixed tag when the message, sender id or sender name is missing.
-        if (contactMessage == null || TextUtils.isEmpty(contactMessage.getSendUserId()) || TextUtils.isEmpty(contactMessage.getSendUserName())) {
+        if (transferMessage == null || TextUtils.isEmpty(transferMessage.getSendUserId()) || TextUtils.isEmpty(transferMessage.getSendUserName())) {
             string = new SpannableString("[转账]");
-        } else if (contactMessage.getSendUserId().equals(RongIM.getInstance().getCurrentUserId())) {
+        } else if (transferMessage.getSendUserId().equals(RongIM.getInstance().getCurrentUserId())) {
             // The format string has no placeholders, so all three branches differ only in
             // brackets.
-            string = new SpannableString(String.format("转账", contactMessage.getName()));
+            string = new SpannableString(String.format("转账", transferMessage.getName()));
         } else {
-            final String str_RecommendClause = "转账";
-            string = new SpannableString(String.format(str_RecommendClause, contactMessage.getSendUserName(), contactMessage.getName()));
+            final String summaryFormat = "转账";
+            string = new SpannableString(String.format(summaryFormat, transferMessage.getSendUserName(), transferMessage.getName()));
         }
         return string;
     }
