@@ -244,14 +244,14 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
                 // The total is read back from the display, not recomputed here. Lucky mode passes
                 // it as both values. Fixed mode passes the total plus the single amount. If the
                 // display is empty, no dialog opens.
-                String trim = tvAmountForShow.getText().toString().trim();//总金额
+                String total = tvAmountForShow.getText().toString().trim();//总金额
                 if (peakType.equals("0")) {
-                    if (!TextUtils.isEmpty(trim)) {
-                        showDialog(num, Double.valueOf(trim), Double.valueOf(trim),messgae);
+                    if (!TextUtils.isEmpty(total)) {
+                        showDialog(num, Double.valueOf(total), Double.valueOf(total),messgae);
                     }
                 } else {
-                    if (!TextUtils.isEmpty(trim)) {
-                        showDialog(num, Double.valueOf(trim), Double.valueOf(amount),messgae);
+                    if (!TextUtils.isEmpty(total)) {
+                        showDialog(num, Double.valueOf(total), Double.valueOf(amount),messgae);
                     }
                 }
                 break;
@@ -348,7 +348,7 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
 
     /**
      *  支付密码输入框，输满6位后校验余额并发包 */
-    private void showDialog(final String num, final double ppp, final double amount, final String messgae) {
+    private void showDialog(final String num, final double total, final double amount, final String messgae) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View view = LayoutInflater.from(this).inflate(R.layout.input_dialog, null, false);
         EditText et_psd = view.findViewById(R.id.et_psd);
@@ -357,7 +357,7 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
         TextView tvBalance = view.findViewById(R.id.tv_balance);
         tvMessage.setText(messgae);
         tvBalance.setText("¥ " + balance);
-        tvNum.setText("¥ " + ppp);
+        tvNum.setText("¥ " + total);
         et_psd.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -371,7 +371,7 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
                 // no confirm button.
                 if (password.length()==6){
                     //余额不足
-                    if (Double.valueOf(balance)<ppp) {
+                    if (Double.valueOf(balance)<total) {
                         Toaster.show("余额不足");
                         return;
                     }
@@ -382,7 +382,7 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
                     }
                     if (peakType.equals("0")) {
                         //拼手气红包
-                        sendRedPackage(num, ppp, password, messgae);
+                        sendRedPackage(num, total, password, messgae);
                     } else {
                         //普通红包
                         sendRedPackage(num,amount,password,messgae);

@@ -79,10 +79,10 @@ public class GroupRedPackageDetailActivity extends BaseActivity{
                                     RedPacketInfoBean.DataBean.RedPacketBean red_packet = redPacketInfoBean.data.red_packet;
                                     // The number of claimed packets is total size minus remaining
                                     // size, so 10 − 3 gives 7 claimed.
-                                    int i = red_packet.size- red_packet.remain_size;
+                                    int claimedCount = red_packet.size- red_packet.remain_size;
                                     // money is in cents and is divided as a float, so 1250 shows
                                     // "12.50".
-                                    tvNum.setText("红包金额"+FormatUtils.double2(red_packet.money/100.0f)+"元，"+i+"人已领取");
+                                    tvNum.setText("红包金额"+FormatUtils.double2(red_packet.money/100.0f)+"元，"+claimedCount+"人已领取");
                                     // The adapter is only set when there are users. With a null or
                                     // empty list, the list stays without an adapter and a toast
                                     // appears.

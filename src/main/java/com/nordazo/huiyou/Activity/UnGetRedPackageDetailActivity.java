@@ -73,10 +73,10 @@ public class UnGetRedPackageDetailActivity extends BaseActivity {
                 if(redPacketInfoBean.code==0){
                     RedPacketInfoBean.DataBean.RedPacketBean red_packet = redPacketInfoBean.data.red_packet;
                     // amount is in cents
-                    double v = Long.valueOf(red_packet.money).longValue() / 100.0;
-                    // A stored value of 1234 cents gives v = 12.34 before formatting.
-                    String balance = FormatUtils.double2(v);
-                    tvNum.setText("红包金额"+balance+"元，等待对方领取");
+                    double yuan = Long.valueOf(red_packet.money).longValue() / 100.0;
+                    // A stored value of 1234 cents gives yuan = 12.34 before formatting.
+                    String amount = FormatUtils.double2(yuan);
+                    tvNum.setText("红包金额"+amount+"元，等待对方领取");
                 }
 
             }

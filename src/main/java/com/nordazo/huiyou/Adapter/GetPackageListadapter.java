@@ -41,8 +41,8 @@ public class GetPackageListadapter extends RecyclerView.Adapter<GetPackageListad
         RedPacketInfoBean.DataBean.UsersBean usersBean = users.get(position);
         holder.tvName.setText(usersBean.user_nickname);
         // money is in hundredths of a yuan. For example, 1234 becomes 12.34 before formatting.
-        double v = usersBean.money / 100.0;
-        holder.tvNum.setText(FormatUtils.double2(v) + "元");
+        double yuan = usersBean.money / 100.0;
+        holder.tvNum.setText(FormatUtils.double2(yuan) + "元");
         // An avatar value containing "http" is loaded as is. Any other value gets
         // Net.image_base_url in front.
         if (usersBean.user_avatar.contains("http")) {
