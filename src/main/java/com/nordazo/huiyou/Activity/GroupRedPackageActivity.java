@@ -135,8 +135,7 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
                     dNum = FormatUtils.toInt(num);
                     pPrice = FormatUtils.toDouble(amount);
 
-                    String value = FormatUtils.double2(dNum * pPrice);
-                    tvAmountForShow.setText(value);
+                    tvAmountForShow.setText(FormatUtils.double2(dNum * pPrice));
                 }
 
             }
@@ -164,8 +163,7 @@ public class GroupRedPackageActivity extends BaseActivity implements View.OnClic
                     int dNum = FormatUtils.toInt(num);
                     double pPrice = FormatUtils.toDouble(amount);
 
-                    String value = FormatUtils.double2(dNum*pPrice);
-                    tvAmountForShow.setText(value);
+                    tvAmountForShow.setText(FormatUtils.double2(dNum*pPrice));
                 }
             }
 

@@ -40,8 +40,7 @@ public class PhoneContactListAdapter extends RecyclerView.Adapter<PhoneContactLi
     @Override
     public PhoneContactListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.phone_contact_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public List<Friend> getData() {
