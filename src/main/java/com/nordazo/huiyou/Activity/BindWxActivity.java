@@ -38,7 +38,7 @@ public class BindWxActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         initList();
-        RelativeLayout loading = (RelativeLayout) findViewById(R.id.loading);
+        RelativeLayout loading = findViewById(R.id.loading);
         // DynamicBox shows a loading state over this container while query() runs.
         box=new DynamicBox(this , loading);
         pregress = KProgressHUD.create(this)

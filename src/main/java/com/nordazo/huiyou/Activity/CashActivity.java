@@ -158,10 +158,10 @@ public class CashActivity extends BaseActivity {
     private void showDialog(final double amount) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View view = LayoutInflater.from(this).inflate(R.layout.input_dialog, null, false);
-        final EditText et_psd = (EditText) view.findViewById(R.id.et_psd);
-        TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
-        TextView tvNum = (TextView) view.findViewById(R.id.tv_num);
-        TextView tvBalance = (TextView) view.findViewById(R.id.tv_balance);
+        final EditText et_psd = view.findViewById(R.id.et_psd);
+        TextView tvMessage = view.findViewById(R.id.tv_message);
+        TextView tvNum = view.findViewById(R.id.tv_num);
+        TextView tvBalance = view.findViewById(R.id.tv_balance);
         tvMessage.setVisibility(View.GONE);
 
         // The balance shows the last queried string. The amount shows the raw double, so 12.5

@@ -45,7 +45,7 @@ public class FinanceActivity extends BaseActivity {
                 finish();
             }
         });
-        rvMain = (RecyclerView) findViewById(R.id.rv_main);
+        rvMain = findViewById(R.id.rv_main);
         rvMain.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 

@@ -268,7 +268,7 @@ public class OpenFastPayChannelSecondActivity extends BaseTakePhotoActivity impl
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        ImageView viewById = (ImageView) findViewById(currentView);
+                        ImageView viewById = findViewById(currentView);
                         Picasso.with(OpenFastPayChannelSecondActivity.this).load("file://" + file.getAbsolutePath()).into(viewById);
                     }
                 });

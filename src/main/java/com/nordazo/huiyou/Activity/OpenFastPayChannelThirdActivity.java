@@ -85,10 +85,10 @@ public class OpenFastPayChannelThirdActivity extends BaseTakePhotoActivity imple
         upLoadProgressDialog.setMessage("正在上传中，请稍候...");
         ArrayList<String> urls = getIntent().getStringArrayListExtra("urls");
         fastPayOpenCommitBean = (FastPayOpenCommitBean) getIntent().getSerializableExtra("fastPayOpenCommitBean");
-        back = (LinearLayout) findViewById(R.id.back);
-        ivCardFront = (ImageView) findViewById(R.id.iv_card_front);
-        ivCardBack = (ImageView) findViewById(R.id.iv_card_back);
-        btOk = (Button) findViewById(R.id.bt_ok);
+        back = findViewById(R.id.back);
+        ivCardFront = findViewById(R.id.iv_card_front);
+        ivCardBack = findViewById(R.id.iv_card_back);
+        btOk = findViewById(R.id.bt_ok);
 
         back.setOnClickListener(this);
         ivCardFront.setOnClickListener(this);
@@ -380,7 +380,7 @@ public class OpenFastPayChannelThirdActivity extends BaseTakePhotoActivity imple
                         if (upLoadProgressDialog != null) {
                             upLoadProgressDialog.dismiss();
                         }
-                        ImageView viewById = (ImageView) findViewById(currentID);
+                        ImageView viewById = findViewById(currentID);
                         Picasso.with(OpenFastPayChannelThirdActivity.this).load("file://" + file.getAbsolutePath()).into(viewById);
                     }
                 });

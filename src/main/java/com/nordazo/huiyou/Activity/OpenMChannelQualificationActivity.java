@@ -434,7 +434,7 @@ public class OpenMChannelQualificationActivity extends BaseTakePhotoActivity imp
                         }
                         // currentID decides which view shows the local file. If the other image
                         // was tapped meanwhile, the upload lands there.
-                        ImageView view= (ImageView) findViewById(currentID);
+                        ImageView view= findViewById(currentID);
                         Picasso.with(OpenMChannelQualificationActivity.this).load("file://"+file.getAbsolutePath()).into(view);
                     }
                 });

@@ -22,7 +22,7 @@ public class PayFailActivity extends BaseActivity {
     }
 
     void initView(){
-        reason = (TextView) findViewById(R.id.reason);
+        reason = findViewById(R.id.reason);
         // A missing extra leaves mMessage null, and the TextView then shows empty text.
         reason.setText(mMessage);
         findViewById(R.id.back_f).setOnClickListener(new View.OnClickListener() {

@@ -52,10 +52,10 @@ public class PayPassWordSetSecondActivity extends BaseActivity implements View.O
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("设置中...");
-        back = (LinearLayout) findViewById(R.id.back);
-        etPass = (EditText) findViewById(R.id.et_pass);
-        tvMess = (TextView) findViewById(R.id.tv_mess);
-        btNext = (Button) findViewById(R.id.bt_next);
+        back = findViewById(R.id.back);
+        etPass = findViewById(R.id.et_pass);
+        tvMess = findViewById(R.id.tv_mess);
+        btNext = findViewById(R.id.bt_next);
         tvMess.setText("请再次输入支付密码");
         btNext.setText("确定");
         back.setOnClickListener(this);

@@ -43,10 +43,10 @@ public class RealNameCertificationActivity extends BaseActivity implements View.
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("提交中...");
-        back = (LinearLayout) findViewById(R.id.back);
-        etName = (EditText) findViewById(R.id.et_name);
-        etNum = (EditText) findViewById(R.id.et_num);
-        btCimmit = (Button) findViewById(R.id.bt_cimmit);
+        back = findViewById(R.id.back);
+        etName = findViewById(R.id.et_name);
+        etNum = findViewById(R.id.et_num);
+        btCimmit = findViewById(R.id.bt_cimmit);
         back.setOnClickListener(this);
         btCimmit.setOnClickListener(this);
     }

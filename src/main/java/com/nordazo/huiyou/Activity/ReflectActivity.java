@@ -145,15 +145,15 @@ public class ReflectActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        back = (LinearLayout) findViewById(R.id.back);
-        textView4 = (TextView) findViewById(R.id.textView4);
-        ivCard = (ImageView) findViewById(R.id.iv_card);
-        llSelectBank = (LinearLayout) findViewById(R.id.ll_select_bank);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvDetail = (TextView) findViewById(R.id.tv_detail);
-        etNum = (EditText) findViewById(R.id.et_num);
-        tvRemain = (TextView) findViewById(R.id.tv_remain);
-        btCimmit = (Button) findViewById(R.id.bt_cimmit);
+        back = findViewById(R.id.back);
+        textView4 = findViewById(R.id.textView4);
+        ivCard = findViewById(R.id.iv_card);
+        llSelectBank = findViewById(R.id.ll_select_bank);
+        tvName = findViewById(R.id.tv_name);
+        tvDetail = findViewById(R.id.tv_detail);
+        etNum = findViewById(R.id.et_num);
+        tvRemain = findViewById(R.id.tv_remain);
+        btCimmit = findViewById(R.id.bt_cimmit);
         back.setOnClickListener(this);
         llSelectBank.setOnClickListener(this);
         btCimmit.setOnClickListener(this);
@@ -225,10 +225,10 @@ public class ReflectActivity extends BaseActivity implements View.OnClickListene
     private void showDialog(final double amount) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View view = LayoutInflater.from(this).inflate(R.layout.input_dialog, null, false);
-        final EditText et_psd = (EditText) view.findViewById(R.id.et_psd);
-        final TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
-        TextView tvNum = (TextView) view.findViewById(R.id.tv_num);
-        TextView tvBalance = (TextView) view.findViewById(R.id.tv_balance);
+        final EditText et_psd = view.findViewById(R.id.et_psd);
+        final TextView tvMessage = view.findViewById(R.id.tv_message);
+        TextView tvNum = view.findViewById(R.id.tv_num);
+        TextView tvBalance = view.findViewById(R.id.tv_balance);
         tvMessage.setVisibility(View.GONE);
         tvBalance.setText("¥ " + balance);
         tvNum.setText("¥ " + amount);

@@ -38,15 +38,15 @@ public class SelectAuthActivity extends BaseActivity implements View.OnClickList
 
     private void initView() {
         id = getIntent().getStringExtra("id");
-        back = (LinearLayout) findViewById(R.id.back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        llYou = (LinearLayout) findViewById(R.id.ll_you);
-        llWu = (LinearLayout) findViewById(R.id.ll_wu);
-        ivHave = (ImageView) findViewById(R.id.iv_have);
-        ivHaveCheck = (ImageView) findViewById(R.id.iv_have_check);
-        ivUnhave = (ImageView) findViewById(R.id.iv_unhave);
-        ivUnhaveCheck = (ImageView) findViewById(R.id.iv_unhave_check);
-        btNext = (Button) findViewById(R.id.bt_next);
+        back = findViewById(R.id.back);
+        tvTitle = findViewById(R.id.tv_title);
+        llYou = findViewById(R.id.ll_you);
+        llWu = findViewById(R.id.ll_wu);
+        ivHave = findViewById(R.id.iv_have);
+        ivHaveCheck = findViewById(R.id.iv_have_check);
+        ivUnhave = findViewById(R.id.iv_unhave);
+        ivUnhaveCheck = findViewById(R.id.iv_unhave_check);
+        btNext = findViewById(R.id.bt_next);
         back.setOnClickListener(this);
         llYou.setOnClickListener(this);
         llWu.setOnClickListener(this);

@@ -56,11 +56,11 @@ public class SelectBankListActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        back = (LinearLayout) findViewById(R.id.back);
-        textView4 = (TextView) findViewById(R.id.textView4);
-        tvAdd = (TextView) findViewById(R.id.tv_add);
-        swMain = (SwipeRefreshLayout) findViewById(R.id.sw_main);
-        rvMain = (RecyclerView) findViewById(R.id.rv_main);
+        back = findViewById(R.id.back);
+        textView4 = findViewById(R.id.textView4);
+        tvAdd = findViewById(R.id.tv_add);
+        swMain = findViewById(R.id.sw_main);
+        rvMain = findViewById(R.id.rv_main);
         swMain.setSize(SwipeRefreshLayout.DEFAULT);
         swMain.setColorSchemeResources(R.color.app_color);
         swMain.setProgressViewEndTarget(true, 200);

@@ -110,9 +110,9 @@ public class TransactionRecordsListAdapter extends RecyclerView.Adapter<Transact
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvType = (TextView) itemView.findViewById(R.id.tv_type);
-            tvDate = (TextView) itemView.findViewById(R.id.tv_date);
-            tvNum = (TextView) itemView.findViewById(R.id.tv_num);
+            tvType = itemView.findViewById(R.id.tv_type);
+            tvDate = itemView.findViewById(R.id.tv_date);
+            tvNum = itemView.findViewById(R.id.tv_num);
         }
     }
 }

@@ -34,7 +34,7 @@ public class UpLoadImageView extends FrameLayout {
 
     private void init(Context context,AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.upload_image_view,this);
-        pic= (ImageView) findViewById(R.id.idcard1_iv);
+        pic= findViewById(R.id.idcard1_iv);
         icon=findViewById(R.id.idcard1_icon);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UpLoadImageView);
         // Indices 0 and 1 are positions in R.styleable.UpLoadImageView. Changing that attribute
