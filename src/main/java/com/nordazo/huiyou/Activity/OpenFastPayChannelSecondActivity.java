@@ -321,9 +321,9 @@ public class OpenFastPayChannelSecondActivity extends BaseTakePhotoActivity impl
         super.onActivityResult(requestCode, resultCode, data);
         // 1004 is the result code the image picker returns with its selection under
         // "extra_result_items".
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == IMAGE_PICKER) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 // The picker is limited to one image and no crop in onCreate, so only the first
                 // item is used.
                 if (images.size() >= 1) {

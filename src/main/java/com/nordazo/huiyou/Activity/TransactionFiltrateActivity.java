@@ -207,9 +207,8 @@ public class TransactionFiltrateActivity extends BaseActivity implements View.On
 
     public static boolean isSameDay(Calendar cal1, Calendar cal2) {
         if (cal1 != null && cal2 != null) {
-            // Fields 0, 1 and 6 are Calendar.ERA, YEAR and DAY_OF_YEAR. Two dates count as the
-            // same day when all three match in the default time zone.
-            return cal1.get(0) == cal2.get(0) && cal1.get(1) == cal2.get(1) && cal1.get(6) == cal2.get(6);
+            // Two dates count as the same day when all three match in the default time zone.
+            return cal1.get(Calendar.ERA) == cal2.get(Calendar.ERA) && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) && cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
         } else {
             throw new IllegalArgumentException("The date must not be null");
         }

@@ -69,8 +69,7 @@ public class UnbindCardActivity extends BaseActivity {
         list = (ArrayList<CreditCatdListBean.DataBean.ItemsBean>) getIntent().getSerializableExtra("data");
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        // 1 is LinearLayoutManager.VERTICAL.
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         rv.setLayoutManager(manager);
         adapter = new CommonAdapter<CreditCatdListBean.DataBean.ItemsBean>(this, R.layout.unbind_card_item, list) {
             @Override
