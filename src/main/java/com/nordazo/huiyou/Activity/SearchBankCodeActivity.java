@@ -110,8 +110,7 @@ public class SearchBankCodeActivity extends BaseActivity {
                 .map(new Function<CharSequence, String>() {
                     @Override
                     public String apply(CharSequence charSequence) {
-                        String key=charSequence.toString();
-                        return key;
+                        return charSequence.toString();
                     }
                 }).observeOn(Schedulers.io()).map(new Function<String, List<bank>>() {
             @Override

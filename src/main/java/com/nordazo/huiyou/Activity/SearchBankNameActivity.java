@@ -98,8 +98,7 @@ public class SearchBankNameActivity extends BaseActivity {
         RxTextView.textChanges(keys).debounce(600, TimeUnit.MILLISECONDS).map(new Function<CharSequence, String>() {
             @Override
             public String apply(CharSequence charSequence) {
-                String key = charSequence.toString();
-                return key;
+                return charSequence.toString();
             }
         }).observeOn(Schedulers.io()).map(new Function<String, List<String>>() {
             @Override

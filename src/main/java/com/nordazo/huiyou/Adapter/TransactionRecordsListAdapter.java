@@ -35,8 +35,7 @@ public class TransactionRecordsListAdapter extends RecyclerView.Adapter<Transact
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.transaction_records_list_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     public List<TransactionRecordsListBean.DataBeanX.DataBean> getData() {
