@@ -26,14 +26,14 @@ import org.xutils.x;
 public class AddCardActivity extends BaseActivity {
 
     @ViewInject(R.id.number)
-    EditText text;
+    EditText cardNumber;
     @ViewInject(R.id.name)
     EditText name;
     KProgressHUD pregress;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Fills text and name and routes clicks to getEvent; before this runs the fields are null.
+        // Fills cardNumber and name and routes clicks to getEvent; before this runs the fields are null.
         x.view().inject(this);
         initView();
     }
@@ -78,7 +78,7 @@ public class AddCardActivity extends BaseActivity {
      */
     void add() {
         String names = name.getText().toString();
-        String card = text.getText().toString();
+        String card = cardNumber.getText().toString();
         pregress.show();
         disposables.add(ServerAPI.getlhAPI().AddCard(User.get().getBus_id(), names, card)
                 .subscribeOn(Schedulers.io())
@@ -116,7 +116,7 @@ public class AddCardActivity extends BaseActivity {
      */
     void addCredit(){
         String names = name.getText().toString();
-        String card = text.getText().toString();
+        String card = cardNumber.getText().toString();
         pregress.show();
         disposables.add(ServerAPI.getlhAPI().AddCreditCard(User.get().getBus_id(), names, card)
                 .subscribeOn(Schedulers.io())

@@ -85,11 +85,11 @@ public class BankCardsActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.set:
-                Intent intent_s = new Intent(this, UnbindCardActivity.class);
+                Intent unbindIntent = new Intent(this, UnbindCardActivity.class);
                 // The ArrayList goes in as a Serializable extra, so its item type must be
                 // serializable as well.
-                intent_s.putExtra("data",list);
-                startActivity(intent_s);
+                unbindIntent.putExtra("data",list);
+                startActivity(unbindIntent);
                 break;
             case R.id.add_card:
                 Intent intent = new Intent(this, AddCardActivity.class);

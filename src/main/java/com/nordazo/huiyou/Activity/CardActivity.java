@@ -60,8 +60,8 @@ public class CardActivity extends BaseActivity {
                         checkCode(CardActivity.this,"" + balanceBean.code);
                         if (balanceBean.code == 0) {
                             // The balance arrives in cents: 12345 becomes 123.45 for display.
-                            double data = balanceBean.data.balance / 100.0;
-                            String s = FormatUtils.double2(data);
+                            double yuan = balanceBean.data.balance / 100.0;
+                            String s = FormatUtils.double2(yuan);
                             // A zero balance can come back as ".00", so it is shown as "0.00"
                             // instead.
                             if (s.equals(".00")) {

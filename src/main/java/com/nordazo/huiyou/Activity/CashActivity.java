@@ -105,8 +105,8 @@ public class CashActivity extends BaseActivity {
                         checkCode(CashActivity.this,"" + balanceBean.code);
                         if (balanceBean.code == 0) {
                             // Cents to yuan: 5000 becomes 50.0, formatted as two decimals.
-                            double data = balanceBean.data.balance / 100.0;
-                            balance = FormatUtils.double2(data);
+                            double yuan = balanceBean.data.balance / 100.0;
+                            balance = FormatUtils.double2(yuan);
                             // ".00" is normalised so the dialog shows "¥ 0.00".
                             if (balance.equals(".00")) {
                                 balance = "0.00";

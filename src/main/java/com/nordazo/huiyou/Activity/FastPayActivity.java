@@ -159,10 +159,10 @@ public class FastPayActivity extends BaseActivity {
      */
     void getParam() {
         Utility.closeKeys(FastPayActivity.this);
-        String no = this.num.getText().toString();
+        String amountText = this.num.getText().toString();
         Float amount = 0f;
         try {
-            amount = Float.parseFloat(no);
+            amount = Float.parseFloat(amountText);
         } catch (Exception e) {
             return;
         }
@@ -171,10 +171,10 @@ public class FastPayActivity extends BaseActivity {
         // If the caller omits "isT1", this defaults to true, so the server receives "1".
         Boolean isT1 = getIntent().getBooleanExtra("isT1", true);
         // settlement type sent to the server: 1 for T1, 2 otherwise
-        int t0 = isT1 ? 1 : 2;
+        int settleType = isT1 ? 1 : 2;
         // The amount is sent in whole fen. For example, "12.5" becomes "1250". The subscription is
         // added to disposables so it can be released with the activity.
-        disposables.add(ServerAPI.getlhAPI().getParam(User.get().getBus_id(), Math.round(amount * 100) + "", clientIp, "app", bean.getBankcard(), t0 + "")
+        disposables.add(ServerAPI.getlhAPI().getParam(User.get().getBus_id(), Math.round(amount * 100) + "", clientIp, "app", bean.getBankcard(), settleType + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<WepParamBean>() {

@@ -247,9 +247,9 @@ public class OpenFastPayChannelSecondActivity extends BaseTakePhotoActivity impl
         // The key is the folder, a random part and the file name. For example, "a.jpg" becomes
         // "verify-dir/" + random + "a.jpg".
         String fileName = "verify-dir/" + Net.createRandom(true, 5) + file.getName();
-        String testObject = file.getAbsolutePath();
+        String localFile = file.getAbsolutePath();
         // 构造上传请求。
-        PutObjectRequest put = new PutObjectRequest("hypay", fileName, testObject);
+        PutObjectRequest put = new PutObjectRequest("hypay", fileName, localFile);
         // 异步上传时可以设置进度回调。
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override

@@ -118,9 +118,9 @@ public class ReflectActivity extends BaseActivity implements View.OnClickListene
                         if (bean.code == 0) {
                             // The long is widened to double before dividing, so 12345 fen becomes
                             // 123.45 and 5 becomes 0.05.
-                            double balance1 = bean.data.balance.longValue();
-                            double v = balance1 / 100;
-                            balance = FormatUtils.double2(v);
+                            double fen = bean.data.balance.longValue();
+                            double yuan = fen / 100;
+                            balance = FormatUtils.double2(yuan);
                             // A zero balance can format as ".00". It is rewritten so the dialog
                             // shows "¥ 0.00".
                             if (balance.equals(".00")) {

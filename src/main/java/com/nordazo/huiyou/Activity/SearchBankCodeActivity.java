@@ -132,9 +132,9 @@ public class SearchBankCodeActivity extends BaseActivity {
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<bank>>() {
             @Override
-            public void accept(List<bank> strings) {
+            public void accept(List<bank> found) {
                 list.clear();
-                list.addAll(strings);
+                list.addAll(found);
                 adapter.notifyDataSetChanged();
             }
 

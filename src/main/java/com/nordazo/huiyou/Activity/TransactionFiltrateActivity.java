@@ -235,12 +235,12 @@ public class TransactionFiltrateActivity extends BaseActivity implements View.On
 
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
-                String t = sf.format(date);
+                String dateText = sf.format(date);
                 if (view.getId() == R.id.tv_time_start) {
-                    tvTimeStart.setText(t);
+                    tvTimeStart.setText(dateText);
                     startDate = date;
                 } else {
-                    tvTimeEnd.setText(t);
+                    tvTimeEnd.setText(dateText);
                     endtDate = date;
                 }
             }

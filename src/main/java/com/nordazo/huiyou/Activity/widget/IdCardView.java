@@ -26,8 +26,8 @@ public class IdCardView extends FrameLayout {
         WindowManager wm = (WindowManager)contexts.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         wm.getDefaultDisplay().getHeight();
-        int a = MeasureSpec.makeMeasureSpec(width/1*540/856, MeasureSpec.EXACTLY);
-        super.onMeasure(widthMeasureSpec, a);
+        int heightSpec = MeasureSpec.makeMeasureSpec(width/1*540/856, MeasureSpec.EXACTLY);
+        super.onMeasure(widthMeasureSpec, heightSpec);
 
 
     }

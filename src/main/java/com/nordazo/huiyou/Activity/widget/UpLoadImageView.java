@@ -58,9 +58,9 @@ public class UpLoadImageView extends FrameLayout {
         int width = wm.getDefaultDisplay().getWidth();
         wm.getDefaultDisplay().getHeight();
         // 高度按宽度和 x:y 比例计算
-        int a = MeasureSpec.makeMeasureSpec(y*width/x, MeasureSpec.EXACTLY);
+        int heightSpec = MeasureSpec.makeMeasureSpec(y*width/x, MeasureSpec.EXACTLY);
         // Multiplying before dividing keeps precision. Example: x=16, y=9 and width 1080 give 607.
-        super.onMeasure(widthMeasureSpec, a);
+        super.onMeasure(widthMeasureSpec, heightSpec);
 
 
     }
