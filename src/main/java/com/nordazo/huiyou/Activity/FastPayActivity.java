@@ -132,7 +132,7 @@ public class FastPayActivity extends BaseActivity {
      * return here.
      */
     void getData(WepParamBean.DataBean dataBean) {
-        String postDate = "payKey=" + dataBean.getPayKey() +
+        String postData = "payKey=" + dataBean.getPayKey() +
                 "&outTradeNo=" + dataBean.getOutTradeNo() +
                 "&orderPrice=" + dataBean.getOrderPrice() +
                 "&productType=" + dataBean.getProductType() +
@@ -145,10 +145,10 @@ public class FastPayActivity extends BaseActivity {
                 "&payPhoneNo=" + dataBean.getPayPhoneNo() +
                 "&remark=" + dataBean.getRemark() +
                 "&sign=" + dataBean.getSign();
-        AluLog.d("postData:" + postDate);
+        AluLog.d("postData:" + postData);
         Intent intent = new Intent(this, WebPayActivity.class);
         intent.putExtra("url", dataBean.getRequest_url());
-        intent.putExtra("data", postDate);
+        intent.putExtra("data", postData);
         startActivity(intent);
         finish();
     }
