@@ -67,19 +67,19 @@ public class CircleComplaintsActivity extends BaseActivity implements View.OnCli
         String user_nickname = intent.getStringExtra("user_nickname");
         String content = intent.getStringExtra("content");
         findViewById(R.id.back).setOnClickListener(this);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        rg14 = (RadioGroup) findViewById(R.id.rg_1_4);
-        rg58 = (RadioGroup) findViewById(R.id.rg_5_8);
-        rb01 = ((RadioButton) findViewById(R.id.rb_01));
-        rb02 = ((RadioButton) findViewById(R.id.rb_02));
-        rb03 = ((RadioButton) findViewById(R.id.rb_03));
-        rb04 = ((RadioButton) findViewById(R.id.rb_04));
-        rb05 = ((RadioButton) findViewById(R.id.rb_05));
-        rb06 = ((RadioButton) findViewById(R.id.rb_06));
-        rb07 = ((RadioButton) findViewById(R.id.rb_07));
-        rb08 = ((RadioButton) findViewById(R.id.rb_08));
-        btComplains = (Button) findViewById(R.id.bt_complains);
+        tvName = findViewById(R.id.tv_name);
+        tvContent = findViewById(R.id.tv_content);
+        rg14 = findViewById(R.id.rg_1_4);
+        rg58 = findViewById(R.id.rg_5_8);
+        rb01 = findViewById(R.id.rb_01);
+        rb02 = findViewById(R.id.rb_02);
+        rb03 = findViewById(R.id.rb_03);
+        rb04 = findViewById(R.id.rb_04);
+        rb05 = findViewById(R.id.rb_05);
+        rb06 = findViewById(R.id.rb_06);
+        rb07 = findViewById(R.id.rb_07);
+        rb08 = findViewById(R.id.rb_08);
+        btComplains = findViewById(R.id.bt_complains);
         btComplains.setOnClickListener(this);
 
 

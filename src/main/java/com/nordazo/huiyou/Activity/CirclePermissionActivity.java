@@ -59,13 +59,13 @@ public class CirclePermissionActivity extends BaseActivity implements View.OnCli
         myStatus = intent.getIntExtra("bukanta", 0);
         hisStatus = intent.getIntExtra("burangtakan", 0);
 
-        back = (LinearLayout) findViewById(R.id.back);
-        llSetRemark = (LinearLayout) findViewById(R.id.ll_set_remark);
-        tvHisStatus = (TextView) findViewById(R.id.tv_his_status);
-        swHisStatus = (Switch) findViewById(R.id.sw_his_status);
-        tvMyStatus = (TextView) findViewById(R.id.tv_my_status);
-        swMyStatus = (Switch) findViewById(R.id.sw_my_status);
-        btCommit = (Button) findViewById(R.id.bt_commit);
+        back = findViewById(R.id.back);
+        llSetRemark = findViewById(R.id.ll_set_remark);
+        tvHisStatus = findViewById(R.id.tv_his_status);
+        swHisStatus = findViewById(R.id.sw_his_status);
+        tvMyStatus = findViewById(R.id.tv_my_status);
+        swMyStatus = findViewById(R.id.sw_my_status);
+        btCommit = findViewById(R.id.bt_commit);
 
         back.setOnClickListener(this);
         llSetRemark.setOnClickListener(this);

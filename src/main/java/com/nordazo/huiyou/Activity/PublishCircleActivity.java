@@ -93,10 +93,10 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
         progressDialog = new ProgressDialog(PublishCircleActivity.this);
         progressDialog.setCanceledOnTouchOutside(false);
         imagePaths = new ArrayList<>();
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        rvCommit = (TextView) findViewById(R.id.rv_commit);
-        etContent = (EditText) findViewById(R.id.et_content);
-        rvPhoto = (RecyclerView) findViewById(R.id.rv_photo);
+        tvCancel = findViewById(R.id.tv_cancel);
+        rvCommit = findViewById(R.id.rv_commit);
+        etContent = findViewById(R.id.et_content);
+        rvPhoto = findViewById(R.id.rv_photo);
         tvCancel.setOnClickListener(this);
         rvCommit.setOnClickListener(this);
         rvPhoto.setLayoutManager(new GridLayoutManager(this, PHOTO_NUM, GridLayoutManager.HORIZONTAL, false));

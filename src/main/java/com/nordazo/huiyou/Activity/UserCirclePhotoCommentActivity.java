@@ -148,23 +148,23 @@ public class UserCirclePhotoCommentActivity extends BaseActivity implements View
         px = DensityUtil.dip2px(this, 90);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
-        back = (LinearLayout) findViewById(R.id.back);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        headIv = (ImageView) findViewById(R.id.headIv);
-        nameTv = (TextView) findViewById(R.id.nameTv);
-        urlTipTv = (TextView) findViewById(R.id.urlTipTv);
-        contentTv = (TextView) findViewById(R.id.contentTv);
-        rvImage = (RecyclerView) findViewById(R.id.rv_image);
-        timeTv = (TextView) findViewById(R.id.timeTv);
-        deleteBtn = (TextView) findViewById(R.id.deleteBtn);
-        snsBtn = (ImageView) findViewById(R.id.snsBtn);
-        digCommentBody = (LinearLayout) findViewById(R.id.digCommentBody);
-        praiseListView = (PraiseListView) findViewById(R.id.praiseListView);
+        back = findViewById(R.id.back);
+        tvName = findViewById(R.id.tv_name);
+        headIv = findViewById(R.id.headIv);
+        nameTv = findViewById(R.id.nameTv);
+        urlTipTv = findViewById(R.id.urlTipTv);
+        contentTv = findViewById(R.id.contentTv);
+        rvImage = findViewById(R.id.rv_image);
+        timeTv = findViewById(R.id.timeTv);
+        deleteBtn = findViewById(R.id.deleteBtn);
+        snsBtn = findViewById(R.id.snsBtn);
+        digCommentBody = findViewById(R.id.digCommentBody);
+        praiseListView = findViewById(R.id.praiseListView);
         linDig = findViewById(R.id.lin_dig);
-        commentList = (CommentListView) findViewById(R.id.commentList);
-        editTextBodyLl = (LinearLayout) findViewById(R.id.editTextBodyLl);
-        circleEt = (EditText) findViewById(R.id.circleEt);
-        sendIv = (ImageView) findViewById(R.id.sendIv);
+        commentList = findViewById(R.id.commentList);
+        editTextBodyLl = findViewById(R.id.editTextBodyLl);
+        circleEt = findViewById(R.id.circleEt);
+        sendIv = findViewById(R.id.sendIv);
         back.setOnClickListener(this);
         sendIv.setOnClickListener(this);
 
@@ -464,8 +464,8 @@ public class UserCirclePhotoCommentActivity extends BaseActivity implements View
     public void showDialog(final long comment_id, final String content, final int commentPos) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.sele_dialog_layout, null, false);
-        TextView tv_copy = (TextView) view.findViewById(R.id.tv_copy);
-        TextView tv_delete = (TextView) view.findViewById(R.id.tv_delete);
+        TextView tv_copy = view.findViewById(R.id.tv_copy);
+        TextView tv_delete = view.findViewById(R.id.tv_delete);
         tv_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -650,7 +650,7 @@ public class UserCirclePhotoCommentActivity extends BaseActivity implements View
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            iv_photo = (ImageView) itemView.findViewById(R.id.iv_photo);
+            iv_photo = itemView.findViewById(R.id.iv_photo);
         }
     }
 

@@ -301,8 +301,8 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // alertDialog field, which holds the most recently built dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.sele_dialog_layout, null, false);
-        TextView tv_copy = (TextView) view.findViewById(R.id.tv_copy);
-        TextView tv_delete = (TextView) view.findViewById(R.id.tv_delete);
+        TextView tv_copy = view.findViewById(R.id.tv_copy);
+        TextView tv_delete = view.findViewById(R.id.tv_delete);
         tv_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -369,7 +369,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            iv_photo = (ImageView) itemView.findViewById(R.id.iv_photo);
+            iv_photo = itemView.findViewById(R.id.iv_photo);
         }
     }
 
@@ -391,9 +391,9 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public HeadViewHolder(View itemView) {
             super(itemView);
-            ivBg = (ImageView) itemView.findViewById(R.id.iv_bg);
-            ivHead = (ImageView) itemView.findViewById(R.id.iv_head);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
+            ivBg = itemView.findViewById(R.id.iv_bg);
+            ivHead = itemView.findViewById(R.id.iv_head);
+            tvName = itemView.findViewById(R.id.tv_name);
         }
     }
 
@@ -411,18 +411,18 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public CircleViewHolder(View itemView) {
             super(itemView);
-            headIv = (ImageView) itemView.findViewById(R.id.headIv);
-            nameTv = (TextView) itemView.findViewById(R.id.nameTv);
-            urlTipTv = (TextView) itemView.findViewById(R.id.urlTipTv);
-            contentTv = (TextView) itemView.findViewById(R.id.contentTv);
-            timeTv = (TextView) itemView.findViewById(R.id.timeTv);
-            deleteBtn = (TextView) itemView.findViewById(R.id.deleteBtn);
-            ivComplaints = (ImageView) itemView.findViewById(R.id.iv_complaints);
-            snsBtn = (ImageView) itemView.findViewById(R.id.snsBtn);
-            digCommentBody = (LinearLayout) itemView.findViewById(R.id.digCommentBody);
-            praiseListView = (PraiseListView) itemView.findViewById(R.id.praiseListView);
-            commentList = (CommentListView) itemView.findViewById(R.id.commentList);
-            rv_image = (RecyclerView) itemView.findViewById(R.id.rv_image);
+            headIv = itemView.findViewById(R.id.headIv);
+            nameTv = itemView.findViewById(R.id.nameTv);
+            urlTipTv = itemView.findViewById(R.id.urlTipTv);
+            contentTv = itemView.findViewById(R.id.contentTv);
+            timeTv = itemView.findViewById(R.id.timeTv);
+            deleteBtn = itemView.findViewById(R.id.deleteBtn);
+            ivComplaints = itemView.findViewById(R.id.iv_complaints);
+            snsBtn = itemView.findViewById(R.id.snsBtn);
+            digCommentBody = itemView.findViewById(R.id.digCommentBody);
+            praiseListView = itemView.findViewById(R.id.praiseListView);
+            commentList = itemView.findViewById(R.id.commentList);
+            rv_image = itemView.findViewById(R.id.rv_image);
             lin_dig = itemView.findViewById(R.id.lin_dig);
             // Each row holder owns its popup, so the title set while binding applies to that row
             // only.

@@ -94,7 +94,7 @@ public class ImageAdapter extends RecyclerView.Adapter<CircleListAdapter.ImageVi
         public ImageViewHolder(View itemView) {
             super(itemView);
 
-            iv_photo = (ImageView) itemView.findViewById(R.id.iv_photo);
+            iv_photo = itemView.findViewById(R.id.iv_photo);
 
         }
     }

@@ -117,8 +117,8 @@ public class SelectPhotoAdapter extends RecyclerView.Adapter<SelectPhotoAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            iv_photo = (ImageView) itemView.findViewById(R.id.iv_photo);
-            iv_photo_delete = (ImageView) itemView.findViewById(R.id.iv_photo_delete);
+            iv_photo = itemView.findViewById(R.id.iv_photo);
+            iv_photo_delete = itemView.findViewById(R.id.iv_photo_delete);
 
             iv_photo.setOnClickListener(SelectPhotoAdapter.this);
             iv_photo_delete.setOnClickListener(SelectPhotoAdapter.this);

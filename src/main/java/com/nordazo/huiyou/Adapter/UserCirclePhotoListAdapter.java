@@ -228,9 +228,9 @@ public class UserCirclePhotoListAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public HeadViewHolder(View itemView) {
             super(itemView);
-            ivBg = (ImageView) itemView.findViewById(R.id.iv_bg);
-            ivHead = (ImageView) itemView.findViewById(R.id.iv_head);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
+            ivBg = itemView.findViewById(R.id.iv_bg);
+            ivHead = itemView.findViewById(R.id.iv_head);
+            tvName = itemView.findViewById(R.id.tv_name);
         }
     }
 
@@ -256,23 +256,23 @@ public class UserCirclePhotoListAdapter extends RecyclerView.Adapter<RecyclerVie
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvDay = (TextView) itemView.findViewById(R.id.tv_day);
-            tvMonth = (TextView) itemView.findViewById(R.id.tv_month);
-            fraImage = (FrameLayout) itemView.findViewById(R.id.fra_image);
-            ivOneImage = (ImageView) itemView.findViewById(R.id.iv_one_image);
-            llTwoImage = (LinearLayout) itemView.findViewById(R.id.ll_two_image);
-            ivTwoOfOne = (ImageView) itemView.findViewById(R.id.iv_two_of_one);
-            ivTwoOfTwo = (ImageView) itemView.findViewById(R.id.iv_two_of_two);
-            llThreeImage = (LinearLayout) itemView.findViewById(R.id.ll_three_image);
-            ivThreeOfOne = (ImageView) itemView.findViewById(R.id.iv_three_of_one);
-            ivThreeOfTwo = (ImageView) itemView.findViewById(R.id.iv_three_of_two);
-            ivThreeOfThree = (ImageView) itemView.findViewById(R.id.iv_three_of_three);
-            llFourImage = (LinearLayout) itemView.findViewById(R.id.ll_four_image);
-            ivFourOfOne = (ImageView) itemView.findViewById(R.id.iv_four_of_one);
-            ivFourOfTwo = (ImageView) itemView.findViewById(R.id.iv_four_of_two);
-            ivFourOfThree = (ImageView) itemView.findViewById(R.id.iv_four_of_three);
-            ivFourOfFour = (ImageView) itemView.findViewById(R.id.iv_four_of_four);
-            tvMessage = (TextView) itemView.findViewById(R.id.tv_message);
+            tvDay = itemView.findViewById(R.id.tv_day);
+            tvMonth = itemView.findViewById(R.id.tv_month);
+            fraImage = itemView.findViewById(R.id.fra_image);
+            ivOneImage = itemView.findViewById(R.id.iv_one_image);
+            llTwoImage = itemView.findViewById(R.id.ll_two_image);
+            ivTwoOfOne = itemView.findViewById(R.id.iv_two_of_one);
+            ivTwoOfTwo = itemView.findViewById(R.id.iv_two_of_two);
+            llThreeImage = itemView.findViewById(R.id.ll_three_image);
+            ivThreeOfOne = itemView.findViewById(R.id.iv_three_of_one);
+            ivThreeOfTwo = itemView.findViewById(R.id.iv_three_of_two);
+            ivThreeOfThree = itemView.findViewById(R.id.iv_three_of_three);
+            llFourImage = itemView.findViewById(R.id.ll_four_image);
+            ivFourOfOne = itemView.findViewById(R.id.iv_four_of_one);
+            ivFourOfTwo = itemView.findViewById(R.id.iv_four_of_two);
+            ivFourOfThree = itemView.findViewById(R.id.iv_four_of_three);
+            ivFourOfFour = itemView.findViewById(R.id.iv_four_of_four);
+            tvMessage = itemView.findViewById(R.id.tv_message);
 
         }
     }

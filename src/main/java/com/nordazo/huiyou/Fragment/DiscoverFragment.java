@@ -161,14 +161,14 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 
     private void initViewAndListener(View view) {
         bottom = ((HomeAvtivity) getActivity()).ll_bottom;
-        ImageView iv_camera = (ImageView)view.findViewById(R.id.iv_camera);
-        et_content = (EditText) view.findViewById(R.id.circleEt);
-        ImageView sendIv = (ImageView) view.findViewById(R.id.sendIv);
-        editTextBodyLl = (LinearLayout) view.findViewById(R.id.editTextBodyLl);
-        rl_title = (RelativeLayout) view.findViewById(R.id.rl_title);
+        ImageView iv_camera = view.findViewById(R.id.iv_camera);
+        et_content = view.findViewById(R.id.circleEt);
+        ImageView sendIv = view.findViewById(R.id.sendIv);
+        editTextBodyLl = view.findViewById(R.id.editTextBodyLl);
+        rl_title = view.findViewById(R.id.rl_title);
         iv_camera.setOnClickListener(this);
         sendIv.setOnClickListener(this);
-        circleRecView = (SuperRecyclerView) view.findViewById(R.id.recyclerView);
+        circleRecView = view.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         circleRecView.setLayoutManager(layoutManager);
         circleRecView.addItemDecoration(new DivItemDecoration(2,true));
@@ -231,7 +231,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void setViewTreeObserver(View view) {
-        bodyLayout = (RelativeLayout) view.findViewById(R.id.bodyLayout);
+        bodyLayout = view.findViewById(R.id.bodyLayout);
         ViewTreeObserver swipeRefreshLayoutVTO = bodyLayout.getViewTreeObserver();
         swipeRefreshLayoutVTO.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -401,7 +401,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         if (commentConfig.commentType == CommentConfig.Type.REPLY) {
             //回复评论的情况
 
-            CommentListView commentLv = (CommentListView) selectCircleItem.findViewById(R.id.commentList);
+            CommentListView commentLv = selectCircleItem.findViewById(R.id.commentList);
             if (commentLv != null) {
                 //找到要回复的评论view,计算出该view距离所属动态底部的距离
                 View selectCommentItem = commentLv.getChildAt(commentConfig.commentPosition);

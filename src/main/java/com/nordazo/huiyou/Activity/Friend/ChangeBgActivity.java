@@ -66,9 +66,9 @@ public class ChangeBgActivity extends com.nordazo.huiyou.Activity.BaseActivity i
     }
 
     private void initView() {
-        back = ((LinearLayout) findViewById(R.id.back));
-        tvGallery = (TextView) findViewById(R.id.tv_gallery);
-        tvTakePhone = (TextView) findViewById(R.id.tv_take_phone);
+        back = findViewById(R.id.back);
+        tvGallery = findViewById(R.id.tv_gallery);
+        tvTakePhone = findViewById(R.id.tv_take_phone);
         tvGallery.setOnClickListener(this);
         tvTakePhone.setOnClickListener(this);
         back.setOnClickListener(this);
