@@ -84,8 +84,7 @@ public class UserCirclePhotoDetailActivity extends BaseActivity implements View.
                 }
                 if(userCircleDetailBean.code==0){
                     if(userCircleDetailBean.data!=null){
-                        UserCircleDetailBean.DataBean dataBean = userCircleDetailBean.data;
-                        updateUI(dataBean);
+                        updateUI(userCircleDetailBean.data);
                     }
                 }else {
                     Toaster.show("获取数据失败");

@@ -506,8 +506,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // base-url prefix, plus the tapped index.
                     String[] imageUrls = new String[contentBean.image.size()];
                     for (int i = 0; i < contentBean.image.size(); i++) {
-                        CircleListBean.DataBean.ItemsBean.ContentBean.ImageBean imageBean1 = contentBean.image.get(i);
-                        imageUrls[i] = imageBean1.url;
+                        imageUrls[i] = contentBean.image.get(i).url;
                     }
                     Intent intent = new Intent(context, UserCirclePhotoNoDesActivity.class);
                     intent.putExtra("images", imageUrls);

@@ -62,9 +62,7 @@ public class ImageAdapter extends RecyclerView.Adapter<CircleListAdapter.ImageVi
     public CircleListAdapter.ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.content_image_item, parent, false);
         view.setOnClickListener(this);
-        CircleListAdapter.ImageViewHolder holder = new CircleListAdapter.ImageViewHolder(view);
-
-        return holder;
+        return new CircleListAdapter.ImageViewHolder(view);
     }
 
     @Override
