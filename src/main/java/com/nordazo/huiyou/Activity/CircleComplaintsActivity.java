@@ -89,10 +89,10 @@ public class CircleComplaintsActivity extends BaseActivity implements View.OnCli
         spannableTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.app_color)), 2, spannableTitle.length() - 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvName.setText(spannableTitle);
 
-        SpannableString spannableTitle1 = new SpannableString(user_nickname + "：" + content);
+        SpannableString spannableContent = new SpannableString(user_nickname + "：" + content);
         // user_nickname must be present, because length() is called on it here.
-        spannableTitle1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.app_color)), 0, user_nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvContent.setText(spannableTitle1);
+        spannableContent.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.app_color)), 0, user_nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvContent.setText(spannableContent);
 
         // The two groups behave as one: a choice in either clears the other.
         rg14.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

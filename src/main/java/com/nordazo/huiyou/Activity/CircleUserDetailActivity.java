@@ -536,8 +536,8 @@ public class CircleUserDetailActivity extends BaseActivity implements View.OnCli
         // For example, photo.jpg becomes verify-dir/ plus five random characters plus photo.jpg.
         // Two uploads of the same file name get different keys whenever the random parts differ.
         String upLoaPath = "verify-dir/" + Net.createRandom(true, 5) + file.getName();
-        String uri = file.getAbsolutePath();
-        final PutObjectRequest put = new PutObjectRequest("hypay", upLoaPath, uri);
+        String filePath = file.getAbsolutePath();
+        final PutObjectRequest put = new PutObjectRequest("hypay", upLoaPath, filePath);
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(final PutObjectRequest request, PutObjectResult result) {

@@ -114,8 +114,8 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
                     switch (v.getId()) {
                         case R.id.iv_photo_delete:
                             if (selectPhotoAdapter != null) {
-                                String s = GirdItemAdapter.mSelectedImage.get(childAdapterPosition);
-                                GirdItemAdapter.mSelectedImage.remove(s);
+                                String imagePath = GirdItemAdapter.mSelectedImage.get(childAdapterPosition);
+                                GirdItemAdapter.mSelectedImage.remove(imagePath);
                                 selectPhotoAdapter.setData(GirdItemAdapter.mSelectedImage);
                                 selectPhotoAdapter.notifyItemRemoved(childAdapterPosition);
                             }
@@ -204,19 +204,19 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
             progressDialog.setMessage("图片上传中...");
             progressDialog.show();
         }
-        String uuid = "verify-dir/" + Net.createRandom(true, 5) + file.getName();
+        String objectKey = "verify-dir/" + Net.createRandom(true, 5) + file.getName();
         String uploadFilePath = file.getAbsolutePath();
-        PutObjectRequest put = new PutObjectRequest("hypay", uuid, uploadFilePath);
+        PutObjectRequest put = new PutObjectRequest("hypay", objectKey, uploadFilePath);
         if (oss != null) {
             oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     // The stored value is the object key joined to Net.image_base_url, not a URL
                     // returned by OSS.
-                    String imageUrl = request.getObjectKey();
+                    String uploadedKey = request.getObjectKey();
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("url", Net.image_base_url + imageUrl);
+                        jsonObject.put("url", Net.image_base_url + uploadedKey);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

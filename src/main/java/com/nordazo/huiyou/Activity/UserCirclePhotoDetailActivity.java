@@ -207,9 +207,9 @@ public class UserCirclePhotoDetailActivity extends BaseActivity implements View.
                 }
                 break;
             case R.id.ll_publish:
-                Intent intent1 = new Intent(this,PublicCommentActivity.class);
-                intent1.putExtra("id",circle_id);
-                startActivityForResult(intent1,111);
+                Intent commentIntent = new Intent(this,PublicCommentActivity.class);
+                commentIntent.putExtra("id",circle_id);
+                startActivityForResult(commentIntent,111);
                 break;
             case R.id.ll_caozuo:
                 Intent intent = new Intent(this,UserCirclePhotoCommentActivity.class);
@@ -236,11 +236,11 @@ public class UserCirclePhotoDetailActivity extends BaseActivity implements View.
                         if(TextUtils.isEmpty(counts)){
                             tvCounts.setText(1+"");
                         }else {
-                            int integer = Integer.valueOf(counts);
-                            if(integer==1){
+                            int count = Integer.valueOf(counts);
+                            if(count==1){
                                 tvCounts.setText("");
                             }else {
-                                tvCounts.setText(String.valueOf(--integer));
+                                tvCounts.setText(String.valueOf(--count));
                             }
                         }
                     }else {
@@ -249,9 +249,9 @@ public class UserCirclePhotoDetailActivity extends BaseActivity implements View.
                         if(TextUtils.isEmpty(counts)){
                             tvCounts.setText(1+"");
                         }else {
-                            int integer = Integer.valueOf(counts);
-                            integer++;
-                            tvCounts.setText(String.valueOf(integer));
+                            int count = Integer.valueOf(counts);
+                            count++;
+                            tvCounts.setText(String.valueOf(count));
                         }
                     }
                 }else {
@@ -274,22 +274,22 @@ public class UserCirclePhotoDetailActivity extends BaseActivity implements View.
             case 101:
                 tvCountStatus.setText("赞");
                 ivCounts.setBackgroundResource(R.drawable.heart);
-                int num1 = data.getIntExtra("num",0);
-                if(num1==0){
+                int countAfterUnlike = data.getIntExtra("num",0);
+                if(countAfterUnlike==0){
                     tvCounts.setText("");
                 }else {
-                    tvCounts.setText(String.valueOf(num1));
+                    tvCounts.setText(String.valueOf(countAfterUnlike));
                 }
                 break;
             //已赞列表返回
             case 102:
                 tvCountStatus.setText("已赞");
                 ivCounts.setBackgroundResource(R.drawable.hearted);
-                int num2 = data.getIntExtra("num",0);
-                if(num2==0){
+                int countAfterLike = data.getIntExtra("num",0);
+                if(countAfterLike==0){
                     tvCounts.setText("");
                 }else {
-                    tvCounts.setText(String.valueOf(num2));
+                    tvCounts.setText(String.valueOf(countAfterLike));
                 }
                 break;
             //发布评论返回
@@ -306,9 +306,9 @@ public class UserCirclePhotoDetailActivity extends BaseActivity implements View.
                     if(TextUtils.isEmpty(commentCounts)){
                         tvComment.setText(1+"");
                     }else {
-                        int integer = Integer.valueOf(commentCounts);
-                        integer++;
-                        tvComment.setText(String.valueOf(integer));
+                        int count = Integer.valueOf(commentCounts);
+                        count++;
+                        tvComment.setText(String.valueOf(count));
                     }
                 }
                 break;

@@ -122,8 +122,8 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // create_time is in seconds and Date takes milliseconds. For example, 1500000000
                 // becomes 1500000000000. A time of 0 or less leaves timeTv as it was.
                 Date date = new Date(itemsBean.create_time * 1000);//时间戳
-                String d = simpleDateFormat.format(date);
-                circleViewHolder.timeTv.setText(d);
+                String dateString = simpleDateFormat.format(date);
+                circleViewHolder.timeTv.setText(dateString);
             }
 
             // Delete is offered only on the current user's own posts, matched by bus id.

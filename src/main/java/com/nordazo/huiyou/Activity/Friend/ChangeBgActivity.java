@@ -182,8 +182,8 @@ public class ChangeBgActivity extends com.nordazo.huiyou.Activity.BaseActivity i
                     public void run() {
                         // No separator is added, so image_base_url must end where the object key
                         // begins.
-                        String id_front_image = Net.image_base_url + request.getObjectKey();
-                        updateUserBg(id_front_image);
+                        String imageUrl = Net.image_base_url + request.getObjectKey();
+                        updateUserBg(imageUrl);
                     }
                 });
             }
@@ -282,8 +282,8 @@ public class ChangeBgActivity extends com.nordazo.huiyou.Activity.BaseActivity i
             case 60:
                 // Every permission asked under code 60 must be granted. The return also skips the
                 // super call below.
-                for (int i : grantResults) {
-                    if (i != PackageManager.PERMISSION_GRANTED) {
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         Toaster.show("您拒绝赋予此权限");
                         return;
                     }
