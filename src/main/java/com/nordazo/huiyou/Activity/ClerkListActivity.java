@@ -63,13 +63,13 @@ public class ClerkListActivity extends BaseActivity implements View.OnClickListe
     private void initView(){
         // The "CodeItem" extra is required. getClerkListData and add both read its fields.
         item = (Terminal) getIntent().getSerializableExtra("CodeItem");
-        backClerkList = (LinearLayout)findViewById(R.id.back);
+        backClerkList = findViewById(R.id.back);
         backClerkList.setOnClickListener(this);
-        addClerk = (Button)findViewById(R.id.add_clerk);
+        addClerk = findViewById(R.id.add_clerk);
         addClerk.setOnClickListener(this);
-        clerkPhone = (EditText)findViewById(R.id.clerk_phone);
+        clerkPhone = findViewById(R.id.clerk_phone);
 
-        mRecyclerView=(RecyclerView)findViewById(R.id.clerk_list);
+        mRecyclerView=findViewById(R.id.clerk_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // mClerkListAdapter is still null here. A real adapter is set once the list has loaded.
         mRecyclerView.setAdapter(mClerkListAdapter);

@@ -78,7 +78,7 @@ public class MyCaptureActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("二维码生成中...");
-        iv_capture = (ImageView) findViewById(R.id.iv_capture);
+        iv_capture = findViewById(R.id.iv_capture);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,7 +52,7 @@ public class codeActivity extends BaseActivity {
        getTerminalList();
         // Needed for getMsm to receive events. It is matched by unregister in onDestroy.
         EventBus.getDefault().register(this);
-        ListView lv = (ListView) findViewById(R.id.list);
+        ListView lv = findViewById(R.id.list);
         box = new DynamicBox(this, lv);
     }
     void getTerminalList() {

@@ -61,7 +61,7 @@ public class daozahngjineActivity extends BaseActivity {
         // Must run before query, because the response callback uses adapter and
         // materialRefreshLayout.
         initRefresh();
-        LinearLayout lv = (LinearLayout) findViewById(R.id.loading);
+        LinearLayout lv = findViewById(R.id.loading);
         box = new DynamicBox(this, lv);
 
 
@@ -92,7 +92,7 @@ public class daozahngjineActivity extends BaseActivity {
             }
         };
         list.setAdapter(adapter);
-        materialRefreshLayout = (MaterialRefreshLayout) findViewById(R.id.refresh);
+        materialRefreshLayout = findViewById(R.id.refresh);
         materialRefreshLayout.setLoadMore(true);
         materialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override

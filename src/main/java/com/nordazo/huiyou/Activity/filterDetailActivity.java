@@ -105,7 +105,7 @@ public class filterDetailActivity extends BaseActivity {
 
     private void initRefresh() {
         // 刷新组件
-        MaterialRefreshLayout materialRefreshLayout = (MaterialRefreshLayout) findViewById(R.id.refresh);
+        MaterialRefreshLayout materialRefreshLayout = findViewById(R.id.refresh);
         // 设置是否可以加载更多。
         materialRefreshLayout.setLoadMore(true);
 
@@ -422,7 +422,7 @@ public class filterDetailActivity extends BaseActivity {
      * Each parent row holds its own child ListView, which is then resized to show all of its rows.
      */
     void initListView(List<HisParent> plist) {
-        LinearLayout lv = (LinearLayout) findViewById(R.id.loading);
+        LinearLayout lv = findViewById(R.id.loading);
         box = new DynamicBox(this, lv);
         box.showLoadingLayout();
         listview.setAdapter(new CommonAdapter<HisParent>(this, R.layout.history_parent_item, plist) {
@@ -490,10 +490,10 @@ public class filterDetailActivity extends BaseActivity {
      * box wraps the loading layout and shows the loading view until a reply has parsed.
      */
     void initNewListView(List<HisParent> plist) {
-        LinearLayout lv = (LinearLayout) findViewById(R.id.loading);
+        LinearLayout lv = findViewById(R.id.loading);
         box = new DynamicBox(this, lv);
         box.showLoadingLayout();
-        nestFullListView = (NestFullListView) findViewById(R.id.cstFullShowListView);
+        nestFullListView = findViewById(R.id.cstFullShowListView);
         nestFullListView.setAdapter(new NestFullListViewAdapter<HisParent>(R.layout.history_parent_item,
                 plist) {
             @Override

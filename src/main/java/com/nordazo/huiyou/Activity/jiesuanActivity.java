@@ -49,7 +49,7 @@ public class jiesuanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         initList();
-        RelativeLayout layout=(RelativeLayout)findViewById(R.id.loading);
+        RelativeLayout layout=findViewById(R.id.loading);
         // Wraps the list to show a loading layout during the request. It is hidden on both success
         // and error.
         box=new DynamicBox(this,list);

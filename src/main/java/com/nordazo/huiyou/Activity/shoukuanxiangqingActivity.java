@@ -75,7 +75,7 @@ public class shoukuanxiangqingActivity extends  BaseActivity{
     private void initView() {
         // If the extra is absent, id is null, and string concatenation sends "id=null".
         id=getIntent().getStringExtra("id");
-        LinearLayout lv = (LinearLayout) findViewById(R.id.loading);
+        LinearLayout lv = findViewById(R.id.loading);
         box = new DynamicBox(this,lv);
         box.showLoadingLayout();
     }

@@ -90,7 +90,7 @@ public class tongjibaobiaoActivity extends BaseFragmentActivity {
 
     public void showLoading(){
         findViewById(R.id.loading_layout).setVisibility(View.VISIBLE);
-        AVLoadingIndicatorView load= (AVLoadingIndicatorView) findViewById(R.id.loading);
+        AVLoadingIndicatorView load= findViewById(R.id.loading);
         load.setIndicatorColor(Color.GRAY);
         // The flag is set here so the scroll view stops taking touches until HideLoading clears
         // it.
@@ -100,7 +100,7 @@ public class tongjibaobiaoActivity extends BaseFragmentActivity {
 
     public void HideLoading(){
         findViewById(R.id.loading_layout).setVisibility(View.GONE);
-        AVLoadingIndicatorView load= (AVLoadingIndicatorView) findViewById(R.id.loading);
+        AVLoadingIndicatorView load= findViewById(R.id.loading);
         load.hide();
         isLoading=false;
     }
@@ -207,32 +207,32 @@ public class tongjibaobiaoActivity extends BaseFragmentActivity {
 
             viewList.add(view1);
 
-            TextView tv_n1=(TextView) view1.findViewById(R.id.name1);
+            TextView tv_n1=view1.findViewById(R.id.name1);
             tv_n1.setText(item1.typeName);
 
-            TextView tv_n2=(TextView) view1.findViewById(R.id.money1);
+            TextView tv_n2=view1.findViewById(R.id.money1);
             DecimalFormat df = new DecimalFormat("#0.00");
             tv_n2.setText("交易金额： ¥" + df.format(item1.money));
 
-            TextView tv_n3=(TextView) view1.findViewById(R.id.num1);
+            TextView tv_n3=view1.findViewById(R.id.num1);
             tv_n3.setText("交易笔数：  " + item1.bishu+ "笔");
 
-            ImageView iv1=(ImageView) view1.findViewById(R.id.icon1);
+            ImageView iv1=view1.findViewById(R.id.icon1);
             // The icon drawable is looked up by name; type 9 looks for "a9". getIdentifier returns
             // 0 when no such drawable exists.
             int id= getResources().getIdentifier("a"+item1.type,"drawable",getPackageName());
             iv1.setImageResource(id);
 
-            TextView tv_n12=(TextView) view1.findViewById(R.id.name2);
+            TextView tv_n12=view1.findViewById(R.id.name2);
             tv_n12.setText(item2.typeName);
 
-            TextView tv_n22=(TextView) view1.findViewById(R.id.money2);
+            TextView tv_n22=view1.findViewById(R.id.money2);
             tv_n22.setText("交易金额： ¥" + df.format(item2.money));
 
-            TextView tv_n32=(TextView) view1.findViewById(R.id.num2);
+            TextView tv_n32=view1.findViewById(R.id.num2);
             tv_n32.setText("交易笔数：  " + item2.bishu+ "笔");
 
-            ImageView iv12=(ImageView) view1.findViewById(R.id.icon2);
+            ImageView iv12=view1.findViewById(R.id.icon2);
             int id2= getResources().getIdentifier("a"+item2.type,"drawable",getPackageName());
             iv12.setImageResource(id2);
 
@@ -258,17 +258,17 @@ public class tongjibaobiaoActivity extends BaseFragmentActivity {
             // Reuses the j-th page, so list_views must already hold at least list.size()/2 pages.
             View view1=list_views.get(j);
 
-            TextView tv_n1=(TextView) view1.findViewById(R.id.name1);
+            TextView tv_n1=view1.findViewById(R.id.name1);
             tv_n1.setText(item1.typeName);
 
-            TextView tv_n2=(TextView) view1.findViewById(R.id.money1);
+            TextView tv_n2=view1.findViewById(R.id.money1);
             DecimalFormat df = new DecimalFormat("#0.00");
             tv_n2.setText("交易金额： ¥" + df.format(item1.money));
 
-            TextView tv_n3=(TextView) view1.findViewById(R.id.num1);
+            TextView tv_n3=view1.findViewById(R.id.num1);
             tv_n3.setText("交易笔数：  " + item1.bishu+ "笔");
 
-            ImageView iv1=(ImageView) view1.findViewById(R.id.icon1);
+            ImageView iv1=view1.findViewById(R.id.icon1);
             int id= getResources().getIdentifier("a"+item1.type,"drawable",getPackageName());
             iv1.setImageResource(id);
 
@@ -277,16 +277,16 @@ public class tongjibaobiaoActivity extends BaseFragmentActivity {
                view1.findViewById(R.id.right_page).setVisibility(View.INVISIBLE);
             }
 
-            TextView tv_n12=(TextView) view1.findViewById(R.id.name2);
+            TextView tv_n12=view1.findViewById(R.id.name2);
             tv_n12.setText(item2.typeName);
 
-            TextView tv_n22=(TextView) view1.findViewById(R.id.money2);
+            TextView tv_n22=view1.findViewById(R.id.money2);
             tv_n22.setText("交易金额： ¥" + df.format(item2.money));
 
-            TextView tv_n32=(TextView) view1.findViewById(R.id.num2);
+            TextView tv_n32=view1.findViewById(R.id.num2);
             tv_n32.setText("交易笔数：  " + item2.bishu+ "笔");
 
-            ImageView iv12=(ImageView) view1.findViewById(R.id.icon2);
+            ImageView iv12=view1.findViewById(R.id.icon2);
             int id2= getResources().getIdentifier("a"+item2.type,"drawable",getPackageName());
             iv12.setImageResource(id2);
 

@@ -31,8 +31,8 @@ public class ClerkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ClerkListHolder(View itemView) {
             super(itemView);
-            itemClerk = (TextView) itemView.findViewById(R.id.item_clerk);
-            delete = (Button) itemView.findViewById(R.id.delete);
+            itemClerk = itemView.findViewById(R.id.item_clerk);
+            delete = itemView.findViewById(R.id.delete);
 
 
 

@@ -123,7 +123,7 @@ public class ChartView2 extends DemoView {
 					try {
 						float n =Float.parseFloat(label);
 						if (n>=1000) {
-							float m = (float)n/(float)1000;
+							float m = n/(float)1000;
 							s=m>(int)m? (n/1000)+"k":(int)n/1000+"k";
 						}else{
 							s=(int)n+"";
