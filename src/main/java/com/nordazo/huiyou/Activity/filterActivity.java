@@ -120,7 +120,7 @@ public class filterActivity extends BaseActivity {
     public void click(View view){
         getEvent(view);
     }
-    @Event({2131820814, 2131820940, 2131820917, 2131820927, 2131820928, 2131820929, 2131820930})
+    @Event({R.id.back, R.id.reset, R.id.ok, R.id.order_cancel, R.id.pay_error, R.id.pay_timeout, R.id.paying})
     private void getEvent(View view){
         switch (view.getId()){
             case R.id.back:
