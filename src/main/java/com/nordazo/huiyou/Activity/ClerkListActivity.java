@@ -184,7 +184,7 @@ public class ClerkListActivity extends BaseActivity implements View.OnClickListe
                 // The dialog is kept in a field so both buttons can dismiss it. Each call replaces
                 // it.
                 alertDialog.dismiss();
-                deleteCircle(clerk_no,realPos);
+                deleteClerk(clerk_no,realPos);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -200,7 +200,7 @@ public class ClerkListActivity extends BaseActivity implements View.OnClickListe
     /**
      * Deletes a clerk on the server by clerk_no, then removes index pos from the local list.
      */
-    public void deleteCircle(final String clerk_no,final int pos){
+    public void deleteClerk(final String clerk_no,final int pos){
         final String url = Net.baseUrl + "/api/clerk/delClerkForApp";
         OkHttpUtils
                 .post()

@@ -45,14 +45,14 @@ public class MyCaptureActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<InviteBean>() {
                     @Override
-                    public void accept(InviteBean m) throws Exception {
+                    public void accept(InviteBean inviteBean) throws Exception {
                         // checkCode gets every response before the success test below.
-                        checkCode(MyCaptureActivity.this,m.getCode());
-                        if(!m.getCode().equals("000000"))
+                        checkCode(MyCaptureActivity.this,inviteBean.getCode());
+                        if(!inviteBean.getCode().equals("000000"))
                             return;
-                        if(m.getData()==null)
+                        if(inviteBean.getData()==null)
                             return;
-                       InviteBean.DataBean data=m.getData();
+                       InviteBean.DataBean data=inviteBean.getData();
 
                         if(TextUtils.isEmpty(data.getInvite_code())) {
                             Toaster.show("您还没有邀请码");

@@ -74,26 +74,26 @@ public class codeActivity extends BaseActivity {
                             Terminal.terminal.clear();
 
                             for (int i = 0; i < terminalBean.getData().size(); i++) {
-                                TerminalBean.DataBean o = terminalBean.getData().get(i);
-                                Terminal s = new Terminal();
-                                s.Id = o.getId();
-                                s.user_id = o.getUser_id();
-                                s.terminal_id = o.getTerminal_id();
-                                s.terminal_no = o.getTerminal_no();
-                                s.terminal_name = o.getTerminal_name();
-                                s.business_no = o.getBusiness_no();
-                                s.shop_id = o.getShop_id();
-                                s.terminal_type = o.getTerminal_type();
-                                s.channel = o.getChannel();
-                                s.use_status = o.getUse_status();
-                                s.create_time = o.getCreate_time();
-                                s.update_time = o.getUpdate_time();
-                                s.terminal_code = o.getTerminal_code();
-                                s.mach_bg = o.getMach_bg();
-                                Log.d(TAG, "terminal_no:" + s.terminal_no);
-                                Log.d(TAG, "terminal_code:" + s.terminal_code);
+                                TerminalBean.DataBean data = terminalBean.getData().get(i);
+                                Terminal terminal = new Terminal();
+                                terminal.Id = data.getId();
+                                terminal.user_id = data.getUser_id();
+                                terminal.terminal_id = data.getTerminal_id();
+                                terminal.terminal_no = data.getTerminal_no();
+                                terminal.terminal_name = data.getTerminal_name();
+                                terminal.business_no = data.getBusiness_no();
+                                terminal.shop_id = data.getShop_id();
+                                terminal.terminal_type = data.getTerminal_type();
+                                terminal.channel = data.getChannel();
+                                terminal.use_status = data.getUse_status();
+                                terminal.create_time = data.getCreate_time();
+                                terminal.update_time = data.getUpdate_time();
+                                terminal.terminal_code = data.getTerminal_code();
+                                terminal.mach_bg = data.getMach_bg();
+                                Log.d(TAG, "terminal_no:" + terminal.terminal_no);
+                                Log.d(TAG, "terminal_code:" + terminal.terminal_code);
 
-                                Terminal.terminal.add(s);
+                                Terminal.terminal.add(terminal);
                             }
                             // The adapter is backed directly by the shared static list.
                             listView.setAdapter(new TerminalListAdapter(codeActivity.this, Terminal.terminal));
@@ -136,23 +136,23 @@ public class codeActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DeviceBean>() {
                     @Override
-                    public void accept(DeviceBean huaFeiListBean) throws Exception {
-                        checkCode(codeActivity.this,huaFeiListBean.getCode()+"");
-                        if (huaFeiListBean.getCode().equals("000000") && (huaFeiListBean.getData().size() > 0)) {
+                    public void accept(DeviceBean deviceBean) throws Exception {
+                        checkCode(codeActivity.this,deviceBean.getCode()+"");
+                        if (deviceBean.getCode().equals("000000") && (deviceBean.getData().size() > 0)) {
                             // Device.devices is static and shared, so it is cleared before
                             // refilling to avoid duplicates.
                             Device.devices.clear();
 
-                            for (int i = 0; i < huaFeiListBean.getData().size(); i++) {
-                                DeviceBean.DataBean o = huaFeiListBean.getData().get(i);
-                                Device s = new Device();
-                                s.store_id = o.getStore_id();
-                                s.mach_id = o.getMach_id();
-                                s.mach_no = o.getMach_no();
-                                s.mach_name = o.getMach_name();
-                                s.store_name = o.getStore_name();
-                                s.mach_bg = o.getMach_bg();
-                                Device.devices.add(s);
+                            for (int i = 0; i < deviceBean.getData().size(); i++) {
+                                DeviceBean.DataBean data = deviceBean.getData().get(i);
+                                Device device = new Device();
+                                device.store_id = data.getStore_id();
+                                device.mach_id = data.getMach_id();
+                                device.mach_no = data.getMach_no();
+                                device.mach_name = data.getMach_name();
+                                device.store_name = data.getStore_name();
+                                device.mach_bg = data.getMach_bg();
+                                Device.devices.add(device);
                             }
                             listView.setAdapter(new CodeListAdapter(codeActivity.this, Device.devices));
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -187,9 +187,9 @@ public class codeActivity extends BaseActivity {
     public void getMsm(MessageEvent event){
         if(event.message.equals("CodeName")){
             int index = event.index;
-            Terminal d = Terminal.terminal.get(index);
-            d.terminal_name = event.data;
-            Terminal.terminal.set(index,d);
+            Terminal terminal = Terminal.terminal.get(index);
+            terminal.terminal_name = event.data;
+            Terminal.terminal.set(index,terminal);
             // Whatever adapter is on the list must be a BaseAdapter for this cast. Notifying it
             // redraws the renamed row.
             BaseAdapter adapter = (BaseAdapter) listView.getAdapter();

@@ -61,8 +61,8 @@ public class daozahngjineActivity extends BaseActivity {
         // Must run before query, because the response callback uses adapter and
         // materialRefreshLayout.
         initRefresh();
-        LinearLayout lv = findViewById(R.id.loading);
-        box = new DynamicBox(this, lv);
+        LinearLayout loading = findViewById(R.id.loading);
+        box = new DynamicBox(this, loading);
 
 
         // The loading layout stays up until the first response or error arrives.
@@ -73,18 +73,18 @@ public class daozahngjineActivity extends BaseActivity {
 
     private void initRefresh() {
         final String[] types = Constant.types;
-        final String[] s = Constant.tixian;
+        final String[] drawStatuses = Constant.tixian;
         adapter = new CommonAdapter<DaoZhangBean.DataBeanX.DataBean>(this, R.layout.daozhang_item, datas) {
             @Override
             public void convert(ViewHolder viewHolder, DaoZhangBean.DataBeanX.DataBean item, int position) {
                 viewHolder.setText(R.id.tv_num, (item.getDraw_fee() )+ "元");
-                long l = item.getEnd_time();
+                long endTime = item.getEnd_time();
                 // end_time is in seconds and is scaled to milliseconds, e.g. 1500000000 becomes
                 // "1500000000000".
-                viewHolder.setText(R.id.tv_time, TimeUtils.getStrTime(l*1000+""));
+                viewHolder.setText(R.id.tv_time, TimeUtils.getStrTime(endTime*1000+""));
                 // draw_status is used as an index into Constant.tixian. A value outside that array
                 // throws.
-                viewHolder.setText(R.id.tv_ret, s[item.getDraw_status()]);
+                viewHolder.setText(R.id.tv_ret, drawStatuses[item.getDraw_status()]);
                 // pay-type icon is a drawable named "a" + type
                 int id = getResources().getIdentifier("a"+item.getDraw_pay_type(),"drawable",getPackageName());
                 // getIdentifier returns 0 when no drawable with that name exists.
@@ -134,12 +134,12 @@ public class daozahngjineActivity extends BaseActivity {
                               .observeOn(AndroidSchedulers.mainThread())
                               .subscribe(new Consumer<DaoZhangBean>() {
                                   @Override
-                                  public void accept(DaoZhangBean huaFeiListBean) throws Exception {
+                                  public void accept(DaoZhangBean daoZhangBean) throws Exception {
                                       // The code is checked before branching on it.
-                                      checkCode(daozahngjineActivity.this, huaFeiListBean.getCode());
+                                      checkCode(daozahngjineActivity.this, daoZhangBean.getCode());
                                       box.hideAll();
-                                      if (huaFeiListBean.getCode().equals("000000")) {
-                                          List<DaoZhangBean.DataBeanX.DataBean> data = huaFeiListBean.getData().getData();
+                                      if (daoZhangBean.getCode().equals("000000")) {
+                                          List<DaoZhangBean.DataBeanX.DataBean> data = daoZhangBean.getData().getData();
                                           // Page 1 replaces the list only when it is non-empty. An
                                           // empty refresh keeps the old rows.
                                           if (page == 1) {

@@ -217,12 +217,12 @@ public class filterActivity extends BaseActivity {
      * Flips the view's selected state. getTypes and getStatus read that state when the filter is
      * confirmed.
      */
-    void changeSeletedStaus(View b){
+    void changeSeletedStaus(View view){
         AluLog.d("select");
-        if(b.isSelected())b.setSelected(false);
-        else  b.setSelected(true);
+        if(view.isSelected())view.setSelected(false);
+        else  view.setSelected(true);
     }
-    void showYearPicker(final Button b){
+    void showYearPicker(final Button button){
         Calendar startDate = Calendar.getInstance();
         // Calendar months count from zero, so month 1 here is February.
         startDate.set(2017,1,1);
@@ -232,9 +232,9 @@ public class filterActivity extends BaseActivity {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 String t=sf.format(date);
-                b.setText(t);
+                button.setText(t);
                 // Only start1 sets the start date; any other button passed in sets the end date.
-                if(b.getId()==R.id.start1)selectStartDate=simpleDateFormat.format(date);
+                if(button.getId()==R.id.start1)selectStartDate=simpleDateFormat.format(date);
                 else selectEndDate=simpleDateFormat.format(date);
             }
         })
@@ -248,7 +248,7 @@ public class filterActivity extends BaseActivity {
         pvTime.setDate(endDate);
          pvTime.show();
     }
-    void showHourPicker(final Button b) {
+    void showHourPicker(final Button button) {
         Calendar c=Calendar.getInstance();
         Date date=new Date();
         // Starts the hour picker at 00:00 on today's date.
@@ -260,9 +260,9 @@ public class filterActivity extends BaseActivity {
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 // The button shows HH-mm, while the value kept for the query is HHmmss.
                 String t=hourFormat2.format(date);
-                b.setText(t);
+                button.setText(t);
                 // Only start2 sets the start hour; any other button sets the end hour.
-                if(b.getId()==R.id.start2)selectStartHour=hourFormat.format(date);
+                if(button.getId()==R.id.start2)selectStartHour=hourFormat.format(date);
                 else selectEndHour=hourFormat.format(date);
 
             }
@@ -281,22 +281,22 @@ public class filterActivity extends BaseActivity {
      * example "1,5". It returns "" when nothing is selected.
      */
     String getTypes(){
-        List<String> l = new ArrayList<>();
-        if (weixin.isSelected()) l.add("1");
-        if (zhifubao.isSelected()) l.add("2");
-        if (minsheng.isSelected()) l.add("3");
-        if (xingye.isSelected()) l.add("5");
-        if (jingdong.isSelected()) l.add("6");
-        if (shenfu.isSelected()) l.add("7");
-        if (fuyou.isSelected()) l.add("8");
-        if (xindalu.isSelected()) l.add("9");
+        List<String> codes = new ArrayList<>();
+        if (weixin.isSelected()) codes.add("1");
+        if (zhifubao.isSelected()) codes.add("2");
+        if (minsheng.isSelected()) codes.add("3");
+        if (xingye.isSelected()) codes.add("5");
+        if (jingdong.isSelected()) codes.add("6");
+        if (shenfu.isSelected()) codes.add("7");
+        if (fuyou.isSelected()) codes.add("8");
+        if (xindalu.isSelected()) codes.add("9");
         // Selecting xindalu adds both codes 9 and 12.
-        if (xindalu.isSelected()) l.add("12");
+        if (xindalu.isSelected()) codes.add("12");
 
         StringBuilder sb = new StringBuilder("");
-        if(l.size()>0){
-            sb.append(l.get(0));
-            for(int i=1;i<l.size();i++) sb.append("," + l.get(i));
+        if(codes.size()>0){
+            sb.append(codes.get(0));
+            for(int i=1;i<codes.size();i++) sb.append("," + codes.get(i));
 
         }
         return sb.toString();
@@ -306,21 +306,21 @@ public class filterActivity extends BaseActivity {
      * when nothing is selected.
      */
     String getStatus(){
-        List<String> l = new ArrayList<>();
+        List<String> codes = new ArrayList<>();
 
-        if (dengdaizhifu.isSelected()) l.add("1");
-        if (zhifuchenggong.isSelected()) l.add("2");
-        if (jiaoyiguanbi.isSelected()) l.add("3");
-        if (fashengtuikuan.isSelected()) l.add("4");
-        if (paying.isSelected()) l.add("5");
-        if (order_cancel.isSelected()) l.add("6");
-        if (pay_error.isSelected()) l.add("7");
-        if (pay_timeout.isSelected()) l.add("8");
+        if (dengdaizhifu.isSelected()) codes.add("1");
+        if (zhifuchenggong.isSelected()) codes.add("2");
+        if (jiaoyiguanbi.isSelected()) codes.add("3");
+        if (fashengtuikuan.isSelected()) codes.add("4");
+        if (paying.isSelected()) codes.add("5");
+        if (order_cancel.isSelected()) codes.add("6");
+        if (pay_error.isSelected()) codes.add("7");
+        if (pay_timeout.isSelected()) codes.add("8");
 
         StringBuilder sb = new StringBuilder("");
-        if(l.size()>0){
-            sb.append(l.get(0));
-            for(int i=1;i<l.size();i++)sb.append("," + l.get(i));
+        if(codes.size()>0){
+            sb.append(codes.get(0));
+            for(int i=1;i<codes.size();i++)sb.append("," + codes.get(i));
 
         }
         return sb.toString();

@@ -167,9 +167,9 @@ public class filterDetailActivity extends BaseActivity {
                 url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject json = new JSONObject(s);
+                            JSONObject json = new JSONObject(response);
                             if (json.getInt("code") == 0) {
                                 AluLog.d("get his end");
                                 JSONObject data_p = json.optJSONObject("data");
@@ -191,25 +191,25 @@ public class filterDetailActivity extends BaseActivity {
 
                                 JSONArray data = data_p.optJSONArray("data");
                                 for (int i = 0; i < data.length(); i++) {
-                                    JSONObject p = data.getJSONObject(i);
+                                    JSONObject groupObject = data.getJSONObject(i);
                                     List<HisChild> childs = new ArrayList<>();
-                                    JSONArray datas = p.optJSONArray("childs");
+                                    JSONArray datas = groupObject.optJSONArray("childs");
                                     for (int j = 0; j < datas.length(); j++) {
                                         JSONObject object = datas.getJSONObject(j);
                                         String type = object.optString("channel_type");
                                         String ret = object.optString("trade_status");
                                         String total_fee = object.optString("total_fee");
-                                        String end_time = object.optString("trade_time");
+                                        String trade_time = object.optString("trade_time");
                                         // A trade_time that doesn't match the pattern throws
                                         // ParseException, and the rest of the reply is dropped.
-                                        long time = simpleDateFormat.parse(end_time).getTime();
+                                        long time = simpleDateFormat.parse(trade_time).getTime();
                                         String log_id = object.optString("gather_log_id");
                                         // type and ret must be integer strings and total_fee
                                         // numeric, or the whole reply is dropped.
                                         HisChild child = new HisChild(log_id, Integer.parseInt(type), Integer.parseInt(ret), Double.parseDouble(total_fee), time, "");
                                         childs.add(child);
                                     }
-                                    HisParent parent = new HisParent(p.optString("time"), childs);
+                                    HisParent parent = new HisParent(groupObject.optString("time"), childs);
                                     parents.add(parent);
                                     // Redraws after each group is added, so a page with n groups
                                     // redraws n times.
@@ -255,9 +255,9 @@ public class filterDetailActivity extends BaseActivity {
                 url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject json = new JSONObject(s);
+                            JSONObject json = new JSONObject(response);
                             int code = json.getInt("code");
                             if (code == 0) {
                                 JSONObject data_p = json.optJSONObject("data");
@@ -278,21 +278,21 @@ public class filterDetailActivity extends BaseActivity {
                                 // already shown.
                                 parents.clear();
                                 for (int i = 0; i < data.length(); i++) {
-                                    JSONObject p = data.getJSONObject(i);
+                                    JSONObject groupObject = data.getJSONObject(i);
                                     List<HisChild> childs = new ArrayList<>();
-                                    JSONArray datas = p.optJSONArray("childs");
+                                    JSONArray datas = groupObject.optJSONArray("childs");
                                     for (int j = 0; j < datas.length(); j++) {
                                         JSONObject object = datas.getJSONObject(j);
                                         String type = object.optString("channel_type");
                                         String ret = object.optString("trade_status");
                                         String total_fee = object.optString("total_fee");
-                                        String end_time = object.optString("trade_time");
-                                        long time = simpleDateFormat.parse(end_time).getTime();
+                                        String trade_time = object.optString("trade_time");
+                                        long time = simpleDateFormat.parse(trade_time).getTime();
                                         String log_id = object.optString("gather_log_id");
                                         HisChild child = new HisChild(log_id, Integer.parseInt(type), Integer.parseInt(ret), Double.parseDouble(total_fee), time, "");
                                         childs.add(child);
                                     }
-                                    HisParent parent = new HisParent(p.optString("time"), childs);
+                                    HisParent parent = new HisParent(groupObject.optString("time"), childs);
                                     parents.add(parent);
                                 }
                             } else if (code == 300001) {
@@ -333,9 +333,9 @@ public class filterDetailActivity extends BaseActivity {
                     url,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String s) {
+                        public void onResponse(String response) {
                             try {
-                                JSONObject json = new JSONObject(s);
+                                JSONObject json = new JSONObject(response);
                                 int code = json.getInt("code");
                                 if (code == 0) {
                                     JSONObject data_p = json.optJSONObject("data");
@@ -352,21 +352,21 @@ public class filterDetailActivity extends BaseActivity {
 
                                     JSONArray data = data_p.optJSONArray("data");
                                     for (int i = 0; i < data.length(); i++) {
-                                        JSONObject p = data.getJSONObject(i);
+                                        JSONObject groupObject = data.getJSONObject(i);
                                         List<HisChild> childs = new ArrayList<>();
-                                        JSONArray datas = p.optJSONArray("childs");
+                                        JSONArray datas = groupObject.optJSONArray("childs");
                                         for (int j = 0; j < datas.length(); j++) {
                                             JSONObject object = datas.getJSONObject(j);
                                             String type = object.optString("channel_type");
                                             String ret = object.optString("trade_status");
                                             String total_fee = object.optString("total_fee");
-                                            String end_time = object.optString("trade_time");
+                                            String trade_time = object.optString("trade_time");
                                             String log_id = object.optString("gather_log_id");
                                             HisChild child = new HisChild(log_id, Integer.parseInt(type), Integer.parseInt(ret), Double.parseDouble(total_fee),
-                                                    simpleDateFormat.parse(end_time).getTime(), "");
+                                                    simpleDateFormat.parse(trade_time).getTime(), "");
                                             childs.add(child);
                                         }
-                                        HisParent parent = new HisParent(p.optString("time"), childs);
+                                        HisParent parent = new HisParent(groupObject.optString("time"), childs);
                                         // A new page can start with the same date group that ended
                                         // the previous page, so its rows are merged into the last
                                         // group instead of adding a duplicate header. If parents
@@ -422,36 +422,36 @@ public class filterDetailActivity extends BaseActivity {
      * Each parent row holds its own child ListView, which is then resized to show all of its rows.
      */
     void initListView(List<HisParent> plist) {
-        LinearLayout lv = findViewById(R.id.loading);
-        box = new DynamicBox(this, lv);
+        LinearLayout loading = findViewById(R.id.loading);
+        box = new DynamicBox(this, loading);
         box.showLoadingLayout();
         listview.setAdapter(new CommonAdapter<HisParent>(this, R.layout.history_parent_item, plist) {
             @Override
-            public void convert(ViewHolder holder, HisParent s, int pos) {
-                holder.setText(R.id.tv1, s.time);
-                holder.setText(R.id.tv2, "共" + s.childdatas.size() + "笔");
+            public void convert(ViewHolder holder, HisParent group, int pos) {
+                holder.setText(R.id.tv1, group.time);
+                holder.setText(R.id.tv2, "共" + group.childdatas.size() + "笔");
                 double totalMoney = 0;
-                for (int i = 0; i < s.childdatas.size(); i++) {
-                    totalMoney += s.childdatas.get(i).num;
+                for (int i = 0; i < group.childdatas.size(); i++) {
+                    totalMoney += group.childdatas.get(i).num;
                 }
                 holder.setText(R.id.tv3, "¥" + totalMoney);
-                ListView lv = holder.getView(R.id.hs_child);
-                lv.setAdapter(new CommonAdapter<HisChild>(filterDetailActivity.this, R.layout.history_child_item, s.childdatas) {
+                ListView childList = holder.getView(R.id.hs_child);
+                childList.setAdapter(new CommonAdapter<HisChild>(filterDetailActivity.this, R.layout.history_child_item, group.childdatas) {
                     @Override
-                    public void convert(ViewHolder holder, HisChild s, int pos) {
-                        String[] st = {"等待支付", "支付成功", "交易关闭", "发生退款"};
-                        holder.setText(R.id.tv_ret, st[s.ret - 1]);
+                    public void convert(ViewHolder holder, HisChild child, int pos) {
+                        String[] statuses = {"等待支付", "支付成功", "交易关闭", "发生退款"};
+                        holder.setText(R.id.tv_ret, statuses[child.ret - 1]);
                         SimpleDateFormat sf = new SimpleDateFormat("HH:mm:ss");
                         sf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
                         sf.format(1492451113000L);
-                        holder.setText(R.id.tv_time, sf.format(s.time));
-                        holder.setText(R.id.tv_num, "¥" + s.num);
-                        int id = getResources().getIdentifier("a" + s.type, "drawable", getPackageName());
+                        holder.setText(R.id.tv_time, sf.format(child.time));
+                        holder.setText(R.id.tv_num, "¥" + child.num);
+                        int id = getResources().getIdentifier("a" + child.type, "drawable", getPackageName());
                         holder.setImageResource(R.id.iv_icon, id);
                     }
                 });
 
-                lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                childList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         Intent intent = new Intent(filterDetailActivity.this, shoukuanxiangqingActivity.class);
@@ -459,7 +459,7 @@ public class filterDetailActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-                detailActivity.setListViewHeightBasedOnChildren(lv);
+                detailActivity.setListViewHeightBasedOnChildren(childList);
 
             }
         });
@@ -490,23 +490,23 @@ public class filterDetailActivity extends BaseActivity {
      * box wraps the loading layout and shows the loading view until a reply has parsed.
      */
     void initNewListView(List<HisParent> plist) {
-        LinearLayout lv = findViewById(R.id.loading);
-        box = new DynamicBox(this, lv);
+        LinearLayout loading = findViewById(R.id.loading);
+        box = new DynamicBox(this, loading);
         box.showLoadingLayout();
         nestFullListView = findViewById(R.id.cstFullShowListView);
         nestFullListView.setAdapter(new NestFullListViewAdapter<HisParent>(R.layout.history_parent_item,
                 plist) {
             @Override
-            public void onBind(int pos, HisParent s, NestFullViewHolder holder) {
-                holder.setText(R.id.tv1, s.time);
-                holder.setText(R.id.tv2, "共" + s.childdatas.size() + "笔");
+            public void onBind(int pos, HisParent group, NestFullViewHolder holder) {
+                holder.setText(R.id.tv1, group.time);
+                holder.setText(R.id.tv2, "共" + group.childdatas.size() + "笔");
                 double totalMoney = 0;
-                for (int i = 0; i < s.childdatas.size(); i++) {
+                for (int i = 0; i < group.childdatas.size(); i++) {
                     // Only rows whose ret is 2 (支付成功 in the table below) count toward the group
                     // total, while tv2 counts every row. Rows of 10.0 with ret 2 and 5.0 with ret
                     // 3 show "共2笔" and "¥10.00".
-                    if (s.childdatas.get(i).ret == 2)
-                        totalMoney += s.childdatas.get(i).num;
+                    if (group.childdatas.get(i).ret == 2)
+                        totalMoney += group.childdatas.get(i).num;
                 }
 
 
@@ -514,23 +514,23 @@ public class filterDetailActivity extends BaseActivity {
 
                 holder.setText(R.id.tv3, "¥" + (totalMoney==0?"0":FormatUtils.double2(totalMoney)));
                 NestFullListView innerlv = holder.getView(R.id.cFullShowListView);
-                innerlv.setAdapter(new NestFullListViewAdapter<HisChild>(R.layout.history_child_item, s.childdatas) {
+                innerlv.setAdapter(new NestFullListViewAdapter<HisChild>(R.layout.history_child_item, group.childdatas) {
                     @Override
-                    public void onBind(int pos, HisChild s, NestFullViewHolder holder) {
-                        // ret is 1-based, so ret 1 maps to st[0]. A value outside 1..8 throws
+                    public void onBind(int pos, HisChild child, NestFullViewHolder holder) {
+                        // ret is 1-based, so ret 1 maps to statuses[0]. A value outside 1..8 throws
                         // ArrayIndexOutOfBoundsException while the row is bound.
-                        String[] st = {"未支付", "支付成功", "交易关闭","转入退款","支付中","订单已撤销","支付错误","支付超时"};
-                        holder.setText(R.id.tv_ret, st[s.ret - 1]);
+                        String[] statuses = {"未支付", "支付成功", "交易关闭","转入退款","支付中","订单已撤销","支付错误","支付超时"};
+                        holder.setText(R.id.tv_ret, statuses[child.ret - 1]);
                         SimpleDateFormat sf = new SimpleDateFormat("HH:mm:ss");
                         // Rows always show clock time in Asia/Shanghai, whatever zone the device
                         // uses.
                         sf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
                         sf.format(1492451113000L);
-                        holder.setText(R.id.tv_time, sf.format(s.time));
-                        holder.setText(R.id.tv_num, "¥" + s.num);
+                        holder.setText(R.id.tv_time, sf.format(child.time));
+                        holder.setText(R.id.tv_num, "¥" + child.num);
                         // The icon is the drawable named "a" plus the channel type, e.g. type 1
                         // gives a1. getIdentifier returns 0 when no such drawable exists.
-                        int id = getResources().getIdentifier("a" + s.type, "drawable", getPackageName());
+                        int id = getResources().getIdentifier("a" + child.type, "drawable", getPackageName());
                         holder.setImageResource(R.id.iv_icon, id);
                     }
                 });

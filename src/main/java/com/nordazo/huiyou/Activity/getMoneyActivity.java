@@ -156,8 +156,8 @@ public class getMoneyActivity extends Activity {
     private void getEvent(View view) {
         switch (view.getId()) {
             case R.id.back:
-                Intent intent2 = new Intent(this, HomeAvtivity.class);
-                startActivity(intent2);
+                Intent homeIntent = new Intent(this, HomeAvtivity.class);
+                startActivity(homeIntent);
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 finish();
                 break;
@@ -385,9 +385,9 @@ public class getMoneyActivity extends Activity {
     //返回1, .重要 加号重要
     char getLastOperator() {
         String s = sb.toString();
-        int index1 = s.lastIndexOf('.');
-        int index2 = s.lastIndexOf('+');
-        if (index1 > index2) {
+        int lastDot = s.lastIndexOf('.');
+        int lastPlus = s.lastIndexOf('+');
+        if (lastDot > lastPlus) {
             return '.';
         } else {
             return '+';

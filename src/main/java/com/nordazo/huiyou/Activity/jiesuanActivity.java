@@ -57,7 +57,7 @@ public class jiesuanActivity extends BaseActivity {
     }
 
     private void initList() {
-        final String[] s = Constant.types;
+        final String[] types = Constant.types;
         list.setAdapter(new CommonAdapter<SettleInfo>(this, R.layout.new_jiesuan_item, infos) {
             @Override
             public void convert(ViewHolder viewHolder, SettleInfo item, int position) {
@@ -66,7 +66,7 @@ public class jiesuanActivity extends BaseActivity {
                 viewHolder.setText(R.id.tv_name, item.name);
                 // pay_type is used directly as an index into Constant.types. A value outside that
                 // array throws while the row is bound.
-                viewHolder.setText(R.id.tv_channel, s[item.pay_type]);
+                viewHolder.setText(R.id.tv_channel, types[item.pay_type]);
             }
         });
     }
@@ -91,14 +91,14 @@ public class jiesuanActivity extends BaseActivity {
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<jiesuanBean>() {
                     @Override
-                    public void accept(jiesuanBean huaFeiListBean) throws Exception {
+                    public void accept(jiesuanBean settleListBean) throws Exception {
                         box.hideAll();
                         // checkCode sees every code. Only "000000" fills the list; anything else
                         // shows a toast.
-                        checkCode(jiesuanActivity.this,huaFeiListBean.getCode());
-                        if (huaFeiListBean.getCode().equals("000000")) {
-                            for (int i = 0; i < huaFeiListBean.getData().size(); i++) {
-                                jiesuanBean.DataBean dataBean = huaFeiListBean.getData().get(i);
+                        checkCode(jiesuanActivity.this,settleListBean.getCode());
+                        if (settleListBean.getCode().equals("000000")) {
+                            for (int i = 0; i < settleListBean.getData().size(); i++) {
+                                jiesuanBean.DataBean dataBean = settleListBean.getData().get(i);
                                 int type = dataBean.getPay_type();
                                 String bank_account_name = dataBean.getBank_account_name();
                                 String acount = dataBean.getBank_account();

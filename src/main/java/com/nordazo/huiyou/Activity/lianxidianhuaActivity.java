@@ -65,7 +65,7 @@ public class lianxidianhuaActivity extends BaseActivity {
         String url = Net.appendUrl("/v1/business/update-internet-info") + "?access-token=" + User.get().token;
         Map<String, String> params = new HashMap<String, String>();//创建一个参数map对象
         params.put("service_mobile", text.getText().toString());//放入一个key  value 就是参数
-        JsonObjectRequest newMissRequest = new JsonObjectRequest(Request.Method.PUT, url, new JSONObject(params), new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, url, new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonobj) {
                 Log.d("dev", "onResponse: " + jsonobj.toString());
@@ -92,6 +92,6 @@ public class lianxidianhuaActivity extends BaseActivity {
         });
         // A new request queue is created for each save.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(newMissRequest);
+        requestQueue.add(request);
     }
 }

@@ -128,32 +128,32 @@ public class qianyueActivity extends BaseActivity {
                 .subscribe(new Consumer<qianyueBean>() {
                     @Override
 
-                    public void accept(qianyueBean huaFeiListBean) throws Exception {
+                    public void accept(qianyueBean signingBean) throws Exception {
                         // checkCode receives every response code, including failures, before the
                         // success check below.
-                        checkCode(qianyueActivity.this, huaFeiListBean.getCode());
+                        checkCode(qianyueActivity.this, signingBean.getCode());
                         // Loading is hidden for any response code. On a non-success code the views
                         // keep their earlier values.
                         box.hideAll();
                         // This endpoint signals success with the string "000000", while get2
                         // checks for the integer 0.
-                        if(huaFeiListBean.getCode().equals("000000")){
+                        if(signingBean.getCode().equals("000000")){
                             // Copied into the singleton so other screens can read the same values.
                             // updateView reads them only after every field is set.
-                            QianYueObj.get().service_mobile=huaFeiListBean.getData().getBase().getService_mobile();
-                            QianYueObj.get().email=huaFeiListBean.getData().getBase().getEmail();
-                            QianYueObj.get().bus_reg_name=huaFeiListBean.getData().getInternet_info().getBus_reg_name();
-                            QianYueObj.get().reg_addr=huaFeiListBean.getData().getInternet_info().getReg_addr();
-                            QianYueObj.get().bus_license=huaFeiListBean.getData().getInternet_info().getBus_license();
-                            QianYueObj.get().bus_license_start_time=huaFeiListBean.getData().getInternet_info().getBus_license_start_time();
-                            QianYueObj.get().bus_license_end_time=huaFeiListBean.getData().getInternet_info().getBus_license_end_time();
-                            QianYueObj.get().org_code=huaFeiListBean.getData().getInternet_info().getOrg_code();
-                            QianYueObj.get().org_code_start_time=huaFeiListBean.getData().getInternet_info().getOrg_code_start_time();
-                            QianYueObj.get().org_code_end_time=huaFeiListBean.getData().getInternet_info().getOrg_code_end_time();
-                            QianYueObj.get().legal_person=huaFeiListBean.getData().getInternet_info().getLegal_person();
-                            QianYueObj.get().legal_person_idcard=huaFeiListBean.getData().getInternet_info().getLegal_person_idcard();
-                            QianYueObj.get().legal_person_mobile=huaFeiListBean.getData().getInternet_info().getLegal_person_mobile();
-                            QianYueObj.get(). active_scope=huaFeiListBean.getData().getInternet_info().getActive_scope();
+                            QianYueObj.get().service_mobile=signingBean.getData().getBase().getService_mobile();
+                            QianYueObj.get().email=signingBean.getData().getBase().getEmail();
+                            QianYueObj.get().bus_reg_name=signingBean.getData().getInternet_info().getBus_reg_name();
+                            QianYueObj.get().reg_addr=signingBean.getData().getInternet_info().getReg_addr();
+                            QianYueObj.get().bus_license=signingBean.getData().getInternet_info().getBus_license();
+                            QianYueObj.get().bus_license_start_time=signingBean.getData().getInternet_info().getBus_license_start_time();
+                            QianYueObj.get().bus_license_end_time=signingBean.getData().getInternet_info().getBus_license_end_time();
+                            QianYueObj.get().org_code=signingBean.getData().getInternet_info().getOrg_code();
+                            QianYueObj.get().org_code_start_time=signingBean.getData().getInternet_info().getOrg_code_start_time();
+                            QianYueObj.get().org_code_end_time=signingBean.getData().getInternet_info().getOrg_code_end_time();
+                            QianYueObj.get().legal_person=signingBean.getData().getInternet_info().getLegal_person();
+                            QianYueObj.get().legal_person_idcard=signingBean.getData().getInternet_info().getLegal_person_idcard();
+                            QianYueObj.get().legal_person_mobile=signingBean.getData().getInternet_info().getLegal_person_mobile();
+                            QianYueObj.get(). active_scope=signingBean.getData().getInternet_info().getActive_scope();
                             updateView();
                         }
 

@@ -75,8 +75,8 @@ public class shoukuanxiangqingActivity extends  BaseActivity{
     private void initView() {
         // If the extra is absent, id is null, and string concatenation sends "id=null".
         id=getIntent().getStringExtra("id");
-        LinearLayout lv = findViewById(R.id.loading);
-        box = new DynamicBox(this,lv);
+        LinearLayout loading = findViewById(R.id.loading);
+        box = new DynamicBox(this,loading);
         box.showLoadingLayout();
     }
 

@@ -66,8 +66,8 @@ public class yuyinshezhiActivity extends BaseActivity
                 yuyin_check.setVisibility(View.VISIBLE);
                 preferences.edit().putInt("sound", MoneySound.soundType).commit();
                 // Speaks a sample phrase so the user hears the chosen setting.
-                Voicer vic = new Voicer();
-                vic.speak(MyApp.context,"语音播报");
+                Voicer voicer = new Voicer();
+                voicer.speak(MyApp.context,"语音播报");
                 break;
         }
     }
