@@ -81,7 +81,7 @@ public class tongjibaobiaoActivity extends BaseFragmentActivity {
         // is visible.
         mScrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return isLoading;
             }
         });
@@ -122,8 +122,8 @@ public class tongjibaobiaoActivity extends BaseFragmentActivity {
      * not to intercept, so the chart keeps the horizontal gesture. Interception is allowed again
      * on ACTION_UP.
      */
-    void setTouchListener(View iv){
-        iv.setOnTouchListener(new View.OnTouchListener() {
+    void setTouchListener(View chart){
+        chart.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action=event.getAction();
@@ -197,46 +197,46 @@ public class tongjibaobiaoActivity extends BaseFragmentActivity {
      * the last item. Pages are also kept in list_views for later updates.
      */
     public void setPagerView(List<HisPagerItem> list){
-        LayoutInflater lf=LayoutInflater.from(this);
+        LayoutInflater inflater=LayoutInflater.from(this);
         List<View> viewList=new ArrayList<>();
         for(int i=0;i<list.size();i+=2){
             HisPagerItem item1=list.get(i);
             HisPagerItem item2=list.get(i+1);
             // one page shows two items
-            View view1=lf.inflate(R.layout.baobiao_pager_item,null);
+            View page=inflater.inflate(R.layout.baobiao_pager_item,null);
 
-            viewList.add(view1);
+            viewList.add(page);
 
-            TextView tv_n1=view1.findViewById(R.id.name1);
-            tv_n1.setText(item1.typeName);
+            TextView tv_name1=page.findViewById(R.id.name1);
+            tv_name1.setText(item1.typeName);
 
-            TextView tv_n2=view1.findViewById(R.id.money1);
+            TextView tv_money1=page.findViewById(R.id.money1);
             DecimalFormat df = new DecimalFormat("#0.00");
-            tv_n2.setText("交易金额： ¥" + df.format(item1.money));
+            tv_money1.setText("交易金额： ¥" + df.format(item1.money));
 
-            TextView tv_n3=view1.findViewById(R.id.num1);
-            tv_n3.setText("交易笔数：  " + item1.bishu+ "笔");
+            TextView tv_num1=page.findViewById(R.id.num1);
+            tv_num1.setText("交易笔数：  " + item1.bishu+ "笔");
 
-            ImageView iv1=view1.findViewById(R.id.icon1);
+            ImageView iv_icon1=page.findViewById(R.id.icon1);
             // The icon drawable is looked up by name; type 9 looks for "a9". getIdentifier returns
             // 0 when no such drawable exists.
-            int id= getResources().getIdentifier("a"+item1.type,"drawable",getPackageName());
-            iv1.setImageResource(id);
+            int iconId1= getResources().getIdentifier("a"+item1.type,"drawable",getPackageName());
+            iv_icon1.setImageResource(iconId1);
 
-            TextView tv_n12=view1.findViewById(R.id.name2);
-            tv_n12.setText(item2.typeName);
+            TextView tv_name2=page.findViewById(R.id.name2);
+            tv_name2.setText(item2.typeName);
 
-            TextView tv_n22=view1.findViewById(R.id.money2);
-            tv_n22.setText("交易金额： ¥" + df.format(item2.money));
+            TextView tv_money2=page.findViewById(R.id.money2);
+            tv_money2.setText("交易金额： ¥" + df.format(item2.money));
 
-            TextView tv_n32=view1.findViewById(R.id.num2);
-            tv_n32.setText("交易笔数：  " + item2.bishu+ "笔");
+            TextView tv_num2=page.findViewById(R.id.num2);
+            tv_num2.setText("交易笔数：  " + item2.bishu+ "笔");
 
-            ImageView iv12=view1.findViewById(R.id.icon2);
-            int id2= getResources().getIdentifier("a"+item2.type,"drawable",getPackageName());
-            iv12.setImageResource(id2);
+            ImageView iv_icon2=page.findViewById(R.id.icon2);
+            int iconId2= getResources().getIdentifier("a"+item2.type,"drawable",getPackageName());
+            iv_icon2.setImageResource(iconId2);
 
-            list_views.add(view1);
+            list_views.add(page);
         }
         // The adapter holds the same View objects as list_views, so later edits through list_views
         // change the visible pages.
@@ -256,43 +256,43 @@ public class tongjibaobiaoActivity extends BaseFragmentActivity {
             HisPagerItem item1=list.get(i);
             HisPagerItem item2=list.get(i+1);
             // Reuses the j-th page, so list_views must already hold at least list.size()/2 pages.
-            View view1=list_views.get(j);
+            View page=list_views.get(j);
 
-            TextView tv_n1=view1.findViewById(R.id.name1);
-            tv_n1.setText(item1.typeName);
+            TextView tv_name1=page.findViewById(R.id.name1);
+            tv_name1.setText(item1.typeName);
 
-            TextView tv_n2=view1.findViewById(R.id.money1);
+            TextView tv_money1=page.findViewById(R.id.money1);
             DecimalFormat df = new DecimalFormat("#0.00");
-            tv_n2.setText("交易金额： ¥" + df.format(item1.money));
+            tv_money1.setText("交易金额： ¥" + df.format(item1.money));
 
-            TextView tv_n3=view1.findViewById(R.id.num1);
-            tv_n3.setText("交易笔数：  " + item1.bishu+ "笔");
+            TextView tv_num1=page.findViewById(R.id.num1);
+            tv_num1.setText("交易笔数：  " + item1.bishu+ "笔");
 
-            ImageView iv1=view1.findViewById(R.id.icon1);
-            int id= getResources().getIdentifier("a"+item1.type,"drawable",getPackageName());
-            iv1.setImageResource(id);
+            ImageView iv_icon1=page.findViewById(R.id.icon1);
+            int iconId1= getResources().getIdentifier("a"+item1.type,"drawable",getPackageName());
+            iv_icon1.setImageResource(iconId1);
 
             // The right half is only ever hidden here, never shown again.
             if(!item2.visible){
-               view1.findViewById(R.id.right_page).setVisibility(View.INVISIBLE);
+               page.findViewById(R.id.right_page).setVisibility(View.INVISIBLE);
             }
 
-            TextView tv_n12=view1.findViewById(R.id.name2);
-            tv_n12.setText(item2.typeName);
+            TextView tv_name2=page.findViewById(R.id.name2);
+            tv_name2.setText(item2.typeName);
 
-            TextView tv_n22=view1.findViewById(R.id.money2);
-            tv_n22.setText("交易金额： ¥" + df.format(item2.money));
+            TextView tv_money2=page.findViewById(R.id.money2);
+            tv_money2.setText("交易金额： ¥" + df.format(item2.money));
 
-            TextView tv_n32=view1.findViewById(R.id.num2);
-            tv_n32.setText("交易笔数：  " + item2.bishu+ "笔");
+            TextView tv_num2=page.findViewById(R.id.num2);
+            tv_num2.setText("交易笔数：  " + item2.bishu+ "笔");
 
-            ImageView iv12=view1.findViewById(R.id.icon2);
-            int id2= getResources().getIdentifier("a"+item2.type,"drawable",getPackageName());
-            iv12.setImageResource(id2);
+            ImageView iv_icon2=page.findViewById(R.id.icon2);
+            int iconId2= getResources().getIdentifier("a"+item2.type,"drawable",getPackageName());
+            iv_icon2.setImageResource(iconId2);
 
 
 
-            list_views.add(view1);
+            list_views.add(page);
             j++;
         }
     }

@@ -126,9 +126,9 @@ public class FragmentDay extends BaseFragment {
         cal.setTime(date);
         startDay = simpleDateFormat.format(date);
         cal.add(Calendar.DATE, 1);
-        Date dats = cal.getTime();
+        Date tomorrow = cal.getTime();
         // The initial window is today to tomorrow. The label shows only today.
-        endDay = simpleDateFormat.format(dats);
+        endDay = simpleDateFormat.format(tomorrow);
         choose_date.setText(sf.format(date));//初始化
     }
 
@@ -200,9 +200,9 @@ public class FragmentDay extends BaseFragment {
         calendar.setTimeInMillis(time);
         calendar.add(Calendar.DATE,1);
         calendar.getTimeInMillis();
-        long l = 86400000L;
+        long dayMillis = 86400000L;
         // 按天取整后再减去8小时
-        long n1 = time - time % l - 28800000L;
+        long n1 = time - time % dayMillis - 28800000L;
         return n1;
     }
 
@@ -231,7 +231,7 @@ public class FragmentDay extends BaseFragment {
     /**
      * 选择日期
      */
-    void showYearPicker(TextView b){
+    void showYearPicker(TextView textView){
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());//系统当前日期
         Calendar startDate=Calendar.getInstance();
@@ -254,7 +254,7 @@ public class FragmentDay extends BaseFragment {
 
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 String t = format.format(date);
-                b.setText(t);
+                textView.setText(t);
             }
         }).setRangDate(startDate,cal).setLabel("年","月","日","时","分","秒")
                 .setType(TimePickerView.Type.YEAR_MONTH_DAY).setCancelText("取消")
@@ -268,33 +268,33 @@ public class FragmentDay extends BaseFragment {
     void getThirtyData(){
         disposables.add(ServerAPI.getAPI().getThirtyData(User.get().token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ThirtyDataBean>() {
                     @Override
-                    public void accept(ThirtyDataBean huaFeiListBean) throws Exception {
+                    public void accept(ThirtyDataBean thirtyDataBean) throws Exception {
                         // checkCode runs for every code before the branches. Only "000000" is
                         // treated as success, and "300001" sends the user to login.
-                        checkCode(getActivity(), huaFeiListBean.getCode());
-                        if (huaFeiListBean.getCode().equals("000000")) {
+                        checkCode(getActivity(), thirtyDataBean.getCode());
+                        if (thirtyDataBean.getCode().equals("000000")) {
                             boolean first = true;
                             long time = 0;
                             ArrayList<Float> list = new ArrayList<>();
                             ArrayList<Float> list2 = new ArrayList<>();
-                            for (int i = 0; i < huaFeiListBean.getData().size(); i++) {
+                            for (int i = 0; i < thirtyDataBean.getData().size(); i++) {
 
                                 if(first){
                                     first = false;
                                     // The timestamp is in seconds and is scaled to milliseconds.
                                     // If data is empty, time stays 0 and the chart gets 86400000
                                     // with empty lists.
-                                    time = Long.parseLong(""+huaFeiListBean.getData().get(i).getTimestamp())*1000L;
+                                    time = Long.parseLong(""+thirtyDataBean.getData().get(i).getTimestamp())*1000L;
                                 }
 
-                                String j = huaFeiListBean.getData().get(i).getTotal_fee();
+                                String totalFee = thirtyDataBean.getData().get(i).getTotal_fee();
                                 // A non-numeric or null fee throws here. RxJava then routes it to
                                 // the error consumer, which ignores it, so the chart is not drawn.
-                                float jine =  Float.parseFloat(j);//金额
+                                float jine =  Float.parseFloat(totalFee);//金额
                                 list.add(jine);
 
-                                String b = huaFeiListBean.getData().get(i).getTotal_count();
-                                float bishu = Float.parseFloat(b);
+                                String totalCount = thirtyDataBean.getData().get(i).getTotal_count();
+                                float bishu = Float.parseFloat(totalCount);
                                 list2.add(bishu);
                             }
 
@@ -307,7 +307,7 @@ public class FragmentDay extends BaseFragment {
                             // item's time.
                             activity.initChartView(time+86400000L,list,list2);
 
-                        } else if (huaFeiListBean.getCode().equals("300001")) {
+                        } else if (thirtyDataBean.getCode().equals("300001")) {
                             LoginActivity.wrong_token2login(getActivity());
                         }
                     }
@@ -320,11 +320,11 @@ public class FragmentDay extends BaseFragment {
     }
 
     private void getThirtyData2(){
-        String s = Net.appendUrl("/v2/statis/thirty-trade-charts?access-token=");
-        s = s + User.get().token;
+        String url = Net.appendUrl("/v2/statis/thirty-trade-charts?access-token=");
+        url = url + User.get().token;
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, s,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -344,16 +344,16 @@ public class FragmentDay extends BaseFragment {
                                     JSONObject obj = (JSONObject) data.get(i);
                                     if (first){
                                         first = false;
-                                        String t = obj.optString("timestamp");
-                                        time = Long.parseLong(t)*1000L;
+                                        String timestamp = obj.optString("timestamp");
+                                        time = Long.parseLong(timestamp)*1000L;
                                     }
 
-                                    String j = obj.optString("total_fee");
-                                    float jine =  Float.parseFloat(j);//金额
+                                    String totalFee = obj.optString("total_fee");
+                                    float jine =  Float.parseFloat(totalFee);//金额
                                     list.add(jine);
 
-                                    String b = obj.optString("total_count");
-                                    float bishu = Float.parseFloat(b);
+                                    String totalCount = obj.optString("total_count");
+                                    float bishu = Float.parseFloat(totalCount);
                                     list2.add(bishu);
                                 }
                                 Collections.reverse(list);
@@ -393,29 +393,29 @@ public class FragmentDay extends BaseFragment {
         // The window runs from startDay at 000000 to endDay, one day later, at 000000: one whole day.
         disposables.add(ServerAPI.getAPI().getHisTrade(User.get().token,startDay+"000000",endDay+"000000").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HistoryTradeBean>() {
                             @Override
-                            public void accept(HistoryTradeBean huaFeiListBean) throws Exception {
-                                checkCode(getActivity(), huaFeiListBean.getCode());
+                            public void accept(HistoryTradeBean historyTradeBean) throws Exception {
+                                checkCode(getActivity(), historyTradeBean.getCode());
                                 // Loading is hidden as soon as any response is delivered, whatever
                                 // its code.
                                 activity.HideLoading();
-                                if (huaFeiListBean.getCode().equals("000000")) {
-                                    String jine = "" + huaFeiListBean.getData().getTotal_trade_fee();
-                                    String bishu = "" +huaFeiListBean.getData().getTotal_trade_count();
+                                if (historyTradeBean.getCode().equals("000000")) {
+                                    String jine = "" + historyTradeBean.getData().getTotal_trade_fee();
+                                    String bishu = "" +historyTradeBean.getData().getTotal_trade_count();
                                    updateText(jine,bishu);
                                     List<HisPagerItem> items = new ArrayList<>();
-                                    for (int i=0;i<huaFeiListBean.getData().getTrade().size();i++)
+                                    for (int i=0;i<historyTradeBean.getData().getTrade().size();i++)
                                     {
-                                        int type = huaFeiListBean.getData().getTrade().get(i).getPay_type();
-                                        double money = huaFeiListBean.getData().getTrade().get(i).getFee();
+                                        int type = historyTradeBean.getData().getTrade().get(i).getPay_type();
+                                        double money = historyTradeBean.getData().getTrade().get(i).getFee();
                                         // count arrives as a string and must parse as an int, or
                                         // the whole update fails.
-                                        int count = Integer.parseInt(huaFeiListBean.getData().getTrade().get(i).getCount());
+                                        int count = Integer.parseInt(historyTradeBean.getData().getTrade().get(i).getCount());
                                         HisPagerItem item = new HisPagerItem(type,money,count);
                                         items.add(item);
                                     }
                                     tongjibaobiaoActivity activity = (tongjibaobiaoActivity) getActivity();
                                     activity.updatePagerView(items);
-                                } else if (huaFeiListBean.getCode().equals("300001")) {
+                                } else if (historyTradeBean.getCode().equals("300001")) {
                                     LoginActivity.wrong_token2login(getActivity());
                                 }
                             }
@@ -434,13 +434,13 @@ public class FragmentDay extends BaseFragment {
         activity.showLoading();
 
         long[] days = getDays(curDay);
-        String s = Net.appendUrl("/v2/statis/history-trade?access-token=");
-        s = s + User.get().token;
+        String url = Net.appendUrl("/v2/statis/history-trade?access-token=");
+        url = url + User.get().token;
         // The bounds come from curDay, not startDay/endDay, and are sent as epoch seconds.
-        s=s+"&start_time="+(days[0]/1000L)+"&end_time="+(days[1]/1000L);
+        url=url+"&start_time="+(days[0]/1000L)+"&end_time="+(days[1]/1000L);
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, s,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -492,15 +492,15 @@ public class FragmentDay extends BaseFragment {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);
 
-        // All four fields are cleared so l is local midnight of time's day.
+        // All four fields are cleared so dayStart is local midnight of time's day.
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.SECOND,0);
         cal.set(Calendar.MINUTE,0);
         cal.set(Calendar.MILLISECOND,0);
 
-        long l = cal.getTimeInMillis();
+        long dayStart = cal.getTimeInMillis();
         // The end is a fixed 86400000 ms after local midnight, not a calendar-day add. On a day
         // with a clock change, it is not the next midnight.
-        return new long[]{l,l+86400000L};
+        return new long[]{dayStart,dayStart+86400000L};
     }
 }

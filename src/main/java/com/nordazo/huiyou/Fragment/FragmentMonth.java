@@ -218,23 +218,23 @@ public class FragmentMonth extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HistoryTradeBean>() {
                     @Override
-                    public void accept(HistoryTradeBean huaFeiListBean) throws Exception {
+                    public void accept(HistoryTradeBean historyTradeBean) throws Exception {
                         activity.HideLoading();
                         // "000000" is success and "300001" sends the user to log in again. Any
                         // other code hides the loading indicator and changes nothing else.
-                        if (huaFeiListBean.getCode().equals("000000")) {
-                            String jine = huaFeiListBean.getData().getTotal_trade_fee() + "";
-                            String bishu = huaFeiListBean.getData().getTotal_trade_count() + "";
+                        if (historyTradeBean.getCode().equals("000000")) {
+                            String jine = historyTradeBean.getData().getTotal_trade_fee() + "";
+                            String bishu = historyTradeBean.getData().getTotal_trade_count() + "";
 
                             updateText(jine, bishu);
                             List<HisPagerItem> items = new ArrayList<>();
-                            for (int i = 0; i < huaFeiListBean.getData().getTrade().size(); i++) {
-                                int type = huaFeiListBean.getData().getTrade().get(i).getPay_type();
-                                double money = huaFeiListBean.getData().getTrade().get(i).getFee();
+                            for (int i = 0; i < historyTradeBean.getData().getTrade().size(); i++) {
+                                int type = historyTradeBean.getData().getTrade().get(i).getPay_type();
+                                double money = historyTradeBean.getData().getTrade().get(i).getFee();
                                 // A non-numeric count throws here, and RxJava routes the exception
                                 // to the error consumer. By then updateText has already shown the
                                 // new totals but the pager has not been updated.
-                                int count = Integer.parseInt(huaFeiListBean.getData().getTrade().get(i).getCount());
+                                int count = Integer.parseInt(historyTradeBean.getData().getTrade().get(i).getCount());
                                 HisPagerItem item = new HisPagerItem(type, money, count);
                                 items.add(item);
                             }
@@ -242,7 +242,7 @@ public class FragmentMonth extends BaseFragment {
                             // the one captured before the request.
                             tongjibaobiaoActivity activity = (tongjibaobiaoActivity) getActivity();
                             activity.updatePagerView(items);
-                        } else if (huaFeiListBean.getCode().equals("300001")) {
+                        } else if (historyTradeBean.getCode().equals("300001")) {
                             LoginActivity.wrong_token2login(getActivity());
                         }
                     }
@@ -377,27 +377,27 @@ public class FragmentMonth extends BaseFragment {
      */
     long[] getMonth() {
         Calendar cal = Calendar.getInstance();
-        long n1;
+        long monthStart;
         cal.setTimeInMillis(this.curMonth);
 
         cal.set(Calendar.DAY_OF_MONTH, 1);
         long curMonth = cal.getTimeInMillis();
-        n1 = curMonth - curMonth % (24 * 60 * 60 * 1000) - 8 * 60 * 60 * 1000;
+        monthStart = curMonth - curMonth % (24 * 60 * 60 * 1000) - 8 * 60 * 60 * 1000;
 
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTimeInMillis(this.curMonth);
-        cal1.add(Calendar.MONTH, 1);
-        cal1.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar nextCal = Calendar.getInstance();
+        nextCal.setTimeInMillis(this.curMonth);
+        nextCal.add(Calendar.MONTH, 1);
+        nextCal.set(Calendar.DAY_OF_MONTH, 1);
 
-        long curMonth1 = cal1.getTimeInMillis();
+        long nextMonth = nextCal.getTimeInMillis();
 
-        long n2;
+        long nextMonthStart;
 
-        n2 = curMonth1 - curMonth1 % (24 * 60 * 60 * 1000) - 8 * 60 * 60 * 1000;
+        nextMonthStart = nextMonth - nextMonth % (24 * 60 * 60 * 1000) - 8 * 60 * 60 * 1000;
 
 
-        long[] range = {n1, n2};
-        AluLog.d("time n1 n2=" + n1 + "," + n2);
+        long[] range = {monthStart, nextMonthStart};
+        AluLog.d("time n1 n2=" + monthStart + "," + nextMonthStart);
         return range;
     }
 

@@ -452,8 +452,8 @@ public class ChartView2 extends DemoView {
 					chart.getToolTip().getBorderPaint()
 							.setColor(Color.rgb(178, 203, 254));
 					// The x value, 0..30, picks the timestamp of that day.
-					String df = new SimpleDateFormat("yyyy.M.d").format(timesteps.get(xValue.intValue()));
-					chart.getToolTip().addToolTip( df+"", mPaintTooltips);
+					String dateText = new SimpleDateFormat("yyyy.M.d").format(timesteps.get(xValue.intValue()));
+					chart.getToolTip().addToolTip( dateText+"", mPaintTooltips);
 					chart.getToolTip().addToolTip((yValue.intValue())+"笔", mPaintTooltips);
 
 					chart.getToolTip().setAlign(Paint.Align.CENTER);
