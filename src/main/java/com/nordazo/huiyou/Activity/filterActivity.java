@@ -143,8 +143,7 @@ public class filterActivity extends BaseActivity {
                 filterData.startTime=selectStartDate+selectStartHour;
                filterData.endTime=selectEndDate+selectEndHour;
                 // The surrounding spaces are trimmed, so a blank field stores "".
-                String store_id = et_code.getText().toString().trim();
-                filterData.store_id = store_id;
+                filterData.store_id = et_code.getText().toString().trim();
                 startActivity(new Intent(this,filterDetailActivity.class));
                 finish();
                 break;
@@ -231,8 +230,7 @@ public class filterActivity extends BaseActivity {
         TimePickerView pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
-                String t=sf.format(date);
-                button.setText(t);
+                button.setText(sf.format(date));
                 // Only start1 sets the start date; any other button passed in sets the end date.
                 if(button.getId()==R.id.start1)selectStartDate=simpleDateFormat.format(date);
                 else selectEndDate=simpleDateFormat.format(date);
@@ -259,8 +257,7 @@ public class filterActivity extends BaseActivity {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 // The button shows HH-mm, while the value kept for the query is HHmmss.
-                String t=hourFormat2.format(date);
-                button.setText(t);
+                button.setText(hourFormat2.format(date));
                 // Only start2 sets the start hour; any other button sets the end hour.
                 if(button.getId()==R.id.start2)selectStartHour=hourFormat.format(date);
                 else selectEndHour=hourFormat.format(date);

@@ -55,8 +55,7 @@ public class ClerkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_clerk_list, viewGroup, false);
-        ClerkListHolder clerkListHolder = new ClerkListHolder(view);
-        return clerkListHolder;
+        return new ClerkListHolder(view);
 
     }
 

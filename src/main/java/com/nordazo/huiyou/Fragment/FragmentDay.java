@@ -162,8 +162,7 @@ public class FragmentDay extends BaseFragment {
                 initLastDay();
                 try {
                     Date parse = simpleDateFormat.parse(startDay);
-                    String format = sf.format(parse);
-                    choose_date.setText(format);
+                    choose_date.setText(sf.format(parse));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -178,8 +177,7 @@ public class FragmentDay extends BaseFragment {
                     initNextDay();
                     try {
                         Date parse = simpleDateFormat.parse(startDay);
-                        String format = sf.format(parse);
-                        choose_date.setText(format);
+                        choose_date.setText(sf.format(parse));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -202,8 +200,7 @@ public class FragmentDay extends BaseFragment {
         calendar.getTimeInMillis();
         long dayMillis = 86400000L;
         // 按天取整后再减去8小时
-        long n1 = time - time % dayMillis - 28800000L;
-        return n1;
+        return time - time % dayMillis - 28800000L;
     }
 
     /**
@@ -253,8 +250,7 @@ public class FragmentDay extends BaseFragment {
                 getTotalData();
 
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                String t = format.format(date);
-                textView.setText(t);
+                textView.setText(format.format(date));
             }
         }).setRangDate(startDate,cal).setLabel("年","月","日","时","分","秒")
                 .setType(TimePickerView.Type.YEAR_MONTH_DAY).setCancelText("取消")

@@ -112,8 +112,7 @@ public class FragmentMonth extends BaseFragment {
                 desMonth();
                 try {
                     Date date = simpleDateFormat.parse(startMonth);
-                    String format = sf.format(date);
-                    choose_date.setText(format);
+                    choose_date.setText(sf.format(date));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -126,8 +125,7 @@ public class FragmentMonth extends BaseFragment {
                     addMonth();
                     try {
                         Date date1 = simpleDateFormat.parse(startMonth);
-                        String format = sf.format(date1);
-                        choose_date.setText(format);
+                        choose_date.setText(sf.format(date1));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -182,7 +180,6 @@ public class FragmentMonth extends BaseFragment {
 
     long getMonthbegan(long ts) {
         Calendar cal = Calendar.getInstance();
-        long n1;
         cal.setTimeInMillis(ts);
 
         cal.set(Calendar.DAY_OF_MONTH, 1);
@@ -190,9 +187,7 @@ public class FragmentMonth extends BaseFragment {
         // Truncating modulo 86,400,000 ms gives 00:00 UTC of the UTC day that holds the instant.
         // Subtracting 28,800,000 ms (8 hours) then gives 00:00 at a +8 hour offset, whatever the
         // device time zone is.
-        n1 = curMonth - curMonth % (24 * 60 * 60 * 1000) - 8 * 60 * 60 * 1000;
-
-        return n1;
+        return curMonth - curMonth % (24 * 60 * 60 * 1000) - 8 * 60 * 60 * 1000;
     }
 
     @ViewInject(R.id.total)
@@ -353,8 +348,7 @@ public class FragmentMonth extends BaseFragment {
                 getTotalData();
 
                 SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM");
-                String t = sf.format(date);
-                textView.setText(t);
+                textView.setText(sf.format(date));
             }
         }).setRangDate(startDate, now)
                 .setLabel("年", "月", "日", "时", "分", "秒")

@@ -138,8 +138,7 @@ public class ChartView2 extends DemoView {
 			chart.setDotLabelFormatter(new IFormatterTextCallBack(){
 				@Override
 				public String textFormatter(String value) {		
-					String label="["+value+"]";
-					return label;
+					return "["+value+"]";
 				}
 				
 			});
