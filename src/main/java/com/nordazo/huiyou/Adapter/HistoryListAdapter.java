@@ -54,7 +54,7 @@ public class HistoryListAdapter  extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.history_list_item, null);
-            holder.tv = (TextView) convertView.findViewById(R.id.tv);
+            holder.tv = convertView.findViewById(R.id.tv);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -88,7 +88,7 @@ public class HistoryListAdapter  extends BaseAdapter {
             // This one character alone picks the branch. A name elsewhere in the text is colored
             // only when this character matches the name's first character.
             // With no character after "在", no name is chosen.
-            char s = zai + 1 < text.length() ? ((String) text).charAt(zai + 1) : '\0';
+            char s = zai + 1 < text.length() ? text.charAt(zai + 1) : '\0';
             if (s == '支') {
                 String way = "支付宝";
                 int start = text.indexOf(way);

@@ -395,17 +395,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Touching outside does not close the dialog, so it stays up until a request callback
         // dismisses it.
         progressDialog.setCanceledOnTouchOutside( false );
-        llScanCode = (LinearLayout) view.findViewById(R.id.ll_scan_code);
-        llQrcode = (LinearLayout) view.findViewById(R.id.ll_qrcode);
-        llWallet = (LinearLayout) view.findViewById(R.id.ll_wallet);
-        llUni = (LinearLayout) view.findViewById(R.id.ll_uni);
-        scMain = (NestedScrollView) view.findViewById(R.id.sc_main);
-        llFirst = (LinearLayout) view.findViewById(R.id.ll_first);
-        llSecond = (LinearLayout) view.findViewById(R.id.ll_second);
-        llPayDetail = (LinearLayout) view.findViewById(R.id.ll_pay_detail);
-        appBar = (AppBarLayout) view.findViewById(R.id.app_bar);
-        toolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.toolbar_layout);
-        ivScanCode = (ImageView) view.findViewById(R.id.iv_scan_code);
+        llScanCode = view.findViewById(R.id.ll_scan_code);
+        llQrcode = view.findViewById(R.id.ll_qrcode);
+        llWallet = view.findViewById(R.id.ll_wallet);
+        llUni = view.findViewById(R.id.ll_uni);
+        scMain = view.findViewById(R.id.sc_main);
+        llFirst = view.findViewById(R.id.ll_first);
+        llSecond = view.findViewById(R.id.ll_second);
+        llPayDetail = view.findViewById(R.id.ll_pay_detail);
+        appBar = view.findViewById(R.id.app_bar);
+        toolbarLayout = view.findViewById(R.id.toolbar_layout);
+        ivScanCode = view.findViewById(R.id.iv_scan_code);
         ivQrcode =  view.findViewById(R.id.iv_qrcode);
         ivWallet = view.findViewById(R.id.iv_wallet);
         toolbar1 = view.findViewById(R.id.toolbar1);
@@ -419,7 +419,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         tvMessage2 = view.findViewById(R.id.tv_message2);
         tvDate2 = view.findViewById(R.id.tv_date2);
         banner =  view.findViewById(R.id.banner);
-        rvMain = (RecyclerView) view.findViewById(R.id.rv_main);
+        rvMain = view.findViewById(R.id.rv_main);
         llScanCode.setOnClickListener(this);
         llQrcode.setOnClickListener(this);
         llWallet.setOnClickListener(this);
