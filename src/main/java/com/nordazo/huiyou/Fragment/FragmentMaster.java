@@ -53,6 +53,7 @@ import com.nordazo.huiyou.Utils.Utility;
 import com.nordazo.huiyou.api.ServerAPI;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jiang.android.push.Push;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -250,8 +251,8 @@ public class FragmentMaster extends BaseFragment {
      * xUtils binds clicks for the listed view ids to this method. Ids without a matching case
      * below do nothing.
      */
-    @Event(value = {2131820997, 2131821230, 2131821233, 2131821234, 2131821235, 2131821236, 2131821237,
-            2131821239, 2131821240, 2131821238, 2131821244})
+    @Event(value = {R.id.zhangdan, R.id.card, R.id.chihe, R.id.wanle, R.id.fangchan, R.id.minshengs, R.id.rel_unionpay,
+            R.id.hot_eat, R.id.master_event_spare1, R.id.master_event_spare2, R.id.master_event_spare3})
     private void getEvent(View view) {
         HomeAvtivity activity = (HomeAvtivity) getActivity();
         Intent intent;
@@ -411,7 +412,7 @@ public class FragmentMaster extends BaseFragment {
         //设置轮播时间
         banner.setDelayTime(5000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
     }
 
     void getHot() {
