@@ -166,13 +166,13 @@ public class FragmentMaster extends BaseFragment {
     public void onDestroy() {
         // This stops the five-second refresh loop, so it no longer calls getHomeData after the
         // fragment is gone.
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(refreshTask);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     final Handler handler = new Handler();
-    Runnable r;
+    Runnable refreshTask;
 
     @ViewInject(R.id.jinrongs)
     View jinrongs;
@@ -192,21 +192,21 @@ public class FragmentMaster extends BaseFragment {
         getIsFastPayOpen();
         getHot();
         getBanner();
-        getContent3();
+        getPayLast();
         getHomeData(true);
         // refresh the home data every 5 seconds
-        r = new Runnable() {
+        refreshTask = new Runnable() {
             @Override
             public void run() {
                 // The next run is posted before fetching, so the five-second loop keeps going even
-                // if getHomeData throws. onDestroy removes r to stop it.
+                // if getHomeData throws. onDestroy removes refreshTask to stop it.
                 handler.postDelayed(this, 5000);
                 getHomeData(false);
             }
         };
         // The first periodic refresh waits five seconds, because getHomeData(true) above has
         // already loaded the data once.
-        handler.postDelayed(r, 5000);
+        handler.postDelayed(refreshTask, 5000);
 
         // throttleFirst drops further taps for one second after the one that is handled.
         RxView.clicks(shoukuan).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
@@ -424,22 +424,22 @@ public class FragmentMaster extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<MainHotBean>() {
                                @Override
-                               public void accept(MainHotBean huaFeiListBean) throws Exception {
-                                   checkCode(getActivity(), huaFeiListBean.getCode());
-                                   if (huaFeiListBean.getCode().equals("000000")) {
+                               public void accept(MainHotBean mainHotBean) throws Exception {
+                                   checkCode(getActivity(), mainHotBean.getCode());
+                                   if (mainHotBean.getCode().equals("000000")) {
                                        // The first two entries fill the left and right cards, l*
                                        // and hotpic1 from entry 0, r* and hotpic2 from entry 1.
-                                       if (huaFeiListBean.getData().size() > 0) {
+                                       if (mainHotBean.getData().size() > 0) {
                                            hot.setVisibility(View.VISIBLE);
-                                           l1.setText(huaFeiListBean.getData().get(0).getTitle());
-                                           l3.setText(huaFeiListBean.getData().get(0).getCash());
-                                           l2.setText(huaFeiListBean.getData().get(0).getDesc());
-                                           Glide.with(getActivity()).load(huaFeiListBean.getData().get(0).getThumb_img()).into(hotpic1);
-                                           if (huaFeiListBean.getData().size() > 1) {
-                                           r1.setText(huaFeiListBean.getData().get(1).getTitle());
-                                           r3.setText(huaFeiListBean.getData().get(1).getCash());
-                                           r2.setText(huaFeiListBean.getData().get(1).getDesc());
-                                           Glide.with(getActivity()).load(huaFeiListBean.getData().get(1).getThumb_img()).into(hotpic2);
+                                           l1.setText(mainHotBean.getData().get(0).getTitle());
+                                           l3.setText(mainHotBean.getData().get(0).getCash());
+                                           l2.setText(mainHotBean.getData().get(0).getDesc());
+                                           Glide.with(getActivity()).load(mainHotBean.getData().get(0).getThumb_img()).into(hotpic1);
+                                           if (mainHotBean.getData().size() > 1) {
+                                           r1.setText(mainHotBean.getData().get(1).getTitle());
+                                           r3.setText(mainHotBean.getData().get(1).getCash());
+                                           r2.setText(mainHotBean.getData().get(1).getDesc());
+                                           Glide.with(getActivity()).load(mainHotBean.getData().get(1).getThumb_img()).into(hotpic2);
                                            }
                                        }
                                    } else {
@@ -494,7 +494,7 @@ public class FragmentMaster extends BaseFragment {
     }
 
 
-    void getContent3() {
+    void getPayLast() {
         // The panel is hidden until a last payment arrives, either from this request or from a
         // PayAssistantBean event.
         pay_help.setVisibility(View.GONE);
@@ -503,16 +503,16 @@ public class FragmentMaster extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<MainPayLastBean>() {
                                @Override
-                               public void accept(MainPayLastBean huaFeiListBean) throws Exception {
-                                   checkCode(getActivity(), huaFeiListBean.getCode());
-                                   if (huaFeiListBean.getCode().equals("000000")) {
+                               public void accept(MainPayLastBean mainPayLastBean) throws Exception {
+                                   checkCode(getActivity(), mainPayLastBean.getCode());
+                                   if (mainPayLastBean.getCode().equals("000000")) {
                                        pay_help.setVisibility(View.VISIBLE);
-                                       time.setText(huaFeiListBean.getData().getTime());
-                                       order_desc.setText(huaFeiListBean.getData().getGoods_name());
-                                       cash.setText(huaFeiListBean.getData().getTotal_fee() + "元");
+                                       time.setText(mainPayLastBean.getData().getTime());
+                                       order_desc.setText(mainPayLastBean.getData().getGoods_name());
+                                       cash.setText(mainPayLastBean.getData().getTotal_fee() + "元");
                                        // The status is one-based, so status 1 reads pay_status[0].
-                                       pay_msg.setText(Constant.pay_status[huaFeiListBean.getData().getStatus() - 1]);
-                                   } else if (huaFeiListBean.getCode().equals("300001")) {
+                                       pay_msg.setText(Constant.pay_status[mainPayLastBean.getData().getStatus() - 1]);
+                                   } else if (mainPayLastBean.getCode().equals("300001")) {
                                        LoginActivity.wrong_token2login(getActivity());
                                    }
                                }
@@ -546,15 +546,15 @@ public class FragmentMaster extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PhoneCodeBean>() {
                                @Override
-                               public void accept(PhoneCodeBean huaFeiListBean) throws Exception {
-                                   checkCode(getActivity(), huaFeiListBean.getCode());
-                                   if (huaFeiListBean.getCode().equals("000000")) {
+                               public void accept(PhoneCodeBean phoneCodeBean) throws Exception {
+                                   checkCode(getActivity(), phoneCodeBean.getCode());
+                                   if (phoneCodeBean.getCode().equals("000000")) {
 
-                                       String result = huaFeiListBean.getData().getResult();
+                                       String result = phoneCodeBean.getData().getResult();
                                        if (result.equals("T")) {
                                            isChannelOpen = true;
                                        }
-                                   } else if (huaFeiListBean.getCode().equals("300001")) {
+                                   } else if (phoneCodeBean.getCode().equals("300001")) {
                                        LoginActivity.wrong_token2login(getActivity());
                                    }
                                }
@@ -581,11 +581,11 @@ public class FragmentMaster extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PhoneCodeBean>() {
                                @Override
-                               public void accept(PhoneCodeBean huaFeiListBean) throws Exception {
-                                   checkCode(getActivity(), huaFeiListBean.getCode());
+                               public void accept(PhoneCodeBean phoneCodeBean) throws Exception {
+                                   checkCode(getActivity(), phoneCodeBean.getCode());
                                    shoukuan.setEnabled(true);
-                                   if (huaFeiListBean.getCode().equals("000000")) {
-                                       String result = huaFeiListBean.getData().getResult();
+                                   if (phoneCodeBean.getCode().equals("000000")) {
+                                       String result = phoneCodeBean.getData().getResult();
                                        if (result.equals("T")) {
                                            isChannelOpen = true;
                                            Intent intent = new Intent(getActivity(), getMoneyActivity.class);
@@ -593,7 +593,7 @@ public class FragmentMaster extends BaseFragment {
                                        } else {
                                            getChennelStatus("9");
                                        }
-                                   } else if (huaFeiListBean.getCode().equals("300001")) {
+                                   } else if (phoneCodeBean.getCode().equals("300001")) {
                                        LoginActivity.wrong_token2login(getActivity());
                                    }
                                }
@@ -616,14 +616,14 @@ public class FragmentMaster extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ChannelStatusBean>() {
                                @Override
-                               public void accept(ChannelStatusBean huaFeiListBean) throws Exception {
-                                   checkCode(getActivity(), huaFeiListBean.getCode());
-                                   if (huaFeiListBean.getCode().equals("000000")) {
+                               public void accept(ChannelStatusBean channelStatusBean) throws Exception {
+                                   checkCode(getActivity(), channelStatusBean.getCode());
+                                   if (channelStatusBean.getCode().equals("000000")) {
                                        if (type.equals("12")) {
-                                           dataBeans = huaFeiListBean.getData();
+                                           dataBeans = channelStatusBean.getData();
                                        } else {
-                                           if (huaFeiListBean.getData().size() > 0) {
-                                               int status = huaFeiListBean.getData().get(0).getStatus();
+                                           if (channelStatusBean.getData().size() > 0) {
+                                               int status = channelStatusBean.getData().get(0).getStatus();
                                                if (status == 4) {
                                                    new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                                            .setTitleText("渠道开通驳回")
@@ -634,7 +634,7 @@ public class FragmentMaster extends BaseFragment {
                                                                public void onClick(SweetAlertDialog sDialog) {
                                                                    if (type.equals("9")) {
                                                                        Intent intent = new Intent(getActivity(), OpenFastPayChannelActivity.class);
-                                                                       intent.putExtra("id", "" + huaFeiListBean.getData().get(0).getReport_id());
+                                                                       intent.putExtra("id", "" + channelStatusBean.getData().get(0).getReport_id());
                                                                        // Request code 120; onActivityResult ignores the
                                                                        // request code and reacts only to result code 105.
                                                                        startActivityForResult(intent, 120);
@@ -716,13 +716,13 @@ public class FragmentMaster extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ChannelStatusBean>() {
                                @Override
-                               public void accept(ChannelStatusBean huaFeiListBean) throws Exception {
-                                   checkCode(getActivity(), huaFeiListBean.getCode());
+                               public void accept(ChannelStatusBean channelStatusBean) throws Exception {
+                                   checkCode(getActivity(), channelStatusBean.getCode());
                                    if (progressDialog != null) progressDialog.dismiss();
-                                   if (huaFeiListBean.getCode().equals("000000")) {
+                                   if (channelStatusBean.getCode().equals("000000")) {
 
-                                       if (huaFeiListBean.getData().size() > 0) {
-                                           int status = huaFeiListBean.getData().get(0).getStatus();
+                                       if (channelStatusBean.getData().size() > 0) {
+                                           int status = channelStatusBean.getData().get(0).getStatus();
                                            if (status == 4) {
                                                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                                        .setTitleText("渠道开通驳回")
@@ -733,11 +733,11 @@ public class FragmentMaster extends BaseFragment {
                                                            public void onClick(SweetAlertDialog sDialog) {
                                                                if (type.equals("9")) {
                                                                    Intent intent = new Intent(getActivity(), OpenFastPayChannelActivity.class);
-                                                                   intent.putExtra("id", "" + huaFeiListBean.getData().get(0).getReport_id());
+                                                                   intent.putExtra("id", "" + channelStatusBean.getData().get(0).getReport_id());
                                                                    startActivity(intent);
                                                                } else if (type.equals("12")) {
                                                                    Intent intent = new Intent(getActivity(), OpenFastPayChannelActivity.class);
-                                                                   intent.putExtra("id", "" + huaFeiListBean.getData().get(0).getReport_id());
+                                                                   intent.putExtra("id", "" + channelStatusBean.getData().get(0).getReport_id());
                                                                    startActivity(intent);
                                                                }
                                                                sDialog.dismissWithAnimation();
@@ -817,17 +817,17 @@ public class FragmentMaster extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PhoneCodeBean>() {
                                @Override
-                               public void accept(PhoneCodeBean huaFeiListBean) throws Exception {
-                                   if (huaFeiListBean.getCode().equals("000000")) {
+                               public void accept(PhoneCodeBean phoneCodeBean) throws Exception {
+                                   if (phoneCodeBean.getCode().equals("000000")) {
 
-                                       String result = huaFeiListBean.getData().getResult();
+                                       String result = phoneCodeBean.getData().getResult();
                                        if (result.equals("T")) {
                                            isFastPayOpen = 1;
                                        } else {
                                            isFastPayOpen = 2;
                                            getChennelStatus("12");
                                        }
-                                   } else if (huaFeiListBean.getCode().equals("300001")) {
+                                   } else if (phoneCodeBean.getCode().equals("300001")) {
                                        // Only code 300001 sends the user to login. Other
                                        // non-success codes leave isFastPayOpen at its current
                                        // value.
@@ -945,12 +945,12 @@ public class FragmentMaster extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PhoneCodeBean>() {
                                @Override
-                               public void accept(PhoneCodeBean huaFeiListBean) throws Exception {
+                               public void accept(PhoneCodeBean phoneCodeBean) throws Exception {
                                    // Every branch below, apart from the not-open case, dismisses
                                    // the progress dialog itself.
-                                   if (huaFeiListBean.getCode().equals("000000")) {
+                                   if (phoneCodeBean.getCode().equals("000000")) {
 
-                                       String result = huaFeiListBean.getData().getResult();
+                                       String result = phoneCodeBean.getData().getResult();
                                        if (result.equals("T")) {
                                            if (progressDialog != null)
                                                progressDialog.dismiss();
@@ -963,7 +963,7 @@ public class FragmentMaster extends BaseFragment {
                                            // finishes.
                                            getClickChennelStatus("12");
                                        }
-                                   } else if (huaFeiListBean.getCode().equals("300001")) {
+                                   } else if (phoneCodeBean.getCode().equals("300001")) {
                                        if (progressDialog != null)
                                            progressDialog.dismiss();
                                        LoginActivity.wrong_token2login(getActivity());

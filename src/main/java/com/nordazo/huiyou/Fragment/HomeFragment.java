@@ -137,7 +137,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void run() {
                 FormBody.Builder builder = new FormBody.Builder();
                 builder.add("access-token", User.get().token).add("user_id", User.get().bus_id);
-                final String post = MyOkhttp.post(Net.hlUrl + "/api/Userinfo/index", builder.build());
+                final String response = MyOkhttp.post(Net.hlUrl + "/api/Userinfo/index", builder.build());
 
                 // The fragment may be detached by the time the request returns. With no activity
                 // the response is dropped without touching any view.
@@ -147,10 +147,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         public void run() {
                             if (progressDialog!=null)
                             progressDialog.dismiss();
-                            if (TextUtils.isEmpty(post)) {
+                            if (TextUtils.isEmpty(response)) {
                                 Toaster.show( "获取数据失败");
                             }else {
-                                IndexInfoBean indexInfoBean = new Gson().fromJson(post, IndexInfoBean.class);
+                                IndexInfoBean indexInfoBean = new Gson().fromJson(response, IndexInfoBean.class);
                                 if (indexInfoBean!=null){
                                     // Runs for every parsed response, before the code is checked.
                                     // The int code is turned into a string to match checkCode's
@@ -206,13 +206,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PhoneCodeBean>() {
                     @Override
-                    public void accept(PhoneCodeBean huaFeiListBean) throws Exception {
-                        checkCode(getActivity(),huaFeiListBean.getCode());
-                        if (huaFeiListBean.getCode().equals("000000")) {
-                            if (huaFeiListBean.getData().getResult().equals("T")) {
+                    public void accept(PhoneCodeBean phoneCodeBean) throws Exception {
+                        checkCode(getActivity(),phoneCodeBean.getCode());
+                        if (phoneCodeBean.getCode().equals("000000")) {
+                            if (phoneCodeBean.getData().getResult().equals("T")) {
                                 isChannelOpen = true;
                             }
-                        } else if(huaFeiListBean.getCode().equals("300001")) {
+                        } else if(phoneCodeBean.getCode().equals("300001")) {
                             LoginActivity.wrong_token2login(getActivity());
                         }
                     }
@@ -232,15 +232,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PhoneCodeBean>() {
                     @Override
-                    public void accept(PhoneCodeBean huaFeiListBean) throws Exception {
-                        if (huaFeiListBean.getCode().equals("000000")) {
-                            if (huaFeiListBean.getData().getResult().equals("T")) {
+                    public void accept(PhoneCodeBean phoneCodeBean) throws Exception {
+                        if (phoneCodeBean.getCode().equals("000000")) {
+                            if (phoneCodeBean.getData().getResult().equals("T")) {
                                 isFastPayOpen = 1;
                             }else {
                                 isFastPayOpen = 2;
                                 getChennelStatus("12");
                             }
-                        } else if(huaFeiListBean.getCode().equals("300001")) {
+                        } else if(phoneCodeBean.getCode().equals("300001")) {
                             LoginActivity.wrong_token2login(getActivity());
                         }
                     }
@@ -262,15 +262,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ChannelStatusBean>() {
                     @Override
-                    public void accept(final ChannelStatusBean huaFeiListBean) throws Exception {
-                        checkCode(getActivity(),huaFeiListBean.getCode());
+                    public void accept(final ChannelStatusBean channelStatusBean) throws Exception {
+                        checkCode(getActivity(),channelStatusBean.getCode());
 
-                        if (huaFeiListBean.getCode().equals("000000")) {
+                        if (channelStatusBean.getCode().equals("000000")) {
                             if (type.equals("12")){
-                                dataBeans = huaFeiListBean.getData();
+                                dataBeans = channelStatusBean.getData();
                             }else {
-                            if (huaFeiListBean.getData().size()>0){
-                                int status = huaFeiListBean.getData().get(0).getStatus();
+                            if (channelStatusBean.getData().size()>0){
+                                int status = channelStatusBean.getData().get(0).getStatus();
                                 if (status == 4) {
                                     new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("渠道开通驳回")
@@ -282,7 +282,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                                                    if (type.equals("9")){
                                                     Intent intent = new Intent(getActivity(),SelectAuthActivity.class);
-                                                    intent.putExtra("id",huaFeiListBean.getData().get(0).getReport_id()+"");
+                                                    intent.putExtra("id",channelStatusBean.getData().get(0).getReport_id()+"");
                                                     // Request 120 is the auth flow. onActivityResult
                                                     // ignores the request code and only reacts to result
                                                     // code 105.
@@ -639,9 +639,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PhoneCodeBean>() {
                     @Override
-                    public void accept(PhoneCodeBean huaFeiListBean) throws Exception {
-                        if (huaFeiListBean.getCode().equals("000000")) {
-                            if (huaFeiListBean.getData().getResult().equals("T")) {
+                    public void accept(PhoneCodeBean phoneCodeBean) throws Exception {
+                        if (phoneCodeBean.getCode().equals("000000")) {
+                            if (phoneCodeBean.getData().getResult().equals("T")) {
                                 if (progressDialog!=null)
                                     progressDialog.dismiss();
                                 // Records the open state in the shared static flag before leaving
@@ -654,7 +654,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 // dismisses it when its own request finishes.
                                 getClickChennelStatus("12");
                             }
-                        } else if(huaFeiListBean.getCode().equals("300001")) {
+                        } else if(phoneCodeBean.getCode().equals("300001")) {
                             if (progressDialog!=null)
                                 progressDialog.dismiss();
                             LoginActivity.wrong_token2login(getActivity());
@@ -683,13 +683,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ChannelStatusBean>() {
                     @Override
-                    public void accept(final ChannelStatusBean huaFeiListBean) throws Exception {
-                        checkCode(getActivity(),huaFeiListBean.getCode());
+                    public void accept(final ChannelStatusBean channelStatusBean) throws Exception {
+                        checkCode(getActivity(),channelStatusBean.getCode());
                         if (progressDialog!=null)
                             progressDialog.dismiss();
-                        if (huaFeiListBean.getCode().equals("000000")) {
-                            if (huaFeiListBean.getData().size()>0){
-                                int status = huaFeiListBean.getData().get(0).getStatus();
+                        if (channelStatusBean.getCode().equals("000000")) {
+                            if (channelStatusBean.getData().size()>0){
+                                int status = channelStatusBean.getData().get(0).getStatus();
                                 if (status == 4) {
                                     new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("渠道开通驳回")
@@ -701,11 +701,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                                                     if (type.equals("9")){
                                                         Intent intent = new Intent(getActivity(),OpenFastPayChannelActivity.class);
-                                                        intent.putExtra("id",huaFeiListBean.getData().get(0).getReport_id()+"");
+                                                        intent.putExtra("id",channelStatusBean.getData().get(0).getReport_id()+"");
                                                         startActivity(intent);
                                                     }else if (type.equals("12")){
                                                         Intent intent = new Intent(getActivity(),OpenFastPayChannelActivity.class);
-                                                        intent.putExtra("id",huaFeiListBean.getData().get(0).getReport_id()+"");
+                                                        intent.putExtra("id",channelStatusBean.getData().get(0).getReport_id()+"");
                                                         startActivity(intent);
                                                     }
 
@@ -782,11 +782,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PhoneCodeBean>() {
                     @Override
-                    public void accept(PhoneCodeBean huaFeiListBean) throws Exception {
-                        checkCode(getActivity(),huaFeiListBean.getCode());
+                    public void accept(PhoneCodeBean phoneCodeBean) throws Exception {
+                        checkCode(getActivity(),phoneCodeBean.getCode());
                         llScanCode.setEnabled(true);
-                        if (huaFeiListBean.getCode().equals("000000")) {
-                            if (huaFeiListBean.getData().getResult().equals("T")) {
+                        if (phoneCodeBean.getCode().equals("000000")) {
+                            if (phoneCodeBean.getData().getResult().equals("T")) {
                                 isChannelOpen = true;
                                 Intent intent = new Intent(getActivity(),getMoneyActivity.class);
                                 startActivity(intent);
@@ -795,7 +795,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 // the auth screen and a status dialog.
                                 getChennelStatus("9");
                             }
-                        } else if(huaFeiListBean.getCode().equals("300001")) {
+                        } else if(phoneCodeBean.getCode().equals("300001")) {
                             LoginActivity.wrong_token2login(getActivity());
                         }
                     }
