@@ -123,11 +123,11 @@ public class ForgetActivity extends BaseActivity {
     /**
      * The parameter is the phone number, not a verification code.
      */
-    void sendCode(String code) {
-        if (!Utility.isMobileNO(code)) {
+    void sendCode(String phone) {
+        if (!Utility.isMobileNO(phone)) {
             Toaster.show("手机号码不正确");
         } else {
-            ServerAPI.getlhAPI().sendCode(code)
+            ServerAPI.getlhAPI().sendCode(phone)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<AddCardBean>() {

@@ -43,13 +43,13 @@ public class LaunchActivity extends BaseActivity {
             startActivity(new Intent(this,LoginActivity.class));
             finish();
         }else {
-       String token= MyApp.user.getString("seal_token","");
-       String token2= MyApp.user.getString("token","");
+       String sealToken= MyApp.user.getString("seal_token","");
+       String token= MyApp.user.getString("token","");
        // Chat connects only when a seal_token is stored and Constant.isFriendOpen is set.
-       if (!TextUtils.isEmpty(token)&& Constant.isFriendOpen){
-           RongIM.connect(token, AppContext.getInstance().getConnectCallback());
+       if (!TextUtils.isEmpty(sealToken)&& Constant.isFriendOpen){
+           RongIM.connect(sealToken, AppContext.getInstance().getConnectCallback());
        }
-        if (!token2.equals(""))
+        if (!token.equals(""))
        goHome();
        else goHome();
         }

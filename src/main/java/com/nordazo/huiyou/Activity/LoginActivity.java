@@ -304,14 +304,14 @@ public class LoginActivity extends BaseActivity {
                     JSONObject json=new JSONObject(response);
                     int code=json.getInt("code");
                     if(code==0){
-                        JSONObject dd=json.getJSONObject("data");
-                        String result=dd.optString("result");
+                        JSONObject data=json.getJSONObject("data");
+                        String result=data.optString("result");
                         if(result.equals("T")){
-                            String token=dd.getString("access_token");
-                            String bus_id=dd.getString("bus_no");
-                            String user_id=dd.getString("user_id");
-                            String bus_name=dd.getString("user_nickname");
-                            String seal_token=dd.getString("rong_cloud_token");
+                            String token=data.getString("access_token");
+                            String bus_id=data.getString("bus_no");
+                            String user_id=data.getString("user_id");
+                            String bus_name=data.getString("user_nickname");
+                            String seal_token=data.getString("rong_cloud_token");
                             // The messaging token is kept so getUserInfo can connect RongIM with
                             // it.
                             MyApp.user.edit().putString("seal_token",seal_token).apply();
@@ -385,13 +385,13 @@ public class LoginActivity extends BaseActivity {
                     JSONObject json=new JSONObject(response);
                     int code=json.getInt("code");
                     if(code==0){
-                        JSONObject dd=json.getJSONObject("data");
+                        JSONObject data=json.getJSONObject("data");
                         json.optString("result");
-                            String token=dd.getString("access_token");
-                            String bus_id=dd.getString("bus_no");
-                            String user_id=dd.getString("user_id");
-                            String bus_name=dd.getString("user_nickname");
-                            String seal_token=dd.getString("rong_cloud_token");
+                            String token=data.getString("access_token");
+                            String bus_id=data.getString("bus_no");
+                            String user_id=data.getString("user_id");
+                            String bus_name=data.getString("user_nickname");
+                            String seal_token=data.getString("rong_cloud_token");
                             MyApp.user.edit().putString("seal_token",seal_token).apply();
                             User.get().token = token;
                             if (!TextUtils.isEmpty(user_id))
@@ -446,14 +446,14 @@ public class LoginActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UserCardBean>() {
                     @Override
-                    public void accept(UserCardBean m) throws Exception {
+                    public void accept(UserCardBean userCardBean) throws Exception {
                              pregress.dismiss();
-                             if (m.code==0) {
-                                 UserCardBean.DataBean aa = m.data;
+                             if (userCardBean.code==0) {
+                                 UserCardBean.DataBean card = userCardBean.data;
                                  // The nickname and avatar are saved under "circle_name" and
                                  // "user_avatar".
-                                 MyApp.user.edit().putString("circle_name",aa.user_nickname).apply();
-                                 MyApp.user.edit().putString("user_avatar",aa.user_avatar).apply();
+                                 MyApp.user.edit().putString("circle_name",card.user_nickname).apply();
+                                 MyApp.user.edit().putString("user_avatar",card.user_avatar).apply();
                                  RongIM.connect(_seal_token, new RongIMClient.ConnectCallback() {
                                      @Override
                                      public void onTokenIncorrect() {
@@ -479,7 +479,7 @@ public class LoginActivity extends BaseActivity {
 
                              }
                              else
-                                 Toaster.show( m.msg);
+                                 Toaster.show( userCardBean.msg);
 
                         }
                         },
@@ -502,9 +502,9 @@ public class LoginActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HomeBean>() {
                     @Override
-                    public void accept(HomeBean m) throws Exception {
-                        HomeBean.DataBean data=m.getData();
-                        if (m.getCode().equals("000000")) {
+                    public void accept(HomeBean homeBean) throws Exception {
+                        HomeBean.DataBean data=homeBean.getData();
+                        if (homeBean.getCode().equals("000000")) {
 
                             User.get().key = data.getBus_info().getSign_key();
                             User.get().bus_id = data.getBus_info().getBus_no();
@@ -586,9 +586,9 @@ public class LoginActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UserLoginBean>() {
                     @Override
-                    public void accept(UserLoginBean m) throws Exception {
+                    public void accept(UserLoginBean userLoginBean) throws Exception {
                         pregress.dismiss();
-                        if (m.code==0) {
+                        if (userLoginBean.code==0) {
                             MyApp.user.edit().putBoolean("isFriendOpen",true).apply();
                             getSealToken(token,id);
 
@@ -613,16 +613,16 @@ public class LoginActivity extends BaseActivity {
      * Any code other than 0 only closes the HUD, with no message. On success the new token is
      * stored before RongIM connects.
      */
-    void getSealToken(final String t,String id){
-        disposables.add(ServerAPI.getlhAPI().getSealToken(t,id)
+    void getSealToken(final String token,String id){
+        disposables.add(ServerAPI.getlhAPI().getSealToken(token,id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SealTokenBean>() {
                     @Override
-                    public void accept(SealTokenBean m) throws Exception {
+                    public void accept(SealTokenBean sealTokenBean) throws Exception {
                         pregress.dismiss();
-                        if (m.getCode()==0) {
-                            String seal_token=m.getData().getToken();
+                        if (sealTokenBean.getCode()==0) {
+                            String seal_token=sealTokenBean.getData().getToken();
                             MyApp.user.edit().putString("seal_token",seal_token).apply();
 
                             RongIM.connect(seal_token, new RongIMClient.ConnectCallback() {

@@ -74,7 +74,7 @@ public class xiugaimimaActivity extends BaseActivity
         String url = Net.appendUrl("/v1/business/update-password")+"?access-token="+ User.get().token ;
         Map<String,String> params = new HashMap<String,String>();
         params.put("password",pwd2.getText().toString());
-        JsonObjectRequest newMissRequest = new JsonObjectRequest(com.android.volley.Request.Method.PUT,url,new JSONObject(params),new Response.Listener<JSONObject>()
+        JsonObjectRequest request = new JsonObjectRequest(com.android.volley.Request.Method.PUT,url,new JSONObject(params),new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject jsonobj) {
@@ -104,6 +104,6 @@ public class xiugaimimaActivity extends BaseActivity
         });
         // The request runs asynchronously, and onResponse is delivered back on the main thread.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(newMissRequest);
+        requestQueue.add(request);
     }
 }
