@@ -145,7 +145,7 @@ public class FragmentMy extends BaseFragment {
     }
 
     @ViewInject(R.id.tv_id)
-    TextView id;
+    TextView tv_id;
     @ViewInject(R.id.msg)
     ImageView iv_msg;
     @ViewInject(R.id.tv_total)
@@ -161,8 +161,8 @@ public class FragmentMy extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        get();
-        // get() is asynchronous. The cached username set below appears first, and the server's
+        getAccountInfo();
+        // getAccountInfo() is asynchronous. The cached username set below appears first, and the server's
         // username replaces it when the response arrives.
         queryBindWx();
 
@@ -174,10 +174,10 @@ public class FragmentMy extends BaseFragment {
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f);
         String username = MyApp.user.getString("username", "");
-        id.setText(username);
+        tv_id.setText(username);
     }
 
-    void get() {
+    void getAccountInfo() {
 
         String url = Net.appendUrl("/v2/business/account-info?access-token=")
                 + User.get().token;
@@ -193,25 +193,25 @@ public class FragmentMy extends BaseFragment {
                             int code = json.getInt("code");
                             // Any non-zero code is treated as a bad token and goes to login.
                             if (code == 0) {
-                                JSONObject obj = json.getJSONObject("data");
-                                String today_count = obj.optString("today_trade_count");
+                                JSONObject data = json.getJSONObject("data");
+                                String today_count = data.optString("today_trade_count");
                                 // An empty or non-numeric fee throws, and the catch below drops it
                                 // silently, so the totals stay unchanged.
-                                double todayFee = Double.parseDouble(obj.optString("today_toal_fee"));
+                                double todayFee = Double.parseDouble(data.optString("today_toal_fee"));
                                 NumAnim.startAnim(total, todayFee, 300L);
                                 NumAnimInt.startAnim(bishu, Float.parseFloat(today_count), 100L);
                                 // getJSONObject throws if bus_info is missing. In that case the
                                 // totals animate but the username is not updated.
-                                JSONObject info = obj.getJSONObject("bus_info");
+                                JSONObject info = data.getJSONObject("bus_info");
                                 info.optString("bus_name");
                                 info.optString("bus_no");
                                 info.optInt("wechat");
                                 info.optInt("alipay");
                                 info.optInt("msyh");
                                 info.optInt("wft");
-                                String uname = obj.optString("username");
+                                String uname = data.optString("username");
                                 User.get().username = uname;
-                                id.setText(uname);
+                                tv_id.setText(uname);
 
                             } else {
                                 LoginActivity.wrong_token2login(getActivity());
@@ -237,9 +237,9 @@ public class FragmentMy extends BaseFragment {
 
     public void queryBindWx() {
         // Only "1" counts as bound. A missing or any other value shows the unbound state.
-        String m = MyApp.user.getString("wx_bind", "0");
+        String wxBind = MyApp.user.getString("wx_bind", "0");
         //微信是否已经绑定
-        if (m.equals("1")) {
+        if (wxBind.equals("1")) {
             setWxBind(true);
         } else {
             setWxBind(false);
@@ -247,8 +247,8 @@ public class FragmentMy extends BaseFragment {
 
     }
 
-    void setWxBind(boolean b) {
-        if (b) {
+    void setWxBind(boolean bound) {
+        if (bound) {
             tv_isbind.setText("已绑定");
         } else {
             tv_isbind.setText("未绑定");
@@ -259,9 +259,9 @@ public class FragmentMy extends BaseFragment {
      * Only the label changes on success. The wx_bind preference read by queryBindWx is not written
      * here.
      */
-    void bind(String unionid, String id) {
+    void bind(String unionid, String openid) {
 
-        ServerAPI.getlhAPI().bindWx(User.get().token, unionid, id)
+        ServerAPI.getlhAPI().bindWx(User.get().token, unionid, openid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AddCardBean>() {
