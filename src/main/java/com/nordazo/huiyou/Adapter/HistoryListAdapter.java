@@ -88,8 +88,8 @@ public class HistoryListAdapter  extends BaseAdapter {
             // This one character alone picks the branch. A name elsewhere in the text is colored
             // only when this character matches the name's first character.
             // With no character after "在", no name is chosen.
-            char s = zai + 1 < text.length() ? text.charAt(zai + 1) : '\0';
-            if (s == '支') {
+            char afterZai = zai + 1 < text.length() ? text.charAt(zai + 1) : '\0';
+            if (afterZai == '支') {
                 String way = "支付宝";
                 int start = text.indexOf(way);
                 int end = start + way.length();
@@ -99,7 +99,7 @@ public class HistoryListAdapter  extends BaseAdapter {
                 if (start != -1) {
                     builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5FCDFB")), start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
-            } else if (s == '微') {
+            } else if (afterZai == '微') {
                 String way = "微信";
                 int start = text.indexOf(way);
                 int end = start + way.length();
@@ -107,35 +107,35 @@ public class HistoryListAdapter  extends BaseAdapter {
                 if (start != -1) {
                     builder.setSpan(new ForegroundColorSpan(Color.parseColor("#4DDC82")), start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
-            } else if (s == '民') {
+            } else if (afterZai == '民') {
                 String way = "民生";
                 int start = text.indexOf(way);
                 int end = start + way.length();
                 if (start != -1) {
                     builder.setSpan(new ForegroundColorSpan(Color.parseColor("#E14040")), start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
-            } else if (s == '兴') {
+            } else if (afterZai == '兴') {
                 String way = "兴业";
                 int start = text.indexOf(way);
                 int end = start + way.length();
                 if (start != -1) {
                     builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5FCDFB")), start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
-            } else if (s == 'Q') {
+            } else if (afterZai == 'Q') {
                 String way = "QQ钱包";
                 int start = text.indexOf(way);
                 int end = start + way.length();
                 if (start != -1) {
                     builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5FCDFB")), start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
-            } else if (s == '百') {
+            } else if (afterZai == '百') {
                 String way = "百度钱包";
                 int start = text.indexOf(way);
                 int end = start + way.length();
                 if (start != -1) {
                     builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5FCDFB")), start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
-            } else if (s == '云') {
+            } else if (afterZai == '云') {
                 String way = "云闪付";
                 int start = text.indexOf(way);
                 int end = start + way.length();

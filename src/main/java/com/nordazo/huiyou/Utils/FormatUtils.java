@@ -11,10 +11,10 @@ public class FormatUtils {
      * new BigDecimal(double) takes the exact binary value before rounding, so 111231.5585 rounds
      * half-up to 111231.56.
      */
-    public void m1() {
+    public void printWithBigDecimal() {
         BigDecimal bg = new BigDecimal(f);
-        double f1 = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        System.out.println(f1);
+        double rounded = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        System.out.println(rounded);
     }
 
     /**
@@ -49,12 +49,12 @@ public class FormatUtils {
         }
     }
 
-    public void m3() {
+    public void printWithStringFormat() {
         // Uses the default locale, so the decimal separator can differ from ".".
         System.out.println(String.format("%.2f", f));
     }
 
-    public void m4() {
+    public void printWithNumberFormat() {
         // Adds locale grouping, e.g. "111,231.56" in an English locale.
         NumberFormat formatter = NumberFormat.getNumberInstance();
         formatter.setMaximumFractionDigits(2);

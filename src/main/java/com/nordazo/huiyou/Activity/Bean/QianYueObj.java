@@ -1,7 +1,7 @@
 package com.nordazo.huiyou.Activity.Bean;
 
 public class QianYueObj {
-	static QianYueObj obj = null;
+	static QianYueObj instance = null;
 	public String bus_reg_name;
 	/**
 	 * CodeName starts as an empty string, not null, unlike the other String fields.
@@ -32,9 +32,9 @@ public class QianYueObj {
 	 * One shared instance, created on the first call. Fields keep their values until overwritten.
 	 */
 	static public QianYueObj get() {
-		if (obj == null)
-			obj = new QianYueObj();
-		return obj;
+		if (instance == null)
+			instance = new QianYueObj();
+		return instance;
 	}
 
 }

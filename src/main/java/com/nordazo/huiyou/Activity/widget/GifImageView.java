@@ -27,8 +27,8 @@ public class GifImageView extends ImageView {
         int width = wm.getDefaultDisplay().getWidth();
         wm.getDefaultDisplay().getHeight();
         // Halving first and dividing last keeps the integer math in order.
-        final int x=width/2*150/340;
-        int a = MeasureSpec.makeMeasureSpec(x, MeasureSpec.EXACTLY);
+        final int height=width/2*150/340;
+        int a = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, a);
 
 

@@ -26,8 +26,8 @@ public class GifTopImageView extends ImageView {
         WindowManager wm = (WindowManager)contexts.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         wm.getDefaultDisplay().getHeight();
-        final int x=width/2*225/345;
-        int a = MeasureSpec.makeMeasureSpec(x, MeasureSpec.EXACTLY);
+        final int height=width/2*225/345;
+        int a = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, a);
 
 
