@@ -107,8 +107,7 @@ public class ForgetActivity extends BaseActivity {
                                 setResult(11, intent);
                                 finish();
                             } else {
-                                String msg = addCardBean.getMsg();
-                                Toaster.show(msg);
+                                Toaster.show(addCardBean.getMsg());
                             }
                         }
                     }, new Consumer<Throwable>() {
@@ -159,8 +158,7 @@ public class ForgetActivity extends BaseActivity {
                                 handler.postDelayed(runnable, 1000);
 
                             } else {
-                                String msg = addCardBean.getMsg();
-                                Toaster.show(msg);
+                                Toaster.show(addCardBean.getMsg());
                             }
                         }
                     }, new Consumer<Throwable>() {

@@ -129,8 +129,7 @@ public class LoginActivity extends BaseActivity {
     @Subscribe
     public void onMessageEvent(MessageEvent event) {
         if (event.message.equals("onTextChanged")) {
-            String str = event.data;
-            if (str.length() > 0) {
+            if (event.data.length() > 0) {
                 btn_login.setClickable(true);
                 btn_login.setSelected(true);
             } else {

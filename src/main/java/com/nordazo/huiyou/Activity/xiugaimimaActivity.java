@@ -83,16 +83,14 @@ public class xiugaimimaActivity extends BaseActivity
                 if (code==0){
                     // On code 0 the stored token is replaced with the one under data before
                     // closing, so later requests use it.
-                    String token = jsonobj.optJSONObject("data").optString("token");
-                    User.get().token = token;
+                    User.get().token = jsonobj.optJSONObject("data").optString("token");
                     finish();
                 }else if(code == 300001){
                     //登录过期的结果
                     LoginActivity.wrong_token2login(xiugaimimaActivity.this);
                 }else{
                     //普通错误
-                    String msg = jsonobj.optString("msg");
-                    Toaster.show(xiugaimimaActivity.this,msg);
+                    Toaster.show(xiugaimimaActivity.this,jsonobj.optString("msg"));
                 }
             }
         }, new Response.ErrorListener()

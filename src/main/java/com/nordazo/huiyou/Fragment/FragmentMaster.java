@@ -132,8 +132,7 @@ public class FragmentMaster extends BaseFragment {
                              @Nullable Bundle savedInstanceState) {
         // xUtils inflates the @ContentView layout and fills the @ViewInject fields here. The
         // fields are null until this call.
-        View view = x.view().inject(this, inflater, container);
-        return view;
+        return x.view().inject(this, inflater, container);
     }
 
     @Override
@@ -360,8 +359,7 @@ public class FragmentMaster extends BaseFragment {
                                 String total = pays.get(i).getTotal_fee() + "";
                                 // For example, merchant "1001" with a total of 0.5 gives "商户1001在"
                                 // + PayType.get(type) + "收款0.5元".
-                                String s = "商户" + bus + "在" + (PayType.get(type)) + "收款" + total + "元";
-                                temp.add(s);
+                                temp.add("商户" + bus + "在" + (PayType.get(type)) + "收款" + total + "元");
                             }
                             // strings is the list that was handed to the adapter in initView, so
                             // it is refilled in place rather than replaced with a new list.

@@ -173,8 +173,7 @@ public class FragmentMy extends BaseFragment {
         pregress.setCancellable(true)
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f);
-        String username = MyApp.user.getString("username", "");
-        tv_id.setText(username);
+        tv_id.setText(MyApp.user.getString("username", ""));
     }
 
     void getAccountInfo() {

@@ -386,8 +386,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * Replaces the adapter with a new one each time, rather than updating the existing adapter.
      */
     private void setAdapter(List<IndexInfoBean.DataBean.HotBean> data) {
-        HotPageAdapter hotPageAdapter = new HotPageAdapter(getActivity(), data);
-        rvMain.setAdapter(hotPageAdapter);
+        rvMain.setAdapter(new HotPageAdapter(getActivity(), data));
     }
 
     private void initView(View view) {

@@ -16,8 +16,7 @@ public class TimeUtils {
         Date d;
         try {
             d = sdf.parse(time);
-            long l = d.getTime();
-            timeStamp = String.valueOf(l);
+            timeStamp = String.valueOf(d.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -39,7 +38,6 @@ public class TimeUtils {
     public static String getcurrentTime() {
         // Divides by 1000, so this gives seconds, not the milliseconds used by the methods above.
         long time = System.currentTimeMillis()/1000;//获取系统时间的10位的时间戳
-        String  str = String.valueOf(time);
-        return str;
+        return String.valueOf(time);
     }
 }

@@ -28,8 +28,7 @@ public class GifImageView extends ImageView {
         wm.getDefaultDisplay().getHeight();
         // Halving first and dividing last keeps the integer math in order.
         final int height=width/2*150/340;
-        int a = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-        super.onMeasure(widthMeasureSpec, a);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 
 
     }

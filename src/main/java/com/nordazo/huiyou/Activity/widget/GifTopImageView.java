@@ -27,8 +27,7 @@ public class GifTopImageView extends ImageView {
         int width = wm.getDefaultDisplay().getWidth();
         wm.getDefaultDisplay().getHeight();
         final int height=width/2*225/345;
-        int a = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-        super.onMeasure(widthMeasureSpec, a);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 
 
     }

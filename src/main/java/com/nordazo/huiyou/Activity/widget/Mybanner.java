@@ -27,8 +27,7 @@ public class Mybanner extends Banner {
         WindowManager wm = (WindowManager)contexts.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         wm.getDefaultDisplay().getHeight();
-        int a = MeasureSpec.makeMeasureSpec(width*120/381, MeasureSpec.EXACTLY);
-        super.onMeasure(widthMeasureSpec, a);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(width*120/381, MeasureSpec.EXACTLY));
 
 
     }
