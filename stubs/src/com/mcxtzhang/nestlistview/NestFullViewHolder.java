@@ -12,9 +12,8 @@ public class NestFullViewHolder {
         this.row = row;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        return (T) row.findViewById(viewId);
+        return row.findViewById(viewId);
     }
 
     public NestFullViewHolder setText(int viewId, String text) {
