@@ -31,8 +31,8 @@ public class MaterialRefreshLayout extends FrameLayout {
         content = getChildAt(0);
         top = new ProgressBar(getContext());
         bottom = new ProgressBar(getContext());
-        addView(top, new LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
-        addView(bottom, new LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        addView(top, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        addView(bottom, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         top.setVisibility(GONE);
         bottom.setVisibility(GONE);
     }

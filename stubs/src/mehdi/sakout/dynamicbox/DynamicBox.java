@@ -22,13 +22,13 @@ public class DynamicBox {
         FrameLayout frame = new FrameLayout(context);
         frame.setLayoutParams(target.getLayoutParams());
         parent.removeViewAt(index);
-        frame.addView(target, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(target, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         loading = new ProgressBar(context);
-        frame.addView(loading, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        frame.addView(loading, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         TextView text = new TextView(context);
         text.setText("加载失败");
         exception = text;
-        frame.addView(exception, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        frame.addView(exception, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         parent.addView(frame, index);
         hideAll();
     }
