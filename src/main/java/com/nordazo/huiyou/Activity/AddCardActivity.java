@@ -85,12 +85,12 @@ public class AddCardActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AddCardBean>() {
                     @Override
-                    public void accept(AddCardBean huaFeiListBean) throws Exception {
+                    public void accept(AddCardBean addCardBean) throws Exception {
                         // On code 300001 this opens login and finishes the screen; the dismiss
                         // below still runs.
-                        checkCode(AddCardActivity.this, huaFeiListBean.code + "");
+                        checkCode(AddCardActivity.this, addCardBean.code + "");
                         pregress.dismiss();
-                        if (huaFeiListBean.getCode() == 0) {
+                        if (addCardBean.getCode() == 0) {
                             Toaster.show("绑定成功");
                             // 133 is the result code BankCardsActivity checks before reloading its
                             // list.
@@ -98,7 +98,7 @@ public class AddCardActivity extends BaseActivity {
                             finish();
 
                         } else {
-                            Toaster.show(huaFeiListBean.getMsg());
+                            Toaster.show(addCardBean.getMsg());
 
                         }
                     }
@@ -123,15 +123,15 @@ public class AddCardActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AddCardBean>() {
                     @Override
-                    public void accept(AddCardBean huaFeiListBean) throws Exception {
-                        checkCode(AddCardActivity.this, huaFeiListBean.code + "");
+                    public void accept(AddCardBean addCardBean) throws Exception {
+                        checkCode(AddCardActivity.this, addCardBean.code + "");
                         pregress.dismiss();
-                        if (huaFeiListBean.getCode() == 0) {
+                        if (addCardBean.getCode() == 0) {
                             Toaster.show("绑定成功");
                             finish();
 
                         } else {
-                            Toaster.show(huaFeiListBean.getMsg());
+                            Toaster.show(addCardBean.getMsg());
 
                         }
                     }

@@ -105,12 +105,12 @@ public class BankCardsActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CreditCatdListBean>() {
                     @Override
-                    public void accept(CreditCatdListBean huaFeiListBean) throws Exception {
-                        checkCode(BankCardsActivity.this,huaFeiListBean.getCode()+"");
+                    public void accept(CreditCatdListBean creditCatdListBean) throws Exception {
+                        checkCode(BankCardsActivity.this,creditCatdListBean.getCode()+"");
                         // A non-zero code leaves the current list as it is.
-                        if (huaFeiListBean.getCode() == 0) {
+                        if (creditCatdListBean.getCode() == 0) {
                             list.clear();
-                            list.addAll(huaFeiListBean.getData().getItems());
+                            list.addAll(creditCatdListBean.getData().getItems());
                             adapter.notifyDataSetChanged();
                         }
                     }

@@ -76,14 +76,14 @@ public class BindWxActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BindWxQueryBean>() {
                     @Override
-                    public void accept(BindWxQueryBean huaFeiListBean) throws Exception {
-                        checkCode(BindWxActivity.this,huaFeiListBean.getCode()+"");
+                    public void accept(BindWxQueryBean bindWxQueryBean) throws Exception {
+                        checkCode(BindWxActivity.this,bindWxQueryBean.getCode()+"");
 
                         box.hideAll();
                         // Any other code leaves the button text as laid out.
-                        if (huaFeiListBean.getCode().equals("000000")){
+                        if (bindWxQueryBean.getCode().equals("000000")){
                             // Only "Y" counts as bound; any other value offers binding.
-                            if (huaFeiListBean.getData().getIsBind().equals("Y")){
+                            if (bindWxQueryBean.getData().getIsBind().equals("Y")){
                                 showBinded();
                             }else {
                                 bt_bind.setText("绑定");
@@ -106,10 +106,10 @@ public class BindWxActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BindWxBean>() {
                     @Override
-                    public void accept(BindWxBean huaFeiListBean) throws Exception {
-                        checkCode(BindWxActivity.this,huaFeiListBean.getCode()+"");
+                    public void accept(BindWxBean bindWxBean) throws Exception {
+                        checkCode(BindWxActivity.this,bindWxBean.getCode()+"");
                         pregress.dismiss();
-                        if (huaFeiListBean.getCode().equals("000000")){
+                        if (bindWxBean.getCode().equals("000000")){
                             // Failure codes leave the button unchanged and show no message.
                             showBinded();
                         }

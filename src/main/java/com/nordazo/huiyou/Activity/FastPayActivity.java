@@ -179,15 +179,15 @@ public class FastPayActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<WepParamBean>() {
                     @Override
-                    public void accept(WepParamBean huaFeiListBean) throws Exception {
+                    public void accept(WepParamBean wepParamBean) throws Exception {
                         // checkCode runs on every response, including failures, before the code is
                         // branched on.
-                        checkCode(FastPayActivity.this, huaFeiListBean.getCode() + "");
+                        checkCode(FastPayActivity.this, wepParamBean.getCode() + "");
                         pregress.dismiss();
-                        if (huaFeiListBean.getCode() == 0) {
-                            getData(huaFeiListBean.getData());
+                        if (wepParamBean.getCode() == 0) {
+                            getData(wepParamBean.getData());
                         } else {
-                            Toaster.show(huaFeiListBean.getMsg());
+                            Toaster.show(wepParamBean.getMsg());
                         }
                     }
                 }, new Consumer<Throwable>() {

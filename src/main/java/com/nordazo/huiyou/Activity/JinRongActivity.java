@@ -164,13 +164,13 @@ public class JinRongActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CreditCatdListBean>() {
                     @Override
-                    public void accept(CreditCatdListBean huaFeiListBean) throws Exception {
+                    public void accept(CreditCatdListBean creditCatdListBean) throws Exception {
                         // This API reports a numeric code with 0 meaning success, so it is
                         // converted to a string for checkCode. The other APIs use "000000".
-                        checkCode(JinRongActivity.this,huaFeiListBean.getCode()+"");
-                        if (huaFeiListBean.getCode()==0){
+                        checkCode(JinRongActivity.this,creditCatdListBean.getCode()+"");
+                        if (creditCatdListBean.getCode()==0){
                          list.clear();
-                         list.addAll(huaFeiListBean.getData().getItems());
+                         list.addAll(creditCatdListBean.getData().getItems());
                          adapter.notifyDataSetChanged();
                         }
                     }
@@ -192,12 +192,12 @@ public class JinRongActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PhoneCodeBean>() {
                                @Override
-                               public void accept(PhoneCodeBean huaFeiListBean) throws Exception {
-                                   checkCode(JinRongActivity.this, huaFeiListBean.getCode());
-                                   if (huaFeiListBean.getCode().equals("000000")) {
+                               public void accept(PhoneCodeBean phoneCodeBean) throws Exception {
+                                   checkCode(JinRongActivity.this, phoneCodeBean.getCode());
+                                   if (phoneCodeBean.getCode().equals("000000")) {
                                        // "T" means open. Every other result is cached as 2 and
                                        // followed by a channel status check.
-                                       if (huaFeiListBean.getData().getResult().equals("T")){
+                                       if (phoneCodeBean.getData().getResult().equals("T")){
                                            FragmentMaster.isFastPayOpen = 1;
                                            pregress.dismiss();
                                            if (bean!=null){
@@ -211,7 +211,7 @@ public class JinRongActivity extends BaseActivity {
                                            // The HUD stays visible; getChennelStatus dismisses it.
                                            getChennelStatus("12");
                                        }
-                                   } else if (huaFeiListBean.getCode().equals("300001")) {
+                                   } else if (phoneCodeBean.getCode().equals("300001")) {
                                        LoginActivity.wrong_token2login(JinRongActivity.this);
                                    } else {
                                        pregress.dismiss();
@@ -238,14 +238,14 @@ public class JinRongActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ChannelStatusBean>() {
                                @Override
-                               public void accept(final ChannelStatusBean huaFeiListBean) throws Exception {
-                                   checkCode(JinRongActivity.this, huaFeiListBean.getCode());
-                                   if (huaFeiListBean.getCode().equals("000000")) {
+                               public void accept(final ChannelStatusBean channelStatusBean) throws Exception {
+                                   checkCode(JinRongActivity.this, channelStatusBean.getCode());
+                                   if (channelStatusBean.getCode().equals("000000")) {
                                        pregress.dismiss();
                                        // Empty data means no application exists yet. Type "9"
                                        // opens the form directly, while "12" asks first.
-                                       if (huaFeiListBean.getData().size() > 0) {
-                                           int status = huaFeiListBean.getData().get(0).getStatus();
+                                       if (channelStatusBean.getData().size() > 0) {
+                                           int status = channelStatusBean.getData().get(0).getStatus();
                                            // Status 4 (rejected) reopens the form with the report
                                            // id so the existing application is edited. Status 5
                                            // (terminated) starts a new form without an id.
@@ -259,11 +259,11 @@ public class JinRongActivity extends BaseActivity {
                                                            public void onClick(SweetAlertDialog sDialog) {
                                                                if (type.equals("9")) {
                                                                    Intent intent = new Intent(JinRongActivity.this, OpenChannelActivity.class);
-                                                                   intent.putExtra("id", huaFeiListBean.getData().get(0).getReport_id() + "");
+                                                                   intent.putExtra("id", channelStatusBean.getData().get(0).getReport_id() + "");
                                                                    startActivity(intent);
                                                                } else if (type.equals("12")) {
                                                                    Intent intent = new Intent(JinRongActivity.this, OpenFastPayChannelActivity.class);
-                                                                   intent.putExtra("id", huaFeiListBean.getData().get(0).getReport_id() + "");
+                                                                   intent.putExtra("id", channelStatusBean.getData().get(0).getReport_id() + "");
                                                                    startActivity(intent);
                                                                }
                                                                sDialog.dismissWithAnimation();

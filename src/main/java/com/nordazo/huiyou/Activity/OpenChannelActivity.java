@@ -85,17 +85,17 @@ public class OpenChannelActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BackOpenBean>() {
                                @Override
-                               public void accept(BackOpenBean huaFeiListBean) throws Exception {
-                                   checkCode(OpenChannelActivity.this,huaFeiListBean.getCode());
+                               public void accept(BackOpenBean backOpenBean) throws Exception {
+                                   checkCode(OpenChannelActivity.this,backOpenBean.getCode());
                                    pregress.dismiss();
                                    // Fields are filled only when the reply code equals "000000".
                                    // checkCode runs for every code, and the spinner is closed
                                    // either way, so any other code leaves the form blank.
-                                   if(huaFeiListBean.getCode().equals("000000"))
+                                   if(backOpenBean.getCode().equals("000000"))
                                    {
-                                       String names=huaFeiListBean.getData().getOpen_bank();
-                                       String acounts=huaFeiListBean.getData().getBank_account();
-                                       String acountNames=huaFeiListBean.getData().getBank_account_name();
+                                       String names=backOpenBean.getData().getOpen_bank();
+                                       String acounts=backOpenBean.getData().getBank_account();
+                                       String acountNames=backOpenBean.getData().getBank_account_name();
                                        name.setText(names);
 
                                        bank_acount.setText(acounts);

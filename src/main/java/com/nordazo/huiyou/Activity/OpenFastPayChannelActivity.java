@@ -173,28 +173,28 @@ public class OpenFastPayChannelActivity extends BaseTakePhotoActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BackOpenBean>() {
                                @Override
-                               public void accept(BackOpenBean huaFeiListBean) throws Exception {
-                                   checkCode(OpenFastPayChannelActivity.this,huaFeiListBean.getCode());
-                                   if (huaFeiListBean.getCode().equals("000000")) {
-                                       String names = huaFeiListBean.getData().getOpen_bank();
-                                       String acounts = huaFeiListBean.getData().getBank_account();
-                                       String acountNames = huaFeiListBean.getData().getBank_account_name();
+                               public void accept(BackOpenBean backOpenBean) throws Exception {
+                                   checkCode(OpenFastPayChannelActivity.this,backOpenBean.getCode());
+                                   if (backOpenBean.getCode().equals("000000")) {
+                                       String names = backOpenBean.getData().getOpen_bank();
+                                       String acounts = backOpenBean.getData().getBank_account();
+                                       String acountNames = backOpenBean.getData().getBank_account_name();
                                        // Only the text before the first space is shown as the
                                        // bank. For example, "A B" shows "A", and a value without a
                                        // space is shown whole.
                                        String[] s = names.split(" ");
                                        name.setText(s[0]);
                                        bank_acount.setText(acounts);
-                                       id_acount.setText(huaFeiListBean.getData().getLegal_person_idcard());
+                                       id_acount.setText(backOpenBean.getData().getLegal_person_idcard());
                                        bank_acount_name.setText(acountNames);
 
                                        // The loaded record is kept for the second step only when
                                        // it has at least five verification uploads. With fewer,
                                        // bankOpenBean stays null and is passed on as null, and
                                        // open_bank_union_no is not taken from the record.
-                                       if(huaFeiListBean.getData().getReportVerifyUploads().size() >=5)
+                                       if(backOpenBean.getData().getReportVerifyUploads().size() >=5)
                                        {
-                                           setData(huaFeiListBean);
+                                           setData(backOpenBean);
                                        }
 
                                    }
@@ -327,15 +327,15 @@ public class OpenFastPayChannelActivity extends BaseTakePhotoActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReportBean>() {
                                @Override
-                               public void accept(ReportBean huaFeiListBean) throws Exception {
-                                   checkCode(OpenFastPayChannelActivity.this,huaFeiListBean.getCode());
+                               public void accept(ReportBean reportBean) throws Exception {
+                                   checkCode(OpenFastPayChannelActivity.this,reportBean.getCode());
                                    pregress.dismiss();
-                                   if (huaFeiListBean.getCode().equals("000000")) {
-                                        String report_id=huaFeiListBean.getData().getReport_id();
+                                   if (reportBean.getCode().equals("000000")) {
+                                        String report_id=reportBean.getData().getReport_id();
                                         Toaster.show("申请成功");
                                         finish();
                                    } else {
-                                       Toaster.show(huaFeiListBean.msg);
+                                       Toaster.show(reportBean.msg);
                                    }
                                }
                            }

@@ -165,24 +165,24 @@ public class OpenFastPayChannelThirdActivity extends BaseTakePhotoActivity imple
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ReportBean>() {
                             @Override
-                            public void accept(ReportBean huaFeiListBean) throws Exception {
+                            public void accept(ReportBean reportBean) throws Exception {
                                 // checkCode sees every response code before the dialog closes and
                                 // before the success check.
-                                checkCode(OpenFastPayChannelThirdActivity.this, huaFeiListBean.getCode());
+                                checkCode(OpenFastPayChannelThirdActivity.this, reportBean.getCode());
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
                                 // Only code 000000 takes the success path. Any other code shows
                                 // the server's msg and keeps the screen open for another try.
-                                if (huaFeiListBean.getCode().equals("000000")) {
-                                    huaFeiListBean.getData().getReport_id();
+                                if (reportBean.getCode().equals("000000")) {
+                                    reportBean.getData().getReport_id();
                                     Toaster.show("申请成功");
                                     // Result code 103 is what the caller receives. The class given
                                     // to the Intent only travels inside the result data.
                                     setResult(103, new Intent(OpenFastPayChannelThirdActivity.this, OpenMChannelQualificationActivity.class));
                                     finish();
                                 } else {
-                                    Toaster.show(huaFeiListBean.msg);
+                                    Toaster.show(reportBean.msg);
                                 }
                             }
                         }, new Consumer<Throwable>() {
@@ -203,18 +203,18 @@ public class OpenFastPayChannelThirdActivity extends BaseTakePhotoActivity imple
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ReportBean>() {
                             @Override
-                            public void accept(ReportBean huaFeiListBean) throws Exception {
-                                checkCode(OpenFastPayChannelThirdActivity.this, huaFeiListBean.getCode());
+                            public void accept(ReportBean reportBean) throws Exception {
+                                checkCode(OpenFastPayChannelThirdActivity.this, reportBean.getCode());
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                if (huaFeiListBean.getCode().equals("000000")) {
-                                    huaFeiListBean.getData().getReport_id();
+                                if (reportBean.getCode().equals("000000")) {
+                                    reportBean.getData().getReport_id();
                                     Toaster.show("申请成功");
                                     setResult(103, new Intent(OpenFastPayChannelThirdActivity.this, OpenFastPayChannelSecondActivity.class));
                                     finish();
                                 } else {
-                                    Toaster.show(huaFeiListBean.msg);
+                                    Toaster.show(reportBean.msg);
                                 }
                             }
                         }, new Consumer<Throwable>() {
@@ -238,17 +238,17 @@ public class OpenFastPayChannelThirdActivity extends BaseTakePhotoActivity imple
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<BoHuiBean>() {
                             @Override
-                            public void accept(BoHuiBean huaFeiListBean) throws Exception {
-                                checkCode(OpenFastPayChannelThirdActivity.this, huaFeiListBean.getCode());
+                            public void accept(BoHuiBean boHuiBean) throws Exception {
+                                checkCode(OpenFastPayChannelThirdActivity.this, boHuiBean.getCode());
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                if (huaFeiListBean.getCode().equals("000000")) {
+                                if (boHuiBean.getCode().equals("000000")) {
                                     Toaster.show("申请成功");
                                     setResult(103, new Intent(OpenFastPayChannelThirdActivity.this, OpenMChannelQualificationActivity.class));
                                     finish();
                                 } else {
-                                    Toaster.show(huaFeiListBean.msg);
+                                    Toaster.show(boHuiBean.msg);
                                 }
                             }
                         }, new Consumer<Throwable>() {
@@ -269,17 +269,17 @@ public class OpenFastPayChannelThirdActivity extends BaseTakePhotoActivity imple
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<BoHuiBean>() {
                             @Override
-                            public void accept(BoHuiBean huaFeiListBean) throws Exception {
-                                checkCode(OpenFastPayChannelThirdActivity.this, huaFeiListBean.getCode());
+                            public void accept(BoHuiBean boHuiBean) throws Exception {
+                                checkCode(OpenFastPayChannelThirdActivity.this, boHuiBean.getCode());
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                if (huaFeiListBean.getCode().equals("000000")) {
+                                if (boHuiBean.getCode().equals("000000")) {
                                     Toaster.show("申请成功");
                                     setResult(103, new Intent(OpenFastPayChannelThirdActivity.this, OpenFastPayChannelSecondActivity.class));
                                     finish();
                                 } else {
-                                    Toaster.show(huaFeiListBean.msg);
+                                    Toaster.show(boHuiBean.msg);
                                 }
                             }
                         }, new Consumer<Throwable>() {

@@ -192,20 +192,20 @@ public class OpenMChannelQualificationActivity extends BaseTakePhotoActivity imp
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ReportBean>() {
                             @Override
-                            public void accept(ReportBean huaFeiListBean) throws Exception {
-                                checkCode(OpenMChannelQualificationActivity.this,huaFeiListBean.getCode());
+                            public void accept(ReportBean reportBean) throws Exception {
+                                checkCode(OpenMChannelQualificationActivity.this,reportBean.getCode());
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                if (huaFeiListBean.getCode().equals("000000")) {
-                                    huaFeiListBean.getData().getReport_id();
+                                if (reportBean.getCode().equals("000000")) {
+                                    reportBean.getData().getReport_id();
 
                                     Toaster.show("申请成功");
                                         setResult(103, new Intent(OpenMChannelQualificationActivity.this, OpenFastPayChannelSecondActivity.class));
                                         finish();
 
                                 } else {
-                                    Toaster.show(huaFeiListBean.msg);
+                                    Toaster.show(reportBean.msg);
                                 }
                             }
                         }, new Consumer<Throwable>() {
@@ -234,20 +234,20 @@ public class OpenMChannelQualificationActivity extends BaseTakePhotoActivity imp
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ReportBean>() {
                             @Override
-                            public void accept(ReportBean huaFeiListBean) throws Exception {
-                                checkCode(OpenMChannelQualificationActivity.this,huaFeiListBean.getCode());
+                            public void accept(ReportBean reportBean) throws Exception {
+                                checkCode(OpenMChannelQualificationActivity.this,reportBean.getCode());
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                if (huaFeiListBean.getCode().equals("000000")) {
-                                    huaFeiListBean.getData().getReport_id();
+                                if (reportBean.getCode().equals("000000")) {
+                                    reportBean.getData().getReport_id();
 
                                     Toaster.show("申请成功");
                                         setResult(103, new Intent(OpenMChannelQualificationActivity.this, OpenFastPayChannelSecondActivity.class));
                                         finish();
 
                                 } else {
-                                    Toaster.show(huaFeiListBean.msg);
+                                    Toaster.show(reportBean.msg);
                                 }
                             }
                         }, new Consumer<Throwable>() {
@@ -280,17 +280,17 @@ public class OpenMChannelQualificationActivity extends BaseTakePhotoActivity imp
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<BoHuiBean>() {
                             @Override
-                            public void accept(BoHuiBean huaFeiListBean) throws Exception {
-                                checkCode(OpenMChannelQualificationActivity.this,huaFeiListBean.getCode());
+                            public void accept(BoHuiBean boHuiBean) throws Exception {
+                                checkCode(OpenMChannelQualificationActivity.this,boHuiBean.getCode());
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                if (huaFeiListBean.getCode().equals("000000")) {
+                                if (boHuiBean.getCode().equals("000000")) {
                                     Toaster.show("申请成功");
                                     setResult(103, new Intent(OpenMChannelQualificationActivity.this, OpenFastPayChannelSecondActivity.class));
                                     finish();
                                 } else {
-                                    Toaster.show(huaFeiListBean.msg);
+                                    Toaster.show(boHuiBean.msg);
                                 }
                             }
                         }, new Consumer<Throwable>() {
@@ -320,17 +320,17 @@ public class OpenMChannelQualificationActivity extends BaseTakePhotoActivity imp
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<BoHuiBean>() {
                             @Override
-                            public void accept(BoHuiBean huaFeiListBean) throws Exception {
-                                checkCode(OpenMChannelQualificationActivity.this,huaFeiListBean.getCode());
+                            public void accept(BoHuiBean boHuiBean) throws Exception {
+                                checkCode(OpenMChannelQualificationActivity.this,boHuiBean.getCode());
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                if (huaFeiListBean.getCode().equals("000000")) {
+                                if (boHuiBean.getCode().equals("000000")) {
                                     Toaster.show("申请成功");
                                     setResult(103, new Intent(OpenMChannelQualificationActivity.this, OpenFastPayChannelSecondActivity.class));
                                     finish();
                                 } else {
-                                    Toaster.show(huaFeiListBean.msg);
+                                    Toaster.show(boHuiBean.msg);
                                 }
                             }
                         }, new Consumer<Throwable>() {

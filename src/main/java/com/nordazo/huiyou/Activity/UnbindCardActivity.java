@@ -109,17 +109,17 @@ public class UnbindCardActivity extends BaseActivity {
         pregress.show();
         ServerAPI.getlhAPI().unbindCard(User.get().bus_id, card_num).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AddCardBean>() {
             @Override
-            public void accept(AddCardBean huaFeiListBean) throws Exception {
-                checkCode(UnbindCardActivity.this, "" + huaFeiListBean.code);
+            public void accept(AddCardBean addCardBean) throws Exception {
+                checkCode(UnbindCardActivity.this, "" + addCardBean.code);
                 pregress.dismiss();
                 // Only code 0 counts as success. Any other code shows the server's msg, and the
                 // list is left as is.
-                if (huaFeiListBean.getCode() == 0) {
+                if (addCardBean.getCode() == 0) {
                     Toaster.show("解绑成功");
                     list.remove(pos);
                     adapter.notifyDataSetChanged();
                 } else {
-                    Toaster.show(huaFeiListBean.getMsg());
+                    Toaster.show(addCardBean.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {
